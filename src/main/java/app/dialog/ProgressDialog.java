@@ -1,0 +1,106 @@
+package app.dialog;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import com.prisario.gallery.entity.ImageEntity;
+
+import app.base.BaseDialog;
+import app.gallery.ops.ViewUtils;
+import app.ids.LayoutIds;
+import app.ids.ResourceIds;
+import app.ids.StringIds;
+import app.imports.ImportManager;
+import app.util.ToastUtil;
+
+import java.util.List;
+
+/**
+ * Progress dialog for importing images. A success finishes through a delayed message on the main
+ * looper.
+ */
+public class ProgressDialog extends BaseDialog {
+    private final ProgressListener listener;
+    private final Handler handler;
+    private final long delayMillis = 100;
+    private ProgressBar progressBar;
+
+    public ProgressDialog(Context context, ProgressListener progressListener) {
+        super(context);
+        this.handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message message) {
+                // On success the listener is notified here, and dismissing triggers handleDismiss,
+                // which notifies the listener a second time.
+                if (ProgressDialog.this.listener != null) {
+                    ProgressDialog.this.listener.onComplete();
+                    ToastUtil.showToast(ProgressDialog.this.context, StringIds.importSuccess);
+                }
+                ProgressDialog.this.dismiss();
+            }
+        };
+        this.listener = progressListener;
+    }
+
+    private void onStopClick(View view) {
+        dismiss();
+    }
+
+    private void handleDismiss(DialogInterface dialogInterface) {
+        if (listener != null) {
+            listener.onComplete();
+        }
+        // Removing pending messages makes an early Stop cancel the delayed success toast and
+        // completion.
+        handler.removeMessages(0);
+    }
+
+    public void startImport(List<ImageEntity> list) {
+        show();
+        // The import runs on the calling thread after show(); progress jumps straight to 80 of 100
+        // before the 100 ms delay.
+        if (ImportManager.getInstance().importImages(list) > 0) {
+            progressBar.setProgress(80);
+            handler.sendEmptyMessageDelayed(0, delayMillis);
+        } else {
+            // A count of zero or less counts as failure; dismissing still calls onComplete through
+            // the dismiss listener.
+            ToastUtil.showToast(this.context, StringIds.importFailed);
+            dismiss();
+        }
+    }
+
+    @Override
+    protected View createContentView() {
+        View inflate = LayoutInflater.from(this.context).inflate(LayoutIds.dialogProgress, null);
+        this.progressBar = (ProgressBar) inflate.findViewById(ResourceIds.dialogProgress);
+        if (this.progressBar != null) {
+            this.progressBar.setProgressDrawable(ViewUtils.createProgressDrawable(this.context));
+            this.progressBar.setMax(100);
+        }
+        inflate.findViewById(ResourceIds.dialogStop).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ProgressDialog.this.onStopClick(view);
+            }
+        });
+        setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                ProgressDialog.this.handleDismiss(dialogInterface);
+            }
+        });
+        return inflate;
+    }
+
+
+    public interface ProgressListener {
+        void onComplete();
+    }
+}

@@ -1,0 +1,473 @@
+package com.prisario.gallery.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.prisario.gallery.base.BaseActivity;
+import com.prisario.gallery.base.BaseGalleryActivity;
+import com.prisario.gallery.base.BasePreviewActivity;
+import com.prisario.gallery.entity.GroupEntity;
+import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.gallery.module.theme.view.ColorImageView;
+import com.lb.library.AndroidUtil;
+
+import app.helper.ImageListUtils;
+import app.helper.PermissionHelper;
+
+import app.event.CancelLockEvent;
+import app.event.ColumnsChangeEvent;
+import app.event.DateViewChangeEvent;
+import app.event.EventBus;
+import app.event.EventType;
+import app.event.ExitAlbumEvent;
+import app.event.FolderChangedEvent;
+import app.event.ImageChangeEvent;
+import app.event.LockEvent;
+import app.event.MediaUpdateEvent;
+import app.event.ViewModeChangedEvent;
+
+import app.data.GroupDao;
+
+import app.menu.AddMenu;
+import app.menu.DismissListener;
+import app.menu.MenuItem2;
+import app.menu.PopupMenu;
+
+import app.gallery.ops.AlbumMenus;
+import app.gallery.ops.AppConstants;
+import app.gallery.ops.ImageOperations;
+import app.gallery.ops.SettingsManager;
+
+import app.privacy.album.BasePage;
+import app.privacy.album.GroupPage;
+import app.privacy.album.ListGroupPage;
+import app.privacy.album.SectionGroupPage;
+
+import app.ids.LayoutIds;
+import app.ids.ResourceIds;
+import app.ids.StringIds;
+
+import app.dialog.ColumnCountDialog;
+import app.dialog.OrderDialog;
+import app.dialog.SortDialog;
+
+import app.config.ConfigManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.support.FeedbackLauncher;
+
+import app.common.ListUtil;
+import app.common.ToastUtil;
+
+/**
+ * Screen for one privacy album, showing its images through a replaceable page that is either a
+ * list or a sectioned view.
+ */
+public class AlbumPrivacyActivity extends BasePreviewActivity implements View.OnClickListener, DismissListener.MenuClickListener {
+
+    protected ViewGroup contentContainer;
+    private GroupPage contentManager;
+    private GroupEntity group;
+    private ViewFlipper contentFlipper;
+    private TextView titleView;
+    private TextView selectedCountView;
+    private ColorImageView selectAllView;
+
+    /**
+     * The three reload callbacks behave alike: the page is refreshed only when the operation
+     * reports a change.
+     */
+    private void reloadAfterAction(boolean changed) {
+        if (changed) {
+            contentManager.onRenamed();
+        }
+    }
+
+    private void reloadAfterMove(boolean changed) {
+        if (changed) {
+            contentManager.onRenamed();
+        }
+    }
+
+    private void reloadAfterShare(boolean changed) {
+        if (changed) {
+            contentManager.onRenamed();
+        }
+    }
+
+    /**
+     * Handles the overflow items that onMenuItemClick does not match by itself.
+     */
+    private void handleMenuAction(MenuItem2 item) {
+        if (item.getTitleId() == StringIds.menuDelete) {
+            List<ImageEntity> list = contentManager.getSelectedImages();
+            boolean moved = GroupDao.getInstance().delete(list, "");
+            // The toast and refresh happen only when the delete reports success; the count in the
+            // message comes from the list as it was before the delete.
+            if (moved) {
+                // A single image gets the singular string, and two or more get the plural one.
+                int stringId = list.size() > 1 ? StringIds.deletedMultiple : StringIds.deletedSingle;
+                String msg = getString(stringId, list.size());
+                ToastUtil.showText(this, msg);
+                contentManager.onRenamed();
+                EventBus.getDefault().post(new FolderChangedEvent());
+            }
+        } else if (item.getTitleId() == StringIds.menuMove) {
+            MoveToPrivacyAlbumActivity.start(this, contentManager.getSelectedImages());
+        } else if (item.getTitleId() == StringIds.menuShare) {
+            // Share receives the whole image list together with the selection manager, not just
+            // the selected images.
+            ShareActivity.start(this, contentManager.getAllImages(), contentManager.getSelectionManager());
+        } else if (item.getTitleId() == StringIds.menuWallpaper) {
+            // Takes the first selected image, so this assumes at least one is selected;
+            // getOverflowItems offers the item only when exactly one is selected.
+            ImageOperations.setAsWallpaper(this, contentManager.getSelectedImages().get(0));
+        }
+    }
+
+    /**
+     * When checkMediaPermission returns true, nothing is launched here; otherwise the launch waits
+     * until the permission request completes.
+     */
+    public static void openWithInterstitial(BaseActivity activity, GroupEntity entity) {
+        if (BaseGalleryActivity.checkMediaPermission(activity)) {
+            return;
+        }
+        PermissionHelper.requestThen(activity, () -> launch(activity, entity));
+    }
+
+    private static void launch(BaseActivity activity, GroupEntity entity) {
+        Intent intent = new Intent(activity, AlbumPrivacyActivity.class);
+        intent.putExtra("group_entity", entity);
+        activity.startActivity(intent);
+    }
+
+    private void resetSelectionCount() {
+        // Shows a count of zero and clears the select-all state.
+        selectedCountView.setText(getString(StringIds.selectedCountFormat, 0));
+        selectAllView.setSelected(false);
+    }
+
+    @Override
+    public List<MenuItem2> getMenuItems() {
+        List<MenuItem2> list = new ArrayList<>();
+        AlbumMenus.addMainItems(this, list);
+        return list;
+    }
+
+    @Override
+    public List<MenuItem2> getOverflowItems() {
+        List<ImageEntity> list = contentManager.getSelectedImages();
+        List<MenuItem2> list2 = new ArrayList<>();
+        AlbumMenus.addExtraItems(list2);
+        // Wallpaper is offered only for a single selection that ImageListUtils does not report as
+        // supported.
+        if (list.size() == 1 && !ImageListUtils.isSupported(list)) {
+            list2.add(MenuItem2.of(StringIds.menuWallpaper));
+        }
+        return list2;
+    }
+
+    @Override
+    protected boolean usesThemeListener() {
+        return true;
+    }
+
+    @Override
+    public void onImageChanged(ImageEntity imageEntity) {
+        // The page may still be null if this is called before initView builds it.
+        BasePage iManager = contentManager;
+        if (iManager != null) {
+            position = iManager.scrollToEntity(imageEntity);
+        }
+    }
+
+    @Override
+    protected void initView(View view, Bundle bundle) {
+        super.initView(view, bundle);
+        // The album comes from the launch intent and must be present, because its bucket name is
+        // read right after.
+        group = getIntent().getParcelableExtra("group_entity");
+        contentFlipper = (ViewFlipper) findViewById(ResourceIds.contentFlipper);
+        findViewById(ResourceIds.backButton).setOnClickListener(this);
+        ((TextView) findViewById(ResourceIds.albumTitle)).setText(group.getBucketName());
+        titleView = (TextView) findViewById(ResourceIds.albumCount);
+        findViewById(ResourceIds.menuButton).setOnClickListener(this);
+        findViewById(ResourceIds.searchButton).setOnClickListener(this);
+        selectAllView = (ColorImageView) findViewById(ResourceIds.selectAll);
+        selectAllView.setOnClickListener(this);
+        selectAllView.setBackgroundView(findViewById(ResourceIds.selectAllBackground));
+        selectedCountView = (TextView) findViewById(ResourceIds.selectedCount);
+        findViewById(ResourceIds.selectActionButton).setOnClickListener(this);
+        findViewById(ResourceIds.selectExtraButton).setVisibility(View.GONE);
+        TextView shareButton = findViewById(ResourceIds.selectRemoveButton);
+        shareButton.setVisibility(View.VISIBLE);
+        shareButton.setOnClickListener(this);
+        findViewById(ResourceIds.selectMoreButton).setOnClickListener(this);
+        contentContainer = (ViewGroup) findViewById(ResourceIds.contentContainer);
+        // The page has to be built last, after contentContainer is assigned, since attach needs
+        // the container.
+        rebuildManager();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return LayoutIds.privacyAlbum;
+    }
+
+    public void updateSelectedCount(int selectedCount) {
+        selectedCountView.setText(getString(StringIds.selectedCountFormat, selectedCount));
+        // Select-all shows as checked only when every image is selected; with zero images, a count
+        // of zero also marks it checked.
+        selectAllView.setSelected(selectedCount == contentManager.getAllImages().size());
+    }
+
+    public void setContentVisible(boolean visible) {
+        // The flipper's child at index 1 is the content view and index 0 is the alternative shown
+        // when nothing is visible.
+        contentFlipper.setDisplayedChild(visible ? 1 : 0);
+        // Changing visibility always clears the displayed selection count.
+        resetSelectionCount();
+    }
+
+    @Override
+    public void onMenuItemClick(MenuItem2 item, View anchor) {
+        // Shared menu items are handled first; a true result means the item was consumed.
+        if (AlbumMenus.handleCommon(this, item, anchor)) {
+            return;
+        }
+        // Any branch that reaches the end of this method without returning shows this message as a
+        // toast.
+        int message;
+        if (item.getTitleId() == StringIds.menuAdd) {
+            if (BaseGalleryActivity.hasAllImagesGroup()) {
+                // The add screen opens only when the stored privacy album value has a nonzero
+                // size; otherwise execution falls through to the noSelection toast.
+                if (ListUtil.sizeOf(ConfigManager.getInstance().getInt(0, AppConstants.KEY_ALBUM_PRIVACY)) != 0) {
+                    AddPrivacyActivity.startWithAlbum(this, group.getId(), group.getBucketName());
+                    return;
+                }
+            } else if (GroupDao.getInstance().getGroups(true).size() != 0) {
+                AddSelectPrivacyActivity.start(this, group.getId(), group.getBucketName());
+                return;
+            }
+            message = StringIds.noSelection;
+        } else if (item.getTitleId() == StringIds.menuRelease) {
+            if (contentManager.getAllImages().size() != 0) {
+                contentManager.release();
+                return;
+            }
+            message = StringIds.noSelection;
+        } else if (item.getTitleId() == StringIds.menuOrder) {
+            OrderDialog orderDialog = new OrderDialog(this, 1, new OrderDialog.OnOrderChangeListener() {
+                @Override
+                public void onOrderChanged(boolean ascending) {
+                    // A setting is written and an event posted only when the order actually
+                    // changes, so choosing the current order does nothing.
+                    if (ascending && SettingsManager.getInstance().getOrder() != AppConstants.ORDER_ASC) {
+                        SettingsManager.getInstance().setOrder(AppConstants.ORDER_ASC);
+                        EventBus.getDefault().post(new ViewModeChangedEvent());
+                    }
+                    if (!ascending && SettingsManager.getInstance().getOrder() != AppConstants.ORDER_DESC) {
+                        SettingsManager.getInstance().setOrder(AppConstants.ORDER_DESC);
+                        EventBus.getDefault().post(new ViewModeChangedEvent());
+                    }
+                }
+
+                @Override
+                public boolean isAscending() {
+                    return SettingsManager.getInstance().getOrder() == AppConstants.ORDER_ASC;
+                }
+            });
+            orderDialog.show();
+            return;
+        } else if (item.getTitleId() == StringIds.menuSort) {
+            // The second argument tells the dialog which kind of page is active: 0 for the
+            // sectioned page and 1 for the list page.
+            SortDialog sortDialog = new SortDialog(this, group, contentManager instanceof SectionGroupPage ? 0 : 1);
+            sortDialog.show();
+            return;
+        } else if (item.getTitleId() == StringIds.menuColumns) {
+            ColumnCountDialog columnCountDialog = new ColumnCountDialog(this, 1);
+            columnCountDialog.show();
+            return;
+        } else if (item.getTitleId() == StringIds.menuPreview) {
+            if (contentManager.getAllImages().size() != 0) {
+                updatePreview(contentManager.getAllImages(), null);
+                return;
+            } else {
+                message = StringIds.noSelection;
+            }
+        } else if (item.getTitleId() == StringIds.menuRemove) {
+            final List<ImageEntity> list = contentManager.getAllImages();
+            if (!list.isEmpty()) {
+                ImageOperations.removeImages(this, list, this::reloadAfterAction);
+                return;
+            } else {
+                message = StringIds.noImagesSelected;
+            }
+        } else if (item.getTitleId() == StringIds.menuSecurity) {
+            AndroidUtil.start(this, SecuritySettingActivity.class);
+            return;
+        } else if (item.getTitleId() == StringIds.menuFeedback) {
+            FeedbackLauncher.launch(this);
+            return;
+        } else {
+            handleMenuAction(item);
+            return;
+        }
+        ToastUtil.show(this, message);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Requests 6 and 8 refresh the page only on RESULT_OK, which has the value -1.
+        if ((requestCode == 6 || requestCode == 8) && resultCode == -1) {
+            contentManager.onRenamed();
+        }
+    }
+
+    @c9.h_2
+    public void onAlbumChange(FolderChangedEvent event) {
+        contentManager.reload();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // An open preview consumes the back press first, then an active selection is ended, and
+        // only after that does the screen close.
+        if (previewLayout != null) {
+            if (previewLayout.handleBack()) {
+                return;
+            }
+        }
+        if (contentManager.getSelectionManager().isSelecting()) {
+            // onRenamed is used here to leave selection mode and refresh.
+            contentManager.onRenamed();
+            return;
+        }
+        AndroidUtil.end(this);
+    }
+
+    @c9.h_2
+    public void onCancelLock(CancelLockEvent event) {
+        finish();
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == ResourceIds.backButton) {
+            AndroidUtil.end(this);
+        } else if (view.getId() == ResourceIds.menuButton) {
+            if (BaseGalleryActivity.checkMediaPermission(this)) {
+                return;
+            }
+            new AddMenu(this, this).show(view);
+        } else if (view.getId() == ResourceIds.searchButton) {
+            openSearch();
+        } else if (view.getId() == ResourceIds.selectAll) {
+            // Select-all toggles based on the view's current selected state.
+            contentManager.setSelectable(!view.isSelected());
+        } else if (view.getId() == ResourceIds.selectActionButton) {
+            List<ImageEntity> selectedImages = contentManager.getSelectedImages();
+            if (!selectedImages.isEmpty()) {
+                ImageOperations.showActionDialog(this, selectedImages, this::reloadAfterMove);
+            } else {
+                ToastUtil.show(this, StringIds.noImagesSelected);
+            }
+        } else if (view.getId() == ResourceIds.selectRemoveButton) {
+            // A copy is taken so that later changes to the selection do not alter the list being
+            // removed.
+            ArrayList<ImageEntity> selectedImages = new ArrayList<>(contentManager.getSelectedImages());
+            if (!selectedImages.isEmpty()) {
+                ImageOperations.removeImages(this, selectedImages, this::reloadAfterShare);
+            } else {
+                ToastUtil.show(this, StringIds.noImagesSelected);
+            }
+        } else if (view.getId() == ResourceIds.selectMoreButton) {
+            List<ImageEntity> list = contentManager.getSelectedImages();
+            if (list.isEmpty()) {
+                ToastUtil.show(this, StringIds.noImagesSelected);
+            } else {
+                new PopupMenu(this, this).show(view);
+            }
+        }
+    }
+
+    @c9.h_2
+    public void onColumnsChange(ColumnsChangeEvent event) {
+        // Can arrive before the page exists, hence the null check.
+        GroupPage iManager = contentManager;
+        if (iManager != null) {
+            iManager.updateLayoutColumns();
+        }
+    }
+
+    @c9.h_2
+    public void onDataChange(EventType eventType) {
+        contentManager.reload();
+    }
+
+    @c9.h_2
+    public void onDataChange(ImageChangeEvent event) {
+        contentManager.reload();
+    }
+
+    @c9.h_2
+    public void onDateViewChange(DateViewChangeEvent event) {
+        contentManager.reload();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Releases the page before the base teardown runs.
+        if (contentManager != null) {
+            contentManager.detach();
+        }
+        super.onDestroy();
+    }
+
+    @c9.h_2
+    public void onExitAlbum(ExitAlbumEvent event) {
+        finish();
+    }
+
+    @c9.h_2
+    public void onLockPrivate(LockEvent event) {
+        showInterstitial();
+    }
+
+    @c9.h_2
+    public void onPrivacySortChange(MediaUpdateEvent event) {
+        contentManager.reload();
+    }
+
+    @c9.h_2
+    public void onPrivacyViewAsChange(ViewModeChangedEvent event) {
+        rebuildManager();
+    }
+
+    public void setTitleCount(int count) {
+        if (titleView != null) {
+            titleView.setText(getString(StringIds.titleCountFormat, count));
+        }
+    }
+
+    // Replaces the current page with one matching the configured view mode.
+    public void rebuildManager() {
+        if (contentManager != null) {
+            contentManager.detach();
+        }
+        // The view mode is read from the sort order: descending order gives the list page, and any
+        // other value gives the sectioned page.
+        contentManager = SettingsManager.getInstance().getOrder() == AppConstants.ORDER_DESC ? new ListGroupPage(this, group) : new SectionGroupPage(this, group);
+        contentManager.attach(contentContainer);
+    }
+}

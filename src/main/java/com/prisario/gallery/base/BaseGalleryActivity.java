@@ -1,0 +1,98 @@
+package com.prisario.gallery.base;
+
+import data.ImageListUtils;
+
+import android.os.Build;
+import android.view.View;
+
+import com.prisario.gallery.entity.ImageEntity;
+
+import app.dialog.DialogConfigs;
+
+import app.ids.ColorIds;
+import app.ids.ResourceIds;
+
+import permission.PermissionRequest;
+import permission.PermissionUtil;
+
+import storage.ManageStorageHelper;
+
+import java.util.List;
+
+import util.ListUtil;
+
+public abstract class BaseGalleryActivity extends BaseActivity {
+    /**
+     * True when the first group has id 100; null or empty groups give false through ListUtil.size.
+     */
+    public static boolean hasAllImagesGroup() {
+        return ListUtil.size(ImageListUtils.groups) >= 1 && ImageListUtils.groups.get(0).getId() == 100;
+    }
+
+    /**
+     * Returns true when a request was started and the caller should wait; on API 30+ it asks for
+     * full storage access with code 2002 instead of runtime permissions.
+     */
+    public static boolean checkMediaPermission(BaseActivity callback) {
+        if (Build.VERSION.SDK_INT >= 30) {
+            if (ManageStorageHelper.hasAccess()) {
+                return false;
+            }
+            ManageStorageHelper.requestAccess(callback, 2002);
+            return true;
+        } else if (PermissionUtil.hasPermissions(callback, getRequiredPermissions())) {
+            return false;
+        } else {
+            PermissionUtil.requestPermissions(new PermissionRequest.Builder(callback, 2000, getRequiredPermissions())
+                    .setDialog(DialogConfigs.buildDialog(callback))
+                    .build());
+            return true;
+        }
+    }
+
+    @Override
+    public void chooseDestinationWithCallback(List<ImageEntity> list, OnCompleteListener onCompleteListener) {
+        showImageDestination(list, false, onCompleteListener);
+    }
+
+    @Override
+    public void showSystemUi() {
+        super.showSystemUi();
+        View view = findViewById(ResourceIds.systemUiBackground);
+        if (view != null) {
+            view.setBackgroundColor(getResources().getColor(ColorIds.colorSystemUiVisible));
+        }
+    }
+
+    @Override
+    public void hideSystemUi() {
+        super.hideSystemUi();
+        View view = findViewById(ResourceIds.systemUiBackground);
+        if (view != null) {
+            view.setBackgroundColor(getResources().getColor(ColorIds.colorSystemUiHidden));
+        }
+    }
+
+    public void showImageDestination(List<ImageEntity> list, boolean skipGroupChoice, OnCompleteListener onCompleteListener) {
+        // The picker is skipped when asked, when groups are missing, or when only the id-100 group
+        // exists.
+        if (skipGroupChoice || ImageListUtils.groups == null || ImageListUtils.groups.isEmpty() || isOnlyAllImagesGroup()) {
+            showPrivacyDialog(null, list, false, onCompleteListener);
+        } else {
+            showGroupDialog(list, onCompleteListener);
+        }
+    }
+
+    public boolean isOnlyAllImagesGroup() {
+        return ListUtil.size(ImageListUtils.groups) == 1 && ImageListUtils.groups.get(0).getId() == 100;
+    }
+
+    @Override
+    protected boolean needsPermission() {
+        if (hasAllImagesGroup()) {
+            return false;
+        } else {
+            return super.needsPermission();
+        }
+    }
+}
