@@ -7,16 +7,16 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.base.BaseDialog;
-import app.event.EventDispatcher;
-import app.event.LandscapeColumnEvent;
-import app.event.PortraitColumnEvent;
+import base.BaseDialog;
+import event.EventBus;
+import event.ColumnsChangeEvent;
+import event.AlbumColumnsChangeEvent;
 import app.gallery.ops.AppConstants;
 import app.gallery.ops.SettingsManager;
 import app.ids.LayoutIds;
 import app.ids.ResourceIds;
 import app.ids.StringIds;
-import app.theme.ModuleManager;
+import theme.ModuleManager;
 
 /**
  * Dialog for picking the gallery grid column count for portrait (type 0) or landscape (any other
@@ -105,12 +105,12 @@ public class ColumnCountDialog extends BaseDialog implements View.OnClickListene
                     if (this.selection != AppConstants.portraitColumnCount) {
                         AppConstants.portraitColumnCount = this.selection;
                         SettingsManager.getInstance().setPortraitColumnCount(this.selection);
-                        EventDispatcher.getInstance().post(new PortraitColumnEvent());
+                        EventBus.getInstance().post(new AlbumColumnsChangeEvent());
                     }
                 } else if (this.selection != AppConstants.landscapeColumnCount) {
                     AppConstants.landscapeColumnCount = this.selection;
                     SettingsManager.getInstance().setLandscapeColumnCount(this.selection);
-                    EventDispatcher.getInstance().post(new LandscapeColumnEvent());
+                    EventBus.getInstance().post(new ColumnsChangeEvent());
                 }
             } else if (id != ResourceIds.dialogCancel) {
                 // Unknown ids neither dismiss nor refresh.

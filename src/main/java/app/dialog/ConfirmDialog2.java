@@ -14,7 +14,7 @@ import app.gallery.ops.AppConstants;
 import app.ids.LayoutIds;
 import app.ids.ResourceIds;
 import app.ids.StringIds;
-import permission.ManageStorageHelper;
+import storage.ManageStorageHelper;
 import base.BaseDialog;
 
 /**

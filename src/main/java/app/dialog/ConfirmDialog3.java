@@ -1,5 +1,7 @@
 package app.dialog;
 
+import base.BaseDialog;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +14,7 @@ import app.ids.StringIds;
 /**
  * Generic confirm dialog. The action callback runs only on confirm, and cancel just closes.
  */
-public class ConfirmDialog3 extends y4.BaseDialog {
+public class ConfirmDialog3 extends BaseDialog {
 
     private final View.OnClickListener confirmListener;
 

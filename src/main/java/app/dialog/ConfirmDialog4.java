@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import app.base.BaseDialog;
+import base.BaseDialog;
 import app.confirm.ConfirmActions;
 import app.ids.LayoutIds;
 import app.ids.ResourceIds;

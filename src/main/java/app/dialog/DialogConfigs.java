@@ -1,6 +1,6 @@
 package app.dialog;
 
-import popup.PopupDialog;
+import dialogs.PopupDialog;
 
 import android.app.Activity;
 

@@ -12,15 +12,15 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.base.BaseDialog;
-import app.gallery.ops.FileNameUtils;
+import base.BaseDialog;
+import util.FileNameUtil;
 import app.ids.ColorIds;
 import app.ids.LayoutIds;
 import app.ids.ResourceIds;
 import app.ids.StringIds;
-import app.theme.ModuleManager;
-import app.util.KeyboardUtils;
-import app.util.ToastUtil;
+import theme.ModuleManager;
+import util.KeyboardUtils;
+import util.ToastUtil;
 
 /**
  * Text-input dialog for a file name. Mode 2 shows the rename title; the two-argument constructor
@@ -42,7 +42,7 @@ public class FileNameDialog extends BaseDialog {
     }
 
     private CharSequence filterInput(CharSequence charSequence, int i, int i2, Spanned spanned, int i3, int i4) {
-        String a = FileNameUtils.findInvalidChars(charSequence.toString());
+        String a = FileNameUtil.findInvalidChars(charSequence.toString());
         // Returning null lets the input through unchanged. Returning "" drops the whole inserted
         // chunk and shows a toast naming the rejected characters.
         if (a == null || "".equals(a)) {

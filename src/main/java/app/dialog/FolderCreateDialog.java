@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.prisario.gallery.module.theme.view.ColorImageView;
 
 import app.gallery.ops.FileOperations;
-import app.gallery.ops.NameValidator;
+import util.FileNameUtil;
 import app.gallery.ops.StoragePaths;
 
 import app.ids.ColorIds;
@@ -32,11 +32,10 @@ import theme.ModuleManager;
 import java.io.File;
 import java.util.List;
 
-import permission.ManageStorageHelper;
-import util.FileNameUtil;
+import storage.ManageStorageHelper;
 import util.KeyboardUtils;
 import util.ToastUtil;
-import data.ImageListUtils;
+import helper.ImageListUtils;
 
 /**
  * Dialog for naming a new folder and, when a second storage volume is usable, choosing whether it
@@ -145,11 +144,11 @@ public class FolderCreateDialog extends BaseDialog implements View.OnClickListen
     }
 
     /**
-     * Rejects the whole inserted chunk if it holds any character NameValidator reports. Returning
+     * Rejects the whole inserted chunk if it holds any character FileNameUtil reports. Returning
      * "" drops the insertion, and returning null keeps it unchanged.
      */
     private CharSequence filterInput(CharSequence s, int start, int end, Spanned dest, int dstart, int dend) {
-        String invalid = NameValidator.findInvalidChars(s.toString());
+        String invalid = FileNameUtil.findInvalidChars(s.toString());
         if (invalid != null && !"".equals(invalid)) {
             ToastUtil.showToastText(context, String.format(context.getString(StringIds.invalidCharsFormat), invalid));
             return "";

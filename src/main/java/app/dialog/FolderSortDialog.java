@@ -14,7 +14,7 @@ import event.MediaUpdateEvent;
 import app.ids.LayoutIds;
 import app.ids.ResourceIds;
 
-import manager.ModuleManager;
+import theme.ModuleManager;
 
 import app.gallery.ops.SettingsManager;
 

@@ -15,13 +15,13 @@ import database.ConfigManager;
 
 import event.EventBus;
 import event.EventType;
-import event.SortChangeEvent;
+import event.SortTypeChangeEvent;
 
 import app.ids.LayoutIds;
 import app.ids.ResourceIds;
 import app.ids.StringIds;
 
-import manager.ModuleManager;
+import theme.ModuleManager;
 
 import app.gallery.ops.SettingsManager;
 
@@ -243,7 +243,7 @@ public class ImageSortDialog extends BaseDialog implements View.OnClickListener 
                     if (sortType != SettingsManager.getInstance().getPhotoSortType() || sortDesc != SettingsManager.getInstance().isPhotoSortDesc() || sortType == 6) {
                         SettingsManager.getInstance().setPhotoSortType(sortType);
                         SettingsManager.getInstance().setPhotoSortDesc(sortDesc);
-                        EventBus.getInstance().post(SortChangeEvent.create());
+                        EventBus.getInstance().post(SortTypeChangeEvent.create());
                     }
                     break;
                 // The default branch sits before case 2, but each branch ends in break, so order
@@ -252,7 +252,7 @@ public class ImageSortDialog extends BaseDialog implements View.OnClickListener 
                     if (sortType != SettingsManager.getInstance().getVideoSortType() || sortDesc != SettingsManager.getInstance().isVideoSortDesc() || sortType == 6) {
                         SettingsManager.getInstance().setVideoSortType(sortType);
                         SettingsManager.getInstance().setVideoSortDesc(sortDesc);
-                        EventBus.getInstance().post(SortChangeEvent.create());
+                        EventBus.getInstance().post(SortTypeChangeEvent.create());
                     }
                     break;
                 case 2:

@@ -1,5 +1,7 @@
 package app.dialog;
 
+import base.BaseDialog;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -10,13 +12,13 @@ import android.widget.TextView;
 import app.ids.LayoutIds;
 import app.ids.ResourceIds;
 import app.ids.StringIds;
-import k4.ModuleManager;
+import theme.ModuleManager;
 
 /**
  * Two-choice order picker. The listener supplies the current value and receives changes, so it
  * must not be null.
  */
-public class OrderDialog extends y4.BaseDialog implements View.OnClickListener {
+public class OrderDialog extends BaseDialog implements View.OnClickListener {
 
     private boolean ascending;
     private ImageView ascendingView;

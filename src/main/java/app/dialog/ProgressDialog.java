@@ -11,13 +11,13 @@ import android.widget.ProgressBar;
 
 import com.prisario.gallery.entity.ImageEntity;
 
-import app.base.BaseDialog;
+import base.BaseDialog;
 import app.gallery.ops.ViewUtils;
 import app.ids.LayoutIds;
 import app.ids.ResourceIds;
 import app.ids.StringIds;
 import app.imports.ImportManager;
-import app.util.ToastUtil;
+import util.ToastUtil;
 
 import java.util.List;
 

@@ -1,5 +1,7 @@
 package app.dialog;
 
+import base.BaseDialog;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -8,11 +10,11 @@ import android.widget.ImageView;
 
 import com.prisario.gallery.entity.GroupEntity;
 
-import e5.EventBus;
-import e5.MediaUpdateEvent;
-import f5.GroupDao;
+import event.EventBus;
+import event.MediaUpdateEvent;
+import dao.GroupDao;
 import app.gallery.ops.SettingsManager;
-import k4.ModuleManager;
+import theme.ModuleManager;
 import app.ids.LayoutIds;
 import app.ids.ResourceIds;
 
@@ -20,7 +22,7 @@ import app.ids.ResourceIds;
  * Sort picker for one of two scopes. Scope 0 edits the global sort type only. Any other scope
  * edits the image sort type and order, and can pin them to a group.
  */
-public class SortDialog extends y4.BaseDialog implements View.OnClickListener {
+public class SortDialog extends BaseDialog implements View.OnClickListener {
 
     /**
      * Holds 1..6, one per sort_type row. Any other value leaves every type check cleared.

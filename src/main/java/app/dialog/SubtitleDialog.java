@@ -1,5 +1,7 @@
 package app.dialog;
 
+import base.BaseDialog;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -29,16 +31,16 @@ import app.ids.LayoutIds;
 import app.ids.ResourceIds;
 import app.ids.StringIds;
 import app.progress.ProgressDialog;
-import k4.ModuleManager;
-import p7.LinkSpan;
-import r5.VideoPlayer;
-import w7.EditTextUtil;
-import w7.Logger;
-import w7.ToastUtil;
-import y5.LanguageProvider;
-import y5.SubtitleDownloader;
+import theme.ModuleManager;
+import util.LinkSpan;
+import player.VideoPlayer;
+import util.EditTextUtil;
+import util.Logger;
+import util.ToastUtil;
+import language.LanguageProvider;
+import app.download.SubtitleDownloader;
 
-public class SubtitleDialog extends y4.BaseDialog implements View.OnClickListener {
+public class SubtitleDialog extends BaseDialog implements View.OnClickListener {
 
     private TextView websiteView;
     private TextView languagesView;

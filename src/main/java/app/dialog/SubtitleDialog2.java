@@ -20,23 +20,23 @@ import com.prisario.gallery.activity.VideoPlayActivity;
 import com.prisario.gallery.module.video.subtitle.download.SubtitleInfo;
 import com.prisario.gallery.module.video.subtitle.download.SubtitleRequest;
 
-import app.base.BaseDialog;
+import base.BaseDialog;
 import app.download.SubtitleDownloader;
 import app.gallery.ops.GalleryOps;
 import app.ids.LayoutIds;
 import app.ids.ResourceIds;
 import app.ids.StringIds;
-import app.progress.ProgressMessages;
-import app.subtitle.SubtitleCallback;
-import app.theme.ModuleManager;
-import app.theme.ThemeColors;
-import app.util.AppContext;
+import app.progress.ProgressDialog;
+import listener.SubtitleDownloadListener;
+import theme.ModuleManager;
+import theme.ThemeColors;
+import util.AppContext;
 import app.util.ColorUtils;
-import app.util.ListUtil;
-import app.util.StringUtils;
-import app.util.ToastUtil;
+import util.ListUtil;
+import util.StringUtils;
+import util.ToastUtil;
 import app.video.VideoHelper;
-import app.video.VideoPlayer;
+import player.VideoPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ import java.util.List;
 public class SubtitleDialog2 extends BaseDialog implements View.OnClickListener {
     private final SubtitleRequest request;
     private final List<SubtitleInfo> subtitles;
-    private final SubtitleCallback callback;
+    private final SubtitleDownloadListener callback;
     private SubtitleInfo selected;
     private SubtitleAdapter adapter;
 
@@ -61,7 +61,7 @@ public class SubtitleDialog2 extends BaseDialog implements View.OnClickListener 
      * @param subtitleCallback 回调
      */
 
-    protected SubtitleDialog2(Context context, SubtitleRequest subtitleRequest, ArrayList<SubtitleInfo> subtitleInfoList, SubtitleCallback subtitleCallback) {
+    protected SubtitleDialog2(Context context, SubtitleRequest subtitleRequest, ArrayList<SubtitleInfo> subtitleInfoList, SubtitleDownloadListener subtitleCallback) {
         super(context);
         this.request = subtitleRequest;
         this.subtitles = subtitleInfoList;
@@ -77,7 +77,7 @@ public class SubtitleDialog2 extends BaseDialog implements View.OnClickListener 
     }
 
     public void openUrl(Activity activity, String str) {
-        ProgressMessages.showProgressWithMessage(activity, str);
+        ProgressDialog.showProgressWithMessage(activity, str);
     }
 
     @Override

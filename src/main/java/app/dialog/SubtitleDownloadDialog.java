@@ -22,7 +22,7 @@ import dao.GroupDao;
 
 import database.ConfigManager;
 
-import download.SubtitleDownloadedEvent;
+import subtitle.SubtitleDownloadEvent;
 
 import event.EventBus;
 import event.EventType;
@@ -34,7 +34,7 @@ import java.util.ArrayList;
 
 import listener.SubtitleDownloadListener;
 
-import loading.LoadingIndicator;
+import app.progress.ProgressDialog;
 
 import player.VideoPlayer;
 
@@ -94,7 +94,7 @@ public class SubtitleDownloadDialog extends BaseDialog implements SubtitleDownlo
     }
 
     public void refreshState() {
-        LoadingIndicator.hide();
+        ProgressDialog.hide();
     }
 
     @Override
@@ -135,7 +135,7 @@ public class SubtitleDownloadDialog extends BaseDialog implements SubtitleDownlo
                 // The player gets the updated item before the download and refresh events are
                 // posted.
                 VideoPlayer.getInstance().updateMedia(mediaItem);
-                EventBus.getInstance().post(new SubtitleDownloadedEvent(subtitleRequest, subtitle, saveFileName));
+                EventBus.getInstance().post(new SubtitleDownloadEvent(subtitleRequest, subtitle, saveFileName));
                 EventBus.getInstance().post(EventType.create(0));
                 content = this.context.getString(StringIds.subtitleDownloadSuccess, subtitle.getTitle());
             } else {

@@ -1,5 +1,7 @@
 package app.dialog;
 
+import base.BaseDialog;
+
 import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -14,14 +16,14 @@ import app.ids.ColorIds;
 import app.ids.LayoutIds;
 import app.ids.ResourceIds;
 import app.ids.StringIds;
-import k4.ModuleManager;
-import w7.ToastUtil;
+import theme.ModuleManager;
+import util.ToastUtil;
 
 /**
  * Sleep-timer picker. The value -1 means end of track, 0 means off, and any other value is a
  * custom number of minutes.
  */
-public class TimerDialog extends y4.BaseDialog implements View.OnClickListener, TextWatcher {
+public class TimerDialog extends BaseDialog implements View.OnClickListener, TextWatcher {
 
     private int minutes;
     private ColorImageView offView;

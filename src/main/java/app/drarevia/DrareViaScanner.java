@@ -12,7 +12,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import storage.OutputPathHelper;
+import path.OutputPathHelper;
 
 /**
  * Lists hidden media files kept under the app's hidden directories and builds gallery entries that

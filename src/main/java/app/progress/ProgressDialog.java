@@ -19,7 +19,7 @@ import dialogs.BaseDialog;
 
 import com.lb.library.progress.CommenProgressView;
 
-import common.DensityUtils;
+import util.DensityUtils;
 import common.MeasureUtils;
 
 public class ProgressDialog extends BaseDialog {

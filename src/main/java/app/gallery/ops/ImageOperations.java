@@ -1,7 +1,7 @@
 package app.gallery.ops;
 
-import util.ImageListUtils;
-import util.PermissionHelper;
+import helper.ImageListUtils;
+import ui.PermissionHelper;
 
 import android.content.ComponentName;
 import android.content.ContentUris;
@@ -18,11 +18,11 @@ import app.executor.ExecutorPool;
 import app.ids.StringIds;
 import app.dialog.AlbumConfirmDialog;
 import app.dialog.ChoiceDialog;
-import app.dialog.ConfirmDialog;
+import app.dialog.ConfirmDialog4;
 import app.dialog.ConfirmDialog2;
 import app.dialog.ImageChoiceDialog;
 import app.dialog.OptionsDialog;
-import widget.BaseDialog;
+import base.BaseDialog;
 
 import com.prisario.appwall.GiftEntity;
 import com.prisario.gallery.activity.MainActivity;
@@ -43,13 +43,12 @@ import event.EventBus;
 import event.EventFactory;
 import event.EventType;
 
-import privacy.GroupDao;
+import dao.GroupDao;
 
 import shortcut.ShortcutBuilder;
 
-import bitmap.BitmapHelper;
+import imageloader.BitmapHelper;
 
-import message.MessageIds;
 
 import editor.EditLauncher;
 
@@ -75,21 +74,21 @@ import taskdata.TaskData;
 
 import gift.GiftOpener;
 
-import promotion.AdManager;
+import ads.AdManager;
 
-import path.ManageStorageHelper;
+import storage.ManageStorageHelper;
 import path.OutputPathHelper;
 import path.PathHelper;
 
 import feature.CloudHelper;
 import feature.CropLauncher;
-import feature.SecurityTipHelper;
+import security.SecurityTipHelper;
 
 import common.AppInstallUtil;
 import common.BuildUtils;
-import common.FileNameUtil;
-import common.ListUtil;
-import common.ToastUtil;
+import util.FileNameUtil;
+import util.ListUtil;
+import util.ToastUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -163,7 +162,7 @@ public class ImageOperations {
                     // When the activity reports enabled and is not a privacy screen, a dialog is
                     // shown instead of a toast.
                     if (activity.isEnabled() && !(activity instanceof BasePrivacyActivity)) {
-                        new ConfirmDialog(activity).show();
+                        new ConfirmDialog4(activity).show();
                     } else {
                         ToastUtil.showMessage(activity, StringIds.privateMoveSuccess);
                     }
@@ -391,7 +390,7 @@ public class ImageOperations {
         // 50,000,000 bytes or less of free space blocks the dialog with a warning and nothing else
         // happens.
         if (available <= 50000000L) {
-            ToastUtil.showWarning(activity, MessageIds.storageLow);
+            ToastUtil.showWarning(activity, StringIds.storageLow);
             return;
         }
         BaseDialog dialog = new ChoiceDialog(activity,
@@ -813,7 +812,7 @@ public class ImageOperations {
 
     public static void editPhoto(BaseActivity activity, ImageEntity image) {
         if (!FileOperations.isEditable(image)) {
-            ToastUtil.showMessage(activity, MessageIds.editUnsupported);
+            ToastUtil.showMessage(activity, StringIds.editUnsupported);
             return;
         }
         PermissionHelper.runWithPermission(activity,

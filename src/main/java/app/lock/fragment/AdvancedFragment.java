@@ -21,9 +21,9 @@ import app.lock.guard.AppManager;
 import app.lock.guard.AppStartHelper;
 import app.lock.guard.LockManager;
 import app.lock.prefs.AppUtils;
-import app.lock.prefs.PermissionChecker;
+import app.lock.prefs.PermissionHelper;
 
-import dialog.BaseDialog;
+import dialogs.BaseDialog;
 
 import model.AppInfo;
 
@@ -85,7 +85,7 @@ public class AdvancedFragment extends BaseFragment {
      * nothing. The pending item is not cleared here, so a repeated call locks it again.
      */
     public void refreshPendingItem() {
-        if (PermissionChecker.getInstance().isAllPermissionsGranted() && this.pendingItem != null) {
+        if (PermissionHelper.getInstance().isAllPermissionsGranted() && this.pendingItem != null) {
             LockManager.getInstance().addLockedApp(this.pendingItem.getApp());
             AppInfoAdapter appInfoAdapter = this.adapter;
             // If the list was reloaded since the tap, the item is no longer in the list and
@@ -280,7 +280,7 @@ public class AdvancedFragment extends BaseFragment {
                         AppStartHelper.runWithVerification(AdvancedFragment.this.activity, (Runnable) null);
                     }
                 });
-            } else if (PermissionChecker.getInstance().isAllPermissionsGranted()) {
+            } else if (PermissionHelper.getInstance().isAllPermissionsGranted()) {
                 this.switchView.setSelected(true);
                 LockManager.getInstance().addLockedApp(this.item.getApp());
             } else {

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.lock.guard.AppManager;
 import app.lock.guard.LockManager;
-import app.lock.prefs.PermissionChecker;
+import app.lock.prefs.PermissionHelper;
 
 import adapter.AppListAdapter;
 
@@ -68,7 +68,7 @@ public class CategoryFragment extends BaseFragment {
      * selection it does nothing.
      */
     public void refreshSelectedApp() {
-        if (PermissionChecker.getInstance().isAllPermissionsGranted()) {
+        if (PermissionHelper.getInstance().isAllPermissionsGranted()) {
             AppInfo selectedApp = this.adapter.getSelectedApp();
             if (selectedApp != null) {
                 LockManager.getInstance().addLockedApp(selectedApp);

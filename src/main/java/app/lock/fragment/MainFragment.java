@@ -23,9 +23,9 @@ import app.lock.prefs.AppLockerPreferences;
 import app.lock.prefs.AppUtils;
 import app.lock.prefs.ModeUtils;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import camera.CameraSupport;
+import app.lock.device.CameraSupport;
 
 import notification.NotificationStore;
 

@@ -25,7 +25,7 @@ import app.lock.prefs.AppUtils;
 import app.lock.prefs.AutoStartPermissionHelper;
 import app.lock.prefs.BatteryOptimizationHelper;
 import app.lock.prefs.DialogHelper;
-import app.lock.prefs.PermissionChecker;
+import app.lock.prefs.PermissionHelper;
 
 import com.prisario.lock.activity.ALPasswordActivity;
 import com.prisario.lock.activity.AlertInIncorrectActivity;
@@ -40,10 +40,10 @@ import com.prisario.view.button.SwitchButton;
 import tool.app.safe.applocker.R;
 
 import fingerprint.FingerprintHelper;
-import tools.ToastUtil;
+import util.ToastUtil;
 import base.BaseFragment;
 import dialog.FingerprintDialog;
-import dialog.PermissionDialog;
+import app.lock.ui.PermissionDialog;
 import dialog.SpecialPermissionPopup;
 
 import ads.AdManager;
@@ -645,10 +645,10 @@ public class SettingsFragment
             if (LockManager.getInstance().isLockEnabled()) {
                 AppLockerNotifier.cancelEnableNotification(context);
             } else {
-                if (PermissionChecker.getInstance().canPostNotifications()) {
+                if (PermissionHelper.getInstance().canPostNotifications()) {
                     AppLockerNotifier.showEnableNotification(context);
                 } else {
-                    PermissionChecker.getInstance().requestNotificationPermission(context);
+                    PermissionHelper.getInstance().requestNotificationPermission(context);
                 }
             }
         } else if (viewId == R.id.hide_notification_rl) {

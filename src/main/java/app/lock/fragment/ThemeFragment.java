@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.prisario.gallery.view.viewpager.PagerSlidingTabStrip;
 import com.prisario.lock.view.CustomViewPager;
@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import adapter.ThemeAdapter;
-import adapter.ThemePagerAdapter;
+import adapter.TabPagerAdapter;
 
 import tool.app.safe.applocker.R;
 
@@ -26,9 +26,9 @@ import event.ThemeChangedEvent;
 
 import theme.ThemeSettings;
 
-import decoration.GridSpacingDecoration;
+import com.prisario.gallery.view.recyclerview.GridSpacingDecoration;
 
-import tools.DensityUtils;
+import util.DensityUtils;
 
 /**
  * 主题选择 Fragment。展示 PIN 和 Pattern 两种类型的主题列表。
@@ -124,7 +124,7 @@ public class ThemeFragment extends BaseFragment implements ThemeAdapter.ThemeAda
         titles.add(getString(R.string.theme_pin));
         titles.add(getString(R.string.theme_pattern));
 
-        ThemePagerAdapter themePagerAdapter = new ThemePagerAdapter(recyclerViews, titles);
+        TabPagerAdapter themePagerAdapter = new TabPagerAdapter(recyclerViews, titles);
         themeViewPager.setAdapter(themePagerAdapter);
 
         setupAdapters();

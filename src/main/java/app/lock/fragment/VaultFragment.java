@@ -20,7 +20,7 @@ import app.lock.prefs.AppLockerPreferences;
 import app.privacy.album.DefaultFolderFragment;
 
 import popup.DismissListener;
-import popup.MenuItem2;
+import menu.MenuItem2;
 import popup.MenuPopup;
 
 import app.gallery.ops.AppConstants;

@@ -8,15 +8,15 @@ import app.lock.monitor.ScreenMonitor;
 
 import app.lock.prefs.AppLockerPreferences;
 
-import app.lock.model.AppInfo;
+import model.AppInfo;
 
-import app.lock.util.ListUtil;
+import util.ListUtil;
 
 import app.lock.data.LockRepository;
 
 import app.lock.event.LockStateChangedEvent;
 
-import app.lock.bus.EventBus;
+import event.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashSet;

@@ -17,23 +17,23 @@ import app.lock.prefs.AppLockerPreferences;
 import app.lock.prefs.AppUtils;
 import app.lock.prefs.DialogHelper;
 import app.lock.prefs.PasswordPagePresenter;
-import app.lock.prefs.UnlockAnimator;
+import app.lock.prefs.SwipeAnimator;
 
 import app.lock.task.TaskScheduler;
 
 import app.lock.device.CameraSupport;
 import app.lock.device.DeviceSupport;
 
-import app.lock.bus.EventBus;
+import event.EventBus;
 
-import app.lock.fingerprint.FingerprintManager;
+import fingerprint.FingerprintHelper;
 
 import java.lang.ref.WeakReference;
 
 import tool.app.safe.applocker.R;
 
-import app.lock.util.AppContext;
-import app.lock.util.Logger;
+import util.AppContext;
+import util.Logger;
 
 import app.lock.ui.ShakeAnimator;
 
@@ -157,7 +157,7 @@ public class LockScreenOverlay implements PasswordOperationView.OperationListene
 	@Override
 	public void onVerified() {
 		closeFingerprintActivities(); // 关闭指纹验证界面
-		AppUtils.playUnlockAnimation(lockViewRef.get(), new UnlockAnimator.AnimationEndListener() {
+		AppUtils.playUnlockAnimation(lockViewRef.get(), new SwipeAnimator.AnimationEndListener() {
 			@Override
 			public void onAnimationEnd(Animator animation) {
 				hideLockView(); // 隐藏锁屏视图
@@ -277,7 +277,7 @@ public class LockScreenOverlay implements PasswordOperationView.OperationListene
 			lockViewController.onSkinClick(view);
 		} else if (id == R.id.fingerprint) { // 指纹验证
 			// When fingerprint is already enabled this click does nothing.
-			if (FingerprintManager.getInstance().isEnabled()) {
+			if (FingerprintHelper.getInstance().isEnabled()) {
 				return; // 指纹已启用则跳过
 			}
 			EventBus.getInstance().post(new FingerprintEnabledEvent()); // 发布指纹启用事件
@@ -318,7 +318,7 @@ public class LockScreenOverlay implements PasswordOperationView.OperationListene
 			PasswordOperationView operationView = lockViewRef.get().findViewById(R.id.password_operation_view);
 			operationView.onUnlock(); // 触发解锁
 			closeFingerprintActivities(); // 关闭指纹界面
-			AppUtils.playUnlockAnimation(lockViewRef.get(), new UnlockAnimator.AnimationEndListener() {
+			AppUtils.playUnlockAnimation(lockViewRef.get(), new SwipeAnimator.AnimationEndListener() {
 				@Override
 				public void onAnimationEnd(Animator animation) {
 					// A null animation means none was played, so the view is hidden at once;

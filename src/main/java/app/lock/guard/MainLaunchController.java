@@ -11,7 +11,7 @@ import com.prisario.lock.activity.MainActivity;
 import app.lock.prefs.AppLockerPreferences;
 import app.lock.prefs.AppUtils;
 import app.lock.prefs.DialogHelper;
-import app.lock.prefs.PermissionChecker;
+import app.lock.prefs.PermissionHelper;
 
 import app.lock.task.TaskScheduler;
 
@@ -47,7 +47,7 @@ public class MainLaunchController {
 	private void checkAppOpenCount() {
 		// Only counted on a fresh launch without saved state and with all permissions granted; on
 		// the second such launch the security-question dialog replaces the other startup dialogs.
-		if (savedState == null && PermissionChecker.getInstance().isAllPermissionsGranted()) {
+		if (savedState == null && PermissionHelper.getInstance().isAllPermissionsGranted()) {
 			int count = AppLockerPreferences.getInstance().getInt("open_app_locker_count", 0) + 1; // 打开次数+1
 			AppLockerPreferences.getInstance().putInt("open_app_locker_count", count); // 保存打开次数
 			if (count == 2) { // 第二次打开时显示安全问题
@@ -145,7 +145,7 @@ public class MainLaunchController {
 	public void checkPermissionDialog() {
 		// The permission dialog appears only when some app is locked; its dismissal opens the main
 		// screen and skips the other checks.
-		if (!(PermissionChecker.getInstance().isAllPermissionsGranted()) && LockManager.getInstance().getLockedCount() != 0) { // 检查权限和锁定计数
+		if (!(PermissionHelper.getInstance().isAllPermissionsGranted()) && LockManager.getInstance().getLockedCount() != 0) { // 检查权限和锁定计数
 			startupChecksPending = false; // 阻止进一步启动检查
 			permissionDialog = new PermissionDialog(activity);
 			permissionDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

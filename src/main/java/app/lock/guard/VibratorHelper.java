@@ -3,7 +3,7 @@ package app.lock.guard;
 import android.content.Context;
 import android.os.Vibrator;
 
-import app.lock.util.AppContext;
+import util.AppContext;
 
 public class VibratorHelper {
 

@@ -6,7 +6,7 @@ import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.common.auth.OSSCustomSignerCredentialProvider;
 import com.alibaba.sdk.android.oss.common.utils.OSSUtils;
 
-import config.AppConfig;
+import app.lock.config.AppConfig;
 import app.lock.guard.KeyStore;
 import util.AppContext;
 import util.Logger;

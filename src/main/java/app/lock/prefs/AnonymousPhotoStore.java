@@ -1,12 +1,12 @@
 package app.lock.prefs;
 
-import app.lock.app.AppContext;
+import util.AppContext;
 import app.lock.data.LockRepository;
-import app.lock.feedback.FeedbackHelper;
+import feedback.FeedbackHelper;
 import app.lock.guard.LockManager;
 import app.lock.model.AppEntry;
-import app.lock.model.AppInfo;
-import app.lock.task.AppExecutors;
+import model.AppInfo;
+import app.executor.ExecutorPool;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,7 +65,7 @@ public class AnonymousPhotoStore {
     public static void saveAnonymousPhoto(final byte[] bytes, final String packageName) {
         // The file is written on the I/O executor, so this method returns before the photo is
         // saved.
-        AppExecutors.getIoExecutor().execute(new Runnable() {
+        ExecutorPool.getIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 // The name has one-second resolution. Two captures within the same second share a

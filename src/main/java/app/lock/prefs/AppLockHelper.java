@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.prisario.lock.activity.ThemeActivity;
 
-import module.ModuleManager;
+import theme.ModuleManager;
 import moduleinit.ModuleInitializer;
 import util.StatusBarHelper;
 

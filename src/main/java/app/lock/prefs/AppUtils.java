@@ -33,7 +33,7 @@ import pinyin.PinyinConverter;
 
 import com.prisario.lock.view.PasswordOperationView;
 
-import res.ContextDrawables;
+import compat.ContextDrawables;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -43,10 +43,10 @@ import model.AppInfo;
 
 import tool.app.safe.applocker.R;
 
-import common.AppContext;
+import util.AppContext;
 import common.BuildUtils;
-import common.DensityUtils;
-import common.StringUtils;
+import util.DensityUtils;
+import util.StringUtils;
 
 public class AppUtils {
 

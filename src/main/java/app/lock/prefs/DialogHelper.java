@@ -21,16 +21,16 @@ import com.prisario.view.button.SwitchButton;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.lock.app.AppInstallUtil;
-import app.lock.dialog.BaseDialog;
+import common.AppInstallUtil;
+import dialogs.BaseDialog;
 import app.lock.dialog.ListDialog;
-import app.lock.dialog.PopupDialog;
+import dialogs.PopupDialog;
 import app.lock.guard.LockManager;
 import app.lock.guard.LockScreenOverlay;
 import app.lock.guard.LockStateManager;
 import app.lock.picker.OptionListDialog;
 import app.lock.picker.TimePickerDialog;
-import app.lock.util.ContextDrawables;
+import compat.ContextDrawables;
 import tool.app.safe.applocker.R;
 
 /**

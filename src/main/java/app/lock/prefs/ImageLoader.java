@@ -18,7 +18,7 @@ import app.lock.model.AppEntry;
 import app.lock.model.WallpaperInfo;
 import tool.app.safe.applocker.R;
 
-import u2.f0_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 /**
  * 图片加载工具类.
@@ -105,7 +105,7 @@ public class ImageLoader {
         Glide.with(context)
                 .load(picture)
                 .a(new c3.i_2()
-                        .p0(new u2.k_2(), new f0_2(10)))
+                        .p0(new u2.k_2(), new RoundedCorners(10)))
                 .into(view);
     }
 

@@ -9,12 +9,12 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.bumptech.glide.Glide;
 
-import application.AppContext;
+import util.AppContext;
 import lockview.AlternateNumberStyle;
 import lockview.DefaultNumberStyle;
 import lockview.DefaultPatternStyle;
-import lockview.NumberStyle;
-import lockview.PatternStyle;
+import style.NumberStyle;
+import style.PatternStyle;
 import lockview.PlainPatternStyle;
 import skin.SkinNumberStyle;
 import skin.SkinPatternStyle;

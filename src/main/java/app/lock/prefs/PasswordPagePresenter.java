@@ -8,10 +8,9 @@ import com.prisario.lock.activity.ALPasswordActivityEx;
 import com.prisario.lock.view.PasswordOperationView;
 
 import app.lock.guard.LockScreenOverlay;
-import biometric.FingerprintController;
-import dispatch.EventDispatcher;
-import event.FingerprintEnabledEvent;
 import fingerprint.FingerprintHelper;
+import event.EventBus;
+import app.lock.event.FingerprintEnabledEvent;
 import listener.ClickOperationListener;
 import listener.CompleteListener;
 import style.StyleItem;
@@ -72,10 +71,10 @@ public class PasswordPagePresenter {
 			@Override
 			public void onFingerprintClick() {
 				// If fingerprint unlock is already on, the click does nothing.
-				if (FingerprintController.getInstance().isFingerprintUnlockEnabled()) {
+				if (FingerprintHelper.getInstance().isFingerprintUnlockEnabled()) {
 					return;
 				}
-				EventDispatcher.getInstance().post(new FingerprintEnabledEvent());
+				EventBus.getInstance().post(new FingerprintEnabledEvent());
 				LockScreenOverlay.getInstance().showErrorFeedback(R.string.fingerprint_unlock_describe);
 			}
 

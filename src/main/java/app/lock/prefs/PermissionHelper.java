@@ -7,8 +7,8 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Process;
 
-import application.AppContext;
-import device.DeviceSupport;
+import util.AppContext;
+import app.lock.device.DeviceSupport;
 import permission.PermissionUtil;
 
 public class PermissionHelper {

@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import app.lock.feedback.FeedbackHelper;
+import feedback.FeedbackHelper;
 import tool.app.safe.applocker.R;
 
 /**

@@ -17,7 +17,7 @@ import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.view.recyclerview.GroupDecoration;
 import com.prisario.gallery.view.recyclerview.HeaderSpanHelper;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.gallery.ops.AppConstants;
 

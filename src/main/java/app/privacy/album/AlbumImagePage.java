@@ -1,7 +1,9 @@
 package app.privacy.album;
 
-import data.ImageListUtils;
-import data.SelectionManager;
+import org.greenrobot.eventbus.Subscribe;
+
+import helper.ImageListUtils;
+import helper.SelectionManager;
 
 import android.view.ViewGroup;
 
@@ -95,7 +97,7 @@ public class AlbumImagePage extends AlbumPage {
         return pageData;
     }
 
-    @c9.h_2
+    @Subscribe
     public void onColumnsChange(ColumnsChangeEvent event) {
         if (layoutManager != null) {
             layoutManager.r(AppConstants.columns);
@@ -104,17 +106,17 @@ public class AlbumImagePage extends AlbumPage {
         }
     }
 
-    @c9.h_2
+    @Subscribe
     public void onDataChange(EventType type) {
         reload();
     }
 
-    @c9.h_2
+    @Subscribe
     public void onDataChange(AlbumChangeEvent event) {
         reload();
     }
 
-    @c9.h_2
+    @Subscribe
     public void onExitAlbum(ExitAlbumEvent event) {
         // Any exit-album event closes the hosting activity, whichever album sent it.
         activity.finish();

@@ -1,6 +1,6 @@
 package app.privacy.album;
 
-import data.SelectionManager;
+import helper.SelectionManager;
 
 import android.view.View;
 

@@ -13,10 +13,10 @@ import app.ids.StringIds;
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.GroupEntity;
 
-import utils.ToastUtil;
-import utils.KeyboardUtils;
+import util.ToastUtil;
+import util.KeyboardUtils;
 
-import basedialog.BaseDialog;
+import base.BaseDialog;
 
 /**
  * Page with an optional header view and album renaming; attaching it always triggers a data

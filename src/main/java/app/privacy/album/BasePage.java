@@ -8,7 +8,7 @@ import com.prisario.gallery.entity.ImageEntity;
 
 import app.executor.ExecutorPool;
 
-import menu.DismissListener;
+import popup.DismissListener;
 import menu.MenuItem2;
 
 import java.util.List;

@@ -1,13 +1,15 @@
 package app.privacy.album;
 
-import data.ImageListUtils;
-import data.SelectionManager;
+import org.greenrobot.eventbus.Subscribe;
+
+import helper.ImageListUtils;
+import helper.SelectionManager;
 
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import config.ConfigManager;
+import database.ConfigManager;
 
 import app.gallery.ops.AppConstants;
 
@@ -99,7 +101,7 @@ public class DateGroupPage extends AlbumPage {
         return pageData;
     }
 
-    @c9.h_2
+    @Subscribe
     public void onColumnsChange(ColumnsChangeEvent event) {
         if (layoutManager != null) {
             layoutManager.r(AppConstants.columns);
@@ -109,23 +111,23 @@ public class DateGroupPage extends AlbumPage {
         }
     }
 
-    @c9.h_2
+    @Subscribe
     public void onDataChange(EventType type) {
         reload();
     }
 
-    @c9.h_2
+    @Subscribe
     public void onDataChange(AlbumChangeEvent event) {
         reload();
     }
 
-    @c9.h_2
+    @Subscribe
     public void onDateViewChange(DateViewChangeEvent event) {
         // A date-view change rebuilds the groups with a full reload.
         reload();
     }
 
-    @c9.h_2
+    @Subscribe
     public void onExitAlbum(ExitAlbumEvent event) {
         activity.finish();
     }

@@ -8,7 +8,7 @@ import com.prisario.gallery.base.BaseGalleryActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import event.AlbumColumnsChangeEvent;
 import event.ColumnsChangeEvent;

@@ -1,6 +1,8 @@
 package app.privacy.album;
 
-import data.SelectionManager;
+import org.greenrobot.eventbus.Subscribe;
+
+import helper.SelectionManager;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +32,7 @@ import com.prisario.gallery.view.recyclerview.GroupDecoration;
 import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
 import com.prisario.gallery.view.refresh.AutoRefreshLayout;
 
-import config.ConfigManager;
+import database.ConfigManager;
 
 import event.AlbumChangeEvent;
 import event.ColumnsChangeEvent;
@@ -46,7 +48,7 @@ import adapter.PrivacyGridAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import utils.ToastUtil;
+import util.ToastUtil;
 
 /**
  * Grid page of date-grouped images for one fixed group, with a selection header in contentView
@@ -318,7 +320,7 @@ public class GroupGalleryPage extends BaseGroupPage implements SelectionManager.
         return ConfigManager.getInstance().getImageGroups(group);
     }
 
-    @c9.h_2
+    @Subscribe
     public void onColumnsChange(ColumnsChangeEvent event) {
         // layoutManager is null only if the event comes before setupRecycler has run.
         if (layoutManager != null) {
@@ -327,17 +329,17 @@ public class GroupGalleryPage extends BaseGroupPage implements SelectionManager.
         }
     }
 
-    @c9.h_2
+    @Subscribe
     public void onDataChange(EventType type) {
         reload();
     }
 
-    @c9.h_2
+    @Subscribe
     public void onDataChange(ImageChangeEvent event) {
         reload();
     }
 
-    @c9.h_2
+    @Subscribe
     public void onDataChange(AlbumChangeEvent event) {
         reload();
     }

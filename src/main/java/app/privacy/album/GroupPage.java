@@ -14,15 +14,15 @@ import com.prisario.gallery.view.recyclerview.GridSpacingDecoration;
 import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
 import com.prisario.gallery.view.refresh.AutoRefreshLayout;
 
-import data.ConfigManager;
+import database.ConfigManager;
 import helper.SelectionManager;
 import app.ids.LayoutIds;
 import app.ids.ResourceIds;
 import app.ids.StringIds;
 import app.gallery.ops.AppConstants;
 import app.gallery.ops.ViewUtils;
-import tools.ListUtil;
-import tools.ToastUtil;
+import util.ListUtil;
+import util.ToastUtil;
 
 import java.util.List;
 

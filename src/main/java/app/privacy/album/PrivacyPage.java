@@ -46,13 +46,13 @@ import event.EventBus;
 import event.FolderChangedEvent;
 import event.ViewModeChangedEvent;
 import dao.GroupDao;
-import menu.DismissListener;
+import popup.DismissListener;
 import menu.MenuItem2;
 import menu.PopupMenu;
 import security.SecurityTipHelper;
-import tools.DensityUtils;
-import tools.KeyboardUtils;
-import tools.ToastUtil;
+import util.DensityUtils;
+import util.KeyboardUtils;
+import util.ToastUtil;
 import base.BaseDialog;
 
 import java.util.ArrayList;

@@ -28,7 +28,7 @@ import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 import com.prisario.gallery.view.recyclerview.GridSpacingDecoration;
 import com.prisario.gallery.view.refresh.AutoRefreshLayout;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import event.AlbumColumnsChangeEvent;
 import event.DataChangeEvent;
@@ -38,7 +38,7 @@ import event.GroupChangeEvent;
 import event.SDLogoChangeEvent;
 import event.SortTypeChangeEvent;
 
-import manager.ConfigManager;
+import database.ConfigManager;
 
 import menu.MenuItem2;
 import menu.PopupMenu;

@@ -18,7 +18,7 @@ import listener.VibrateListener;
 
 import style.NumberStyle;
 
-import fingerprint.FingerprintManager;
+import manager.FingerprintManager;
 
 import java.util.ArrayList;
 import java.util.Collections;

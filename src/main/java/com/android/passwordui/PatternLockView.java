@@ -11,15 +11,15 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import f2.ColorRes;
-import f2.StyleableRes;
-import f2.Utils;
+import res.ColorRes;
+import res.StyleableRes;
+import com.android.passwordui.Utils;
 
-import g2.CompleteListener;
-import g2.VibrateListener;
+import listener.CompleteListener;
+import listener.VibrateListener;
 
-import h2.PatternStyle;
-import h2.DefaultPatternStyle;
+import style.PatternStyle;
+import lockview.DefaultPatternStyle;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -21,16 +21,16 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.res.ResourcesCompat;
 
-import f2.ColorRes;
-import f2.DrawableRes;
-import f2.IdRes;
-import f2.LayoutRes;
-import f2.StringRes;
-import f2.StyleableRes;
+import res.ColorRes;
+import res.DrawableRes;
+import res.IdRes;
+import res.LayoutRes;
+import res.StringRes;
+import res.StyleableRes;
 
-import g2.QuestionOperationListener;
+import listener.QuestionOperationListener;
 
-import i2.ViewUtils;
+import com.android.passwordui.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;

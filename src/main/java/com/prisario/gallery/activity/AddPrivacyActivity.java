@@ -12,12 +12,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import a5.ImageListUtils;
-import a5.SelectionManager;
+import helper.ImageListUtils;
+import helper.SelectionManager;
 
-import c5.ConfigManager;
+import database.ConfigManager;
 
-import c9.h_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.prisario.gallery.base.BaseActivity;
@@ -32,25 +32,25 @@ import com.prisario.gallery.view.recyclerview.GroupDecoration;
 import com.prisario.gallery.view.viewpager.MyViewPager;
 import com.prisario.gallery.view.viewpager.PagerSlidingTabStrip;
 
-import e5.CancelLockEvent;
-import e5.LockEvent;
+import app.event.CancelLockEvent;
+import app.event.LockEvent;
 
 import app.gallery.ops.AppConstants;
 import app.gallery.ops.SettingsManager;
 
 import app.executor.ExecutorPool;
 
-import k4.ModuleManager;
-import k4.ThemeColors;
+import theme.ModuleManager;
+import theme.ThemeColors;
 
-import app.ids.R;
+import tool.app.safe.applocker.R;
 
-import w7.DensityUtils;
-import w7.ToastUtil;
+import util.DensityUtils;
+import util.ToastUtil;
 
-import x4.AlbumGridAdapter;
-import x4.ImageGridAdapter;
-import x4.TabPagerAdapter;
+import adapter.AlbumPickerAdapter;
+import adapter.ImageGridAdapter;
+import adapter.TabPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +66,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
     private GalleryRecyclerView groupList;
     private ImageGridAdapter imageAdapter;
     private ImageGridAdapter groupAdapter;
-    private AlbumGridAdapter albumAdapter;
+    private AlbumPickerAdapter albumAdapter;
     private GridLayoutManager imageGridManager;
     private GridLayoutManager groupGridManager;
     private GridLayoutManager listGridManager;
@@ -203,7 +203,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
         }
     }
 
-    @h_2
+    @Subscribe
     public void onCancelLock(CancelLockEvent event) {
         // Cancelling the lock closes this screen.
         finish();
@@ -261,7 +261,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
         selectButton.setSelected(false);
     }
 
-    @h_2
+    @Subscribe
     public void onLockPrivate(LockEvent event) {
         showInterstitial();
     }
@@ -408,7 +408,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
         imageList.setAdapter(imageAdapter);
         imageList.addItemDecoration(new GroupDecoration(this, imageAdapter));
         imageList.addItemDecoration(new GridSpacingDecoration(2));
-        albumAdapter = new AlbumGridAdapter(this, AppConstants.mediaType);
+        albumAdapter = new AlbumPickerAdapter(this, AppConstants.mediaType);
         listGridManager = new GridLayoutManager(this, 3);
         listLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         groupList.setLayoutManager(SettingsManager.getInstance().isAlbumListMode() ? listLayoutManager : listGridManager);

@@ -22,7 +22,7 @@ import app.ids.LayoutIds;
 import app.ids.ResourceIds;
 import app.ids.StringIds;
 
-import manager.ConfigManager;
+import database.ConfigManager;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.prisario.gallery.base.BaseActivity;

@@ -1,5 +1,7 @@
 package com.prisario.gallery.activity;
 
+import org.greenrobot.eventbus.Subscribe;
+
 import helper.ImageListUtils;
 import helper.SelectionManager;
 
@@ -29,10 +31,10 @@ import com.prisario.gallery.view.recyclerview.GroupDecoration;
 import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
 import com.lb.library.AndroidUtil;
 
-import event.AppEventBus;
-import event.CancelLockEvent;
+import event.EventBus;
+import app.event.CancelLockEvent;
 import event.FolderChangedEvent;
-import event.LockEvent;
+import app.event.LockEvent;
 
 import dao.GroupDao;
 
@@ -196,7 +198,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements
         super.onBackPressed();
     }
 
-    @bus.EventHandler
+    @Subscribe
     public void onCancelLock(CancelLockEvent event) {
         finish();
     }
@@ -237,7 +239,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements
                     newGroup.setBucketName(albumName);
                     AlbumPrivacyActivity.openWithInterstitial(this, newGroup);
                     // Other screens are notified of the folder change before this one finishes.
-                    AppEventBus.getInstance().post(new FolderChangedEvent());
+                    EventBus.getInstance().post(new FolderChangedEvent());
                     finish();
                 } else {
                     ToastUtil.showRes(this, StringIds.operationFailed);
@@ -254,7 +256,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements
         super.onDestroy();
     }
 
-    @bus.EventHandler
+    @Subscribe
     public void onLockPrivate(LockEvent event) {
         showInterstitial();
     }

@@ -1,5 +1,7 @@
 package com.prisario.gallery.activity;
 
+import org.greenrobot.eventbus.Subscribe;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -15,27 +17,27 @@ import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.theme.view.ColorImageView;
 import com.lb.library.AndroidUtil;
 
-import app.helper.ImageListUtils;
-import app.helper.PermissionHelper;
+import helper.ImageListUtils;
+import ui.PermissionHelper;
 
 import app.event.CancelLockEvent;
-import app.event.ColumnsChangeEvent;
-import app.event.DateViewChangeEvent;
-import app.event.EventBus;
-import app.event.EventType;
-import app.event.ExitAlbumEvent;
-import app.event.FolderChangedEvent;
-import app.event.ImageChangeEvent;
+import event.ColumnsChangeEvent;
+import event.DateViewChangeEvent;
+import event.EventBus;
+import event.EventType;
+import event.ExitAlbumEvent;
+import event.FolderChangedEvent;
+import event.ImageChangeEvent;
 import app.event.LockEvent;
-import app.event.MediaUpdateEvent;
-import app.event.ViewModeChangedEvent;
+import event.MediaUpdateEvent;
+import event.ViewModeChangedEvent;
 
-import app.data.GroupDao;
+import dao.GroupDao;
 
-import app.menu.AddMenu;
-import app.menu.DismissListener;
-import app.menu.MenuItem2;
-import app.menu.PopupMenu;
+import popup.AddMenu;
+import popup.DismissListener;
+import menu.MenuItem2;
+import menu.PopupMenu;
 
 import app.gallery.ops.AlbumMenus;
 import app.gallery.ops.AppConstants;
@@ -55,15 +57,15 @@ import app.dialog.ColumnCountDialog;
 import app.dialog.OrderDialog;
 import app.dialog.SortDialog;
 
-import app.config.ConfigManager;
+import database.ConfigManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.support.FeedbackLauncher;
+import feedback.FeedbackUtils;
 
-import app.common.ListUtil;
-import app.common.ToastUtil;
+import util.ListUtil;
+import util.ToastUtil;
 
 /**
  * Screen for one privacy album, showing its images through a replaceable page that is either a
@@ -316,7 +318,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
             AndroidUtil.start(this, SecuritySettingActivity.class);
             return;
         } else if (item.getTitleId() == StringIds.menuFeedback) {
-            FeedbackLauncher.launch(this);
+            FeedbackUtils.launch(this);
             return;
         } else {
             handleMenuAction(item);
@@ -334,7 +336,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
         }
     }
 
-    @c9.h_2
+    @Subscribe
     public void onAlbumChange(FolderChangedEvent event) {
         contentManager.reload();
     }
@@ -356,7 +358,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
         AndroidUtil.end(this);
     }
 
-    @c9.h_2
+    @Subscribe
     public void onCancelLock(CancelLockEvent event) {
         finish();
     }
@@ -401,7 +403,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
         }
     }
 
-    @c9.h_2
+    @Subscribe
     public void onColumnsChange(ColumnsChangeEvent event) {
         // Can arrive before the page exists, hence the null check.
         GroupPage iManager = contentManager;
@@ -410,17 +412,17 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
         }
     }
 
-    @c9.h_2
+    @Subscribe
     public void onDataChange(EventType eventType) {
         contentManager.reload();
     }
 
-    @c9.h_2
+    @Subscribe
     public void onDataChange(ImageChangeEvent event) {
         contentManager.reload();
     }
 
-    @c9.h_2
+    @Subscribe
     public void onDateViewChange(DateViewChangeEvent event) {
         contentManager.reload();
     }
@@ -434,22 +436,22 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
         super.onDestroy();
     }
 
-    @c9.h_2
+    @Subscribe
     public void onExitAlbum(ExitAlbumEvent event) {
         finish();
     }
 
-    @c9.h_2
+    @Subscribe
     public void onLockPrivate(LockEvent event) {
         showInterstitial();
     }
 
-    @c9.h_2
+    @Subscribe
     public void onPrivacySortChange(MediaUpdateEvent event) {
         contentManager.reload();
     }
 
-    @c9.h_2
+    @Subscribe
     public void onPrivacyViewAsChange(ViewModeChangedEvent event) {
         rebuildManager();
     }

@@ -27,8 +27,8 @@ import app.ids.LayoutIds;
 import app.ids.ResourceIds;
 import app.ids.StringIds;
 
-import app.common.DisplayUtil;
-import app.common.FileNameUtil;
+import util.DisplayUtil;
+import util.FileNameUtil;
 
 /**
  * Shows details for the images handed over through TempDataStore under the key "preview_detail":

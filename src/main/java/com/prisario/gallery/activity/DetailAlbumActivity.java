@@ -19,10 +19,10 @@ import app.ids.LayoutIds;
 import app.ids.ResourceIds;
 import app.ids.StringIds;
 
-import app.common.DateFormatUtil;
-import app.common.DisplayUtil;
+import app.gallery.ops.DateUtils;
+import util.DisplayUtil;
 
-import app.theme.ModuleManager;
+import theme.ModuleManager;
 
 /**
  * Shows details for a single album that is passed in the intent as a parcelable.
@@ -38,7 +38,7 @@ public class DetailAlbumActivity extends BaseActivity {
 
         String sizeReadable = Formatter.formatFileSize(this, groupEntity.getSize());
         ((TextView) findViewById(ResourceIds.detailName)).setText(groupEntity.getBucketName());
-        ((TextView) findViewById(ResourceIds.detailModified)).setText(DateFormatUtil.format(groupEntity.getLastModify(), "yyyy-MM-dd HH:mm:ss"));
+        ((TextView) findViewById(ResourceIds.detailModified)).setText(DateUtils.format(groupEntity.getLastModify(), "yyyy-MM-dd HH:mm:ss"));
         ((TextView) findViewById(ResourceIds.detailSize)).setText(sizeReadable);
         ((TextView) findViewById(ResourceIds.detailCount)).setText(getString(
                 StringIds.selectedCountFormat, groupEntity.getCount()));

@@ -12,7 +12,7 @@ import app.gallery.ops.TempDataStore;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.common.WindowFlagHelper;
+import util.WindowFlagHelper;
 
 /**
  * A detail screen for one image that also applies WindowFlagHelper after the base setup.

@@ -2,7 +2,7 @@ package com.prisario.gallery.activity;
 
 import android.content.Intent;
 
-import c9.h_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.ImageEntity;
@@ -26,12 +26,12 @@ public class DetailPrivacyActivity extends DetailActivity {
         return true;
     }
 
-    @h_2
+    @Subscribe
     public void onCancelLock(CancelLockEvent event) {
         finish();
     }
 
-    @h_2
+    @Subscribe
     public void onLockPrivate(LockEvent event) {
         showInterstitial();
     }

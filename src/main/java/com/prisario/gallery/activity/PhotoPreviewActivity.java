@@ -1,6 +1,6 @@
 package com.prisario.gallery.activity;
 
-import selector.SelectionManager;
+import helper.SelectionManager;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -25,10 +25,10 @@ import androidx.viewpager2.widget.ViewPager2;
 import app.dialog.FileNameDialog;
 import helper.ActionMenuBuilder;
 import app.gallery.ops.AppConstants;
-import helper.DateFormatter;
+import app.gallery.ops.DateUtils;
 import app.gallery.ops.FileOperations;
 import app.gallery.ops.ImageOperations;
-import helper.IntentDataCache;
+import app.gallery.ops.TempDataStore;
 import app.gallery.ops.SettingsManager;
 import app.gallery.ops.ViewUtils;
 import app.ids.LayoutIds;
@@ -42,24 +42,24 @@ import com.prisario.gallery.module.theme.view.ColorImageView;
 import com.prisario.gallery.view.dragview.SlideUpLayout;
 import com.lb.library.AndroidUtil;
 
-import bus.EventHandler;
+import org.greenrobot.eventbus.Subscribe;
 
 import events.AlbumEmptyEvent;
-import events.CancelLockEvent;
+import app.event.CancelLockEvent;
 import events.DataDeleteEvent;
 import events.DataInsertEvent;
-import events.EventDispatcher;
-import events.EventType;
-import events.FolderChangedEvent;
-import events.LockEvent;
+import event.EventBus;
+import event.EventType;
+import event.FolderChangedEvent;
+import app.event.LockEvent;
 import events.RotateImageEvent;
 import events.SearchInsertEvent;
 
 import dao.GroupDao;
 
-import popup.ActionPopup;
+import popup.AddMenu;
 import popup.DismissListener;
-import popup.MenuItem2;
+import menu.MenuItem2;
 import popup.MenuItems;
 import popup.MenuPopup;
 
@@ -73,7 +73,7 @@ import player.VideoPlayer;
 
 import video.VideoSubtitleChangeEvent;
 
-import permission.ManageStorageHelper;
+import storage.ManageStorageHelper;
 
 import util.FileNameUtil;
 import util.KeyboardUtils;
@@ -83,7 +83,7 @@ import util.WindowFlagHelper;
 
 import preview.PreviewAdapter;
 
-import basedialog.BaseDialog;
+import base.BaseDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -204,7 +204,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements Dismiss
             // shows a count of 1.
             if (GroupDao.getInstance().addToPrivacy(list, "")) {
                 ToastUtil.show(PhotoPreviewActivity.this, getString(StringIds.msgAddedToPrivacy, 1));
-                EventDispatcher.getInstance().post(new FolderChangedEvent());
+                EventBus.getInstance().post(new FolderChangedEvent());
             }
         } else if (item.getTitleId() == StringIds.menuMoveToPrivacyAlbum) {
             ArrayList<ImageEntity> list = new ArrayList<>(1);
@@ -369,7 +369,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements Dismiss
         if (imageList.size() == 0 || currentIndex <= -1) return;
         ImageEntity entity = currentEntity();
         if (entity.getDateTaken() != 0) {
-            dateView.setText(DateFormatter.format(entity.getDateTaken()));
+            dateView.setText(DateUtils.format(entity.getDateTaken()));
         } else {
             dateView.setText("");
         }
@@ -462,13 +462,13 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements Dismiss
     private void initData() {
         // Cached data is read with false as the second argument. A null list ends the activity
         // before any field below is set.
-        imageList = (ArrayList<ImageEntity>) IntentDataCache.get("preview_data", false);
+        imageList = (ArrayList<ImageEntity>) TempDataStore.get("preview_data", false);
         if (imageList == null) {
             AndroidUtil.end(this);
             return;
         }
         videoAutoPlay = SettingsManager.getInstance().isVideoAutoPlay();
-        pictureSelector = (SelectionManager) IntentDataCache.get("picture_selector", false);
+        pictureSelector = (SelectionManager) TempDataStore.get("picture_selector", false);
         group = getIntent().getParcelableExtra("group_entity");
         isSlide = getIntent().getBooleanExtra("is_slide", false);
         updateData = getIntent().getBooleanExtra("updata_data", false);
@@ -590,7 +590,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements Dismiss
         if (viewId == ResourceIds.back) {
             onBackPressed();
         } else if (viewId == ResourceIds.more) {
-            new ActionPopup(this, this).show(view);
+            new AddMenu(this, this).show(view);
         } else if (viewId == ResourceIds.delete) {
             ArrayList<ImageEntity> list = new ArrayList<>(1);
             list.add(currentEntity());
@@ -660,7 +660,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements Dismiss
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onDataChange(EventType event) {
         if (event.type == 3) {
             adapter.notifyDataSetChanged();
@@ -677,7 +677,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements Dismiss
             }
             if (imageList.size() == 0) {
                 if (group == null) {
-                    EventDispatcher.getInstance().post(new AlbumEmptyEvent());
+                    EventBus.getInstance().post(new AlbumEmptyEvent());
                 }
                 AndroidUtil.end(this);
                 return;
@@ -703,7 +703,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements Dismiss
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onDataDelete(DataDeleteEvent event) {
         List<ImageEntity> list = event.getImages();
         if (imageList == null) {
@@ -725,7 +725,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements Dismiss
         refreshInfo();
     }
 
-    @EventHandler
+    @Subscribe
     public void onDataInsert(DataInsertEvent event) {
         if (updateData && !isPrivacy) {
             if (AppConstants.sortAscending) {
@@ -765,33 +765,33 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements Dismiss
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onCancelLock(CancelLockEvent event) {
         if (isPrivacy) {
             finish();
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onSearchInsert(SearchInsertEvent event) {
         if (imageList != null) {
             throw null;
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onRotateImage(RotateImageEvent event) {
         ImageOperations.rotateImage(currentEntity(), event.angle);
     }
 
-    @EventHandler
+    @Subscribe
     public void onLockPrivate(LockEvent event) {
         if (isPrivacy) {
             showInterstitial();
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onPrivacyChange(FolderChangedEvent event) {
         // Drops the page at the pager position. An empty list ends the activity.
         if (!imageList.isEmpty()) {
@@ -819,7 +819,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements Dismiss
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onSubtitleDownloadResult(SubtitleDownloadEvent event) {
         ImageEntity entity = VideoPlayer.getInstance().getCurrentVideo();
         int index = imageList.indexOf(entity);
@@ -832,7 +832,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements Dismiss
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onVideoSubtitleChange(VideoSubtitleChangeEvent event) {
         ImageEntity entity = VideoPlayer.getInstance().getCurrentVideo();
         int index = imageList.indexOf(entity);

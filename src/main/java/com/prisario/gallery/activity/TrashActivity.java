@@ -1,6 +1,6 @@
 package com.prisario.gallery.activity;
 
-import a5.SelectionManager;
+import helper.SelectionManager;
 
 import android.os.Bundle;
 import android.view.View;
@@ -10,7 +10,7 @@ import android.widget.ViewFlipper;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import c9.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.prisario.gallery.base.BaseGalleryActivity;
 import com.prisario.gallery.entity.GroupEntity;
@@ -21,15 +21,15 @@ import com.prisario.gallery.view.recyclerview.GridSpacingDecoration;
 import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
 import com.lb.library.AndroidUtil;
 
-import e5.DataChangeEvent;
-import e5.EventDispatcher;
-import e5.EventType;
+import event.DataChangeEvent;
+import event.EventBus;
+import event.EventType;
 
-import f5.GroupDao;
+import dao.GroupDao;
 
-import f6.BaseMenuPopup;
-import f6.MenuItem2;
-import f6.MoreMenuPopup;
+import popup.DismissListener;
+import menu.MenuItem2;
+import popup.AddMenu;
 
 import app.gallery.ops.AppConstants;
 import app.gallery.ops.ImageOperations;
@@ -44,11 +44,11 @@ import app.ids.LayoutIds;
 import app.ids.ResourceIds;
 import app.ids.StringIds;
 
-import w4.ShareHelper;
+import util.ShareHelper;
 
-import w7.ToastUtil;
+import util.ToastUtil;
 
-import x4.TrashAdapter;
+import adapter.TrashAdapter;
 
 /**
  * Trash screen: lists trashed images in a grid and switches the toolbar between a normal bar and a
@@ -56,7 +56,7 @@ import x4.TrashAdapter;
  * path hands to the thread pool.
  */
 public class TrashActivity extends BaseGalleryActivity implements
-        BaseMenuPopup.MenuClickListener, View.OnClickListener, Runnable, SelectionManager.SelectionListener {
+        DismissListener.MenuClickListener, View.OnClickListener, Runnable, SelectionManager.SelectionListener {
 
     private ViewFlipper viewFlipper;
     private ImageView backButton;
@@ -232,7 +232,7 @@ public class TrashActivity extends BaseGalleryActivity implements
     public void onClick(View view) {
         int id = view.getId();
         if (id == ResourceIds.menu) {
-            new MoreMenuPopup(this, this).show(view);
+            new AddMenu(this, this).show(view);
         } else if (id == ResourceIds.bottomAction) {
             // The list is copied before the dialog so later selection changes cannot alter what
             // the dialog receives.
@@ -275,7 +275,7 @@ public class TrashActivity extends BaseGalleryActivity implements
         if (confirmed) {
             adapter.clearSelection();
             run();
-            EventDispatcher.getDefault().post(EventType.of(0));
+            EventBus.getDefault().post(EventType.of(0));
         }
     }
 

@@ -6,17 +6,17 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c9.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.ImageEntity;
 
-import e5.DataChangeEvent;
-import e5.EventType;
+import event.DataChangeEvent;
+import event.EventType;
 
-import f5.GroupDao;
+import dao.GroupDao;
 
-import f6.MenuItem2;
+import menu.MenuItem2;
 
 import app.gallery.ops.AppConstants;
 import app.gallery.ops.ImageOperations;
@@ -30,7 +30,7 @@ import java.util.List;
 import app.ids.ResourceIds;
 import app.ids.StringIds;
 
-import w7.ListUtil;
+import util.ListUtil;
 
 import app.dialog.ChoiceDialog;
 import app.dialog.TimerDialog;

@@ -1,6 +1,6 @@
 package com.prisario.gallery.activity;
 
-import a5.PermissionHelper;
+import ui.PermissionHelper;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,12 +14,12 @@ import com.prisario.gallery.base.BasePreviewActivity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.lb.library.AndroidUtil;
 
-import e5.EventDispatcher;
-import e5.RefreshEvents;
+import event.EventBus;
+import event.RefreshEvents;
 
-import f6.BaseMenuPopup;
-import f6.MenuItem2;
-import f6.MoreMenuPopup;
+import popup.DismissListener;
+import menu.MenuItem2;
+import popup.AddMenu;
 
 import app.gallery.ops.ImageOperations;
 import app.gallery.ops.SettingsManager;
@@ -34,21 +34,21 @@ import app.ids.LayoutIds;
 import app.ids.ResourceIds;
 import app.ids.StringIds;
 
-import w4.ShareHelper;
+import util.ShareHelper;
 
-import w7.AppContext;
+import util.AppContext;
 
-import y4.BaseDialog;
+import base.BaseDialog;
 
 import app.dialog.ColumnCountDialog;
-import app.dialog.OptionDialog;
+import app.dialog.ImageSortDialog;
 import app.dialog.OrderDialog;
 
 /**
  * Video album screen. The page is either a grouped list or a grid, and all menu queries are
  * delegated to whichever page is current.
  */
-public class VideoAlbumActivity extends BasePreviewActivity implements View.OnClickListener, BaseMenuPopup.MenuClickListener {
+public class VideoAlbumActivity extends BasePreviewActivity implements View.OnClickListener, DismissListener.MenuClickListener {
 
     private ViewGroup contentContainer;
     private ViewFlipper viewFlipper;
@@ -143,7 +143,7 @@ public class VideoAlbumActivity extends BasePreviewActivity implements View.OnCl
                 }
             });
         } else if (menuItem.getId() == StringIds.sortBy) {
-            dialog = new OptionDialog(this, 1);
+            dialog = new ImageSortDialog(this, 1);
         } else if (menuItem.getId() == StringIds.columns) {
             // Column type 0 is the grid fragment; any other page uses type 1.
             int type = !(albumView instanceof VideoAlbumFragment) ? 1 : 0;
@@ -222,7 +222,7 @@ public class VideoAlbumActivity extends BasePreviewActivity implements View.OnCl
         int id = view.getId();
         if (id != ResourceIds.back) {
             if (id == ResourceIds.menu) {
-                new MoreMenuPopup(this, this).show(view);
+                new AddMenu(this, this).show(view);
                 return;
             } else if (id == ResourceIds.camera) {
                 requestCameraPermission();
@@ -247,7 +247,7 @@ public class VideoAlbumActivity extends BasePreviewActivity implements View.OnCl
         super.onResume();
         // Each resume asks listeners to refresh, picking up media changes made while the screen
         // was away.
-        EventDispatcher.getDefault().post(RefreshEvents.refresh());
+        EventBus.getDefault().post(RefreshEvents.refresh());
     }
 
     public void setViewMode(boolean listMode) {

@@ -1,6 +1,6 @@
 package com.prisario.gallery.base;
 
-import data.ImageListUtils;
+import helper.ImageListUtils;
 
 import android.app.Dialog;
 import android.text.TextUtils;

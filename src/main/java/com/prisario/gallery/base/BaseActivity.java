@@ -18,12 +18,12 @@ import com.lb.library.permission.PermissionSettingsDialog;
 
 import ad.InterstitialHelper;
 
-import common.AdManager;
-import common.ConfigManager;
+import ads.AdManager;
+import database.ConfigManager;
 
-import data.ImageListUtils;
+import helper.ImageListUtils;
 
-import db.GroupDao;
+import dao.GroupDao;
 
 import app.dialog.DialogConfigs;
 import app.dialog.FileNameDialog;
@@ -32,7 +32,7 @@ import app.dialog.GroupSelectDialog;
 import event.ConfigEvent;
 import event.EventBus;
 
-import helper.FeedbackHelper;
+import feedback.FeedbackHelper;
 
 import menu.MenuItem2;
 
@@ -41,7 +41,7 @@ import app.gallery.ops.ImageOperations;
 import permission.PermissionRequest;
 import permission.PermissionUtil;
 
-import popup.BaseDialog;
+import base.BaseDialog;
 import popup.ManagedDialog;
 
 import app.ids.ResourceIds;
@@ -61,7 +61,7 @@ import util.StatusBarHelper;
 import util.ToastUtil;
 import util.WindowFlagHelper;
 
-import widget.PopupDialog;
+import dialogs.PopupDialog;
 
 import java.util.ArrayList;
 import java.util.List;

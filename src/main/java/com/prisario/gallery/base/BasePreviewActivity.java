@@ -1,6 +1,6 @@
 package com.prisario.gallery.base;
 
-import data.SelectionManager;
+import helper.SelectionManager;
 
 import android.content.Intent;
 import android.os.Bundle;

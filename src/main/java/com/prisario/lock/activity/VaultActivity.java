@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.lock.activity.base.BaseLockActivity;
 
-import ad.AdManager;
+import ads.AdManager;
 import app.lock.fragment.VaultFragment;
 import app.lock.guard.LockManager;
 import menu.MenuItem2;

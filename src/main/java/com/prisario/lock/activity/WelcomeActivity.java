@@ -10,7 +10,7 @@ import app.lock.prefs.AppLockerPreferences;
 import app.lock.prefs.IntentHelper;
 import util.AppContext;
 import util.StatusBarHelper;
-import util.TaskScheduler;
+import app.lock.task.TaskScheduler;
 
 import com.prisario.lock.activity.base.BaseLockActivity;
 import com.lb.library.AndroidUtil;

@@ -16,7 +16,7 @@ import app.lock.prefs.AppLockHelper;
 import util.AppContext;
 import util.DensityUtils;
 import util.DisplayUtil;
-import util.TaskScheduler;
+import app.lock.task.TaskScheduler;
 import util.WindowFlagHelper;
 
 import com.prisario.gallery.base.BaseGalleryActivity;
