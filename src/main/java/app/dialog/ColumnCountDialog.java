@@ -50,20 +50,20 @@ public class ColumnCountDialog extends BaseDialog implements View.OnClickListene
     }
 
     @Override
-    protected Drawable getIconDrawable() {
-        return DialogStyle.loadIconDrawable(ModuleManager.getInstance().getCurrentTheme().getPrimaryColor());
+    protected Drawable createBackground() {
+        return DialogStyle.loadIconDrawable(ModuleManager.getInstance().getTheme().isLightIcon());
     }
 
     @Override
     protected View createContentView() {
         View inflate = LayoutInflater.from(this.context).inflate(LayoutIds.dialogColumnCount, null);
         if (this.type == 0) {
-            this.selection = AppConstants.portraitColumnCount;
+            this.selection = AppConstants.albumColumns;
             // Portrait mode hides the five-column option, so only 2 to 4 can be picked; 8 is
             // View.GONE.
             inflate.findViewById(ResourceIds.columnOption5).setVisibility(8);
         } else {
-            this.selection = AppConstants.landscapeColumnCount;
+            this.selection = AppConstants.columnCount;
         }
         inflate.findViewById(ResourceIds.columnOption2).setOnClickListener(this);
         inflate.findViewById(ResourceIds.columnOption3).setOnClickListener(this);
@@ -102,13 +102,13 @@ public class ColumnCountDialog extends BaseDialog implements View.OnClickListene
                     // The count is saved and the event posted only when the value has actually
                     // changed, so listeners do not re-layout for nothing. The in-memory constant
                     // is updated before the event is posted so receivers read the new value.
-                    if (this.selection != AppConstants.portraitColumnCount) {
-                        AppConstants.portraitColumnCount = this.selection;
-                        SettingsManager.getInstance().setPortraitColumnCount(this.selection);
+                    if (this.selection != AppConstants.albumColumns) {
+                        AppConstants.albumColumns = this.selection;
+                        SettingsManager.getInstance().setAlbumColumns(this.selection);
                         EventBus.getInstance().post(new AlbumColumnsChangeEvent());
                     }
-                } else if (this.selection != AppConstants.landscapeColumnCount) {
-                    AppConstants.landscapeColumnCount = this.selection;
+                } else if (this.selection != AppConstants.columnCount) {
+                    AppConstants.columnCount = this.selection;
                     SettingsManager.getInstance().setLandscapeColumnCount(this.selection);
                     EventBus.getInstance().post(new ColumnsChangeEvent());
                 }

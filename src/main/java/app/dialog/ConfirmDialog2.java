@@ -37,7 +37,7 @@ public class ConfirmDialog2 extends BaseDialog {
     }
 
     @Override
-    protected View createView() {
+    protected View createContentView() {
         View root = LayoutInflater.from(context).inflate(LayoutIds.dialogImageConfirm, null);
         TextView title = root.findViewById(ResourceIds.dialogMessage);
         boolean multiple = itemCount > 1;
@@ -70,7 +70,7 @@ public class ConfirmDialog2 extends BaseDialog {
      * Every other case returns true. Only the first item is checked.
      */
     public boolean needsScopedAccess(List<ImageEntity> list) {
-        if ((Build.VERSION.SDK_INT < 30 || ManageStorageHelper.isStorageManager()) && AppConstants.deleteMode != 0) {
+        if ((Build.VERSION.SDK_INT < 30 || ManageStorageHelper.isStorageManager()) && AppConstants.autoDeletePeriod != 0) {
             if (list == null || list.isEmpty() || !list.get(0).isDeletable()) {
                 return false;
             }

@@ -24,7 +24,7 @@ public class ConfirmDialog3 extends BaseDialog {
     }
 
     @Override
-    protected View createView() {
+    protected View createContentView() {
         View view = LayoutInflater.from(context).inflate(LayoutIds.dialog_confirm, null);
         ((TextView) view.findViewById(ResourceIds.confirm_title)).setText(StringIds.confirm_action);
         ((TextView) view.findViewById(ResourceIds.confirm_message)).setText(context.getString(StringIds.confirm_message));

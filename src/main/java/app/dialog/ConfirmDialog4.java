@@ -14,7 +14,7 @@ import app.ids.ResourceIds;
  * confirm-id button only closes the dialog.
  */
 public class ConfirmDialog4 extends BaseDialog {
-    protected ConfirmDialog4(Context context) {
+    public ConfirmDialog4(Context context) {
         super(context);
     }
 

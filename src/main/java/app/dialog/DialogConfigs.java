@@ -16,7 +16,7 @@ import compat.ContextDrawables;
  */
 public class DialogConfigs {
     public static PopupDialog.PopupBuilder buildDialog(Activity activity) {
-        ThemeColors theme = ModuleManager.getInstance().getThemeColors();
+        ThemeColors theme = ModuleManager.getInstance().getTheme();
         PopupDialog.PopupBuilder builder = PopupDialog.PopupBuilder.create(activity);
 
         builder.backgroundColor = theme.getDialogBackground();

@@ -40,7 +40,7 @@ public class DialogStyle {
     public static int getMaxHeight() {
         // The maximum dialog height is 80% of the screen height; for example, a 2000px screen
         // gives 1600.
-        return (int) (DisplayUtil.getScreenHeight(AppContext.getInstance().getContext().getApplicationContext()) * 0.8f);
+        return (int) (DisplayUtil.getHeight(AppContext.getInstance().getContext().getApplicationContext()) * 0.8f);
     }
 
     public static void setStatusBarStyle(BaseActivity activity) {

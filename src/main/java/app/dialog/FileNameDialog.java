@@ -48,7 +48,7 @@ public class FileNameDialog extends BaseDialog {
         if (a == null || "".equals(a)) {
             return null;
         }
-        ToastUtil.showToast(this.context, String.format(this.context.getString(StringIds.invalidCharactersFormat), a));
+        ToastUtil.show(this.context, String.format(this.context.getString(StringIds.invalidCharactersFormat), a));
         return "";
     }
 
@@ -57,7 +57,7 @@ public class FileNameDialog extends BaseDialog {
         // Names starting with a dot are rejected and the dialog stays open; the listener decides
         // whether to dismiss on a valid name.
         if (obj.startsWith(".")) {
-            ToastUtil.showToast(this.context, StringIds.nameStartsWithDot);
+            ToastUtil.show(this.context, StringIds.nameStartsWithDot);
         } else {
             this.listener.onInputConfirmed(this, obj);
         }
@@ -79,7 +79,7 @@ public class FileNameDialog extends BaseDialog {
             titleView.setText(StringIds.renameTitle);
         }
         this.input = (EditText) inflate.findViewById(ResourceIds.dialogEditText);
-        if (ModuleManager.getInstance().getCurrentTheme().isDarkTheme()) {
+        if (ModuleManager.getInstance().getTheme().isDarkTheme()) {
             this.input.setHighlightColor(this.input.getResources().getColor(ColorIds.highlightDark));
         } else {
             this.input.setHighlightColor(this.input.getResources().getColor(ColorIds.highlightLight));
@@ -104,7 +104,7 @@ public class FileNameDialog extends BaseDialog {
                 // going over can be detected here, reported, and trimmed back. For example, typing
                 // the 121st character at cursor 121 deletes the range 120..121.
                 if (this.lastText.length() > 120 && selectionStart != 0) {
-                    ToastUtil.showToast(FileNameDialog.this.context, StringIds.nameTooLong);
+                    ToastUtil.show(FileNameDialog.this.context, StringIds.nameTooLong);
                     editable.delete(selectionStart - 1, selectionEnd);
                     // Calling setText re-runs this watcher, but the text is now at most 120
                     // characters, so the loop ends.

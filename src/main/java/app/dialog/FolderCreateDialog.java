@@ -62,7 +62,7 @@ public class FolderCreateDialog extends BaseDialog implements View.OnClickListen
     }
 
     @Override
-    protected View createView() {
+    protected View createContentView() {
         View contentView = LayoutInflater.from(context).inflate(LayoutIds.dialogCreateFolder, null);
 
         View storagePanel = contentView.findViewById(ResourceIds.storageLayout);
@@ -94,7 +94,7 @@ public class FolderCreateDialog extends BaseDialog implements View.OnClickListen
         }
 
         input = contentView.findViewById(ResourceIds.folderNameInput);
-        if (ModuleManager.getInstance().getThemeColors().isDarkTheme()) {
+        if (ModuleManager.getInstance().getTheme().isDarkTheme()) {
             input.setHighlightColor(input.getResources().getColor(ColorIds.highlightDark));
         } else {
             input.setHighlightColor(input.getResources().getColor(ColorIds.highlightLight));
@@ -119,7 +119,7 @@ public class FolderCreateDialog extends BaseDialog implements View.OnClickListen
                 int selectionEnd = input.getSelectionEnd();
                 // Names longer than 120 characters drop the last typed character
                 if (currentText.length() > 120 && cursorPos != 0) {
-                    ToastUtil.showToast(context, StringIds.nameTooLong);
+                    ToastUtil.show(context, StringIds.nameTooLong);
                     s.delete(cursorPos - 1, selectionEnd);
                     input.setText(s);
                     input.setSelection(s.length());
@@ -150,7 +150,7 @@ public class FolderCreateDialog extends BaseDialog implements View.OnClickListen
     private CharSequence filterInput(CharSequence s, int start, int end, Spanned dest, int dstart, int dend) {
         String invalid = FileNameUtil.findInvalidChars(s.toString());
         if (invalid != null && !"".equals(invalid)) {
-            ToastUtil.showToastText(context, String.format(context.getString(StringIds.invalidCharsFormat), invalid));
+            ToastUtil.show(context, String.format(context.getString(StringIds.invalidCharsFormat), invalid));
             return "";
         }
         return null;
@@ -174,11 +174,11 @@ public class FolderCreateDialog extends BaseDialog implements View.OnClickListen
                 // A leading dot is rejected before the empty check, so "." gets the dot message
                 // and not the empty message.
                 if (typedName.startsWith(".")) {
-                    ToastUtil.showToast(context, StringIds.nameStartsWithDot);
+                    ToastUtil.show(context, StringIds.nameStartsWithDot);
                     return;
                 }
                 if (TextUtils.isEmpty(typedName.trim())) {
-                    ToastUtil.showToast(context, StringIds.nameEmpty);
+                    ToastUtil.show(context, StringIds.nameEmpty);
                     return;
                 }
                 // The second-volume path is put together by hand as storageRoot + app root + name,
@@ -187,7 +187,7 @@ public class FolderCreateDialog extends BaseDialog implements View.OnClickListen
                         ? FileOperations.getFolderFile(typedName).getAbsolutePath()
                         : storageRoot + StoragePaths.getRootPath() + File.separator + typedName;
                 if (ImageListUtils.folderExists(folderPath)) {
-                    ToastUtil.showToast(context, StringIds.folderExists);
+                    ToastUtil.show(context, StringIds.folderExists);
                     return;
                 }
                 // The dialog is not dismissed here; the callback receives it and decides.

@@ -41,7 +41,7 @@ public class FolderSortDialog extends BaseDialog implements View.OnClickListener
 
     @Override
     protected Drawable createBackground() {
-        Drawable drawable = DialogStyle.loadIconDrawable(ModuleManager.getInstance().getTheme().getBackgroundColor());
+        Drawable drawable = DialogStyle.loadIconDrawable(ModuleManager.getInstance().getTheme().isLightIcon());
         return drawable;
     }
 

@@ -141,14 +141,14 @@ public class GroupSelectDialog extends BaseDialog {
             // This cast requires the RecyclerView's parent in the layout to be a RelativeLayout.
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) recyclerView.getLayoutParams();
             layoutParams.height = Math.min(
-                    DensityUtils.dp2px(context, visibleItems * 80.0F),
+                    DensityUtils.dpToPx(context, visibleItems * 80.0F),
                     isLandscape ? DisplayUtil.getLandscapeHeight(context) : DisplayUtil.getPortraitHeight(context));
             recyclerView.setLayoutParams(layoutParams);
         }
     }
 
     @Override
-    protected View createView() {
+    protected View createContentView() {
         View view = LayoutInflater.from(context).inflate(LayoutIds.dialogGroupSelect, null);
         View btnCancel = view.findViewById(ResourceIds.dialogCancel);
         View btnOk = view.findViewById(ResourceIds.dialogConfirm);

@@ -87,7 +87,7 @@ public class ImageSortDialog extends BaseDialog implements View.OnClickListener 
 
     @Override
     protected Drawable createBackground() {
-        Drawable drawable = DialogStyle.loadIconDrawable(ModuleManager.getInstance().getTheme().getBackgroundColor());
+        Drawable drawable = DialogStyle.loadIconDrawable(ModuleManager.getInstance().getTheme().isLightIcon());
         return drawable;
     }
 
@@ -263,7 +263,7 @@ public class ImageSortDialog extends BaseDialog implements View.OnClickListener 
                             group.setImageSortType(sortType);
                             group.setImageSortDesc(sortDesc);
                             ConfigManager.getInstance().updateGroup(group);
-                            EventBus.getInstance().post(EventType.create(0));
+                            EventBus.getInstance().post(EventType.of(0));
                         }
                     } else {
                         // Turning group sort off resets the group to 0/false, so the next dialog
@@ -283,7 +283,7 @@ public class ImageSortDialog extends BaseDialog implements View.OnClickListener 
                         }
 
                         if (refreshAll) {
-                            EventBus.getInstance().post(EventType.create(0));
+                            EventBus.getInstance().post(EventType.of(0));
                         }
                     }
                     break;

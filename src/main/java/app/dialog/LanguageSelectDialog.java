@@ -58,7 +58,7 @@ public class LanguageSelectDialog extends BaseDialog implements View.OnClickList
 
         RecyclerView selectedRecyclerView = rootView.findViewById(ResourceIds.selectedLanguageList);
         // Adds 6dp of spacing between chips in the selected strip.
-        selectedRecyclerView.addItemDecoration(new GridSpacingDecoration(0, DensityUtils.dp2px(context, 6.0f)));
+        selectedRecyclerView.addItemDecoration(new GridSpacingDecoration(0, DensityUtils.dpToPx(context, 6.0f)));
         selectedLayoutManager = new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
         selectedRecyclerView.setLayoutManager(selectedLayoutManager);
         selectedAdapter = new LanguageAdapter(inflater, 0);

@@ -22,7 +22,7 @@ public class OptionsDialog extends BaseDialog implements View.OnClickListener {
     }
 
     @Override
-    protected View createView() {
+    protected View createContentView() {
         View view = LayoutInflater.from(context).inflate(LayoutIds.dialogOptions, null);
 
         view.findViewById(ResourceIds.firstOption).setOnClickListener(this);

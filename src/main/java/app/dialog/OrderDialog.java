@@ -38,7 +38,7 @@ public class OrderDialog extends BaseDialog implements View.OnClickListener {
     }
 
     @Override
-    protected Drawable getBackgroundDrawable() {
+    protected Drawable createBackground() {
         return DialogStyle.loadIconDrawable(ModuleManager.getInstance().getTheme().isLightIcon());
     }
 
@@ -48,7 +48,7 @@ public class OrderDialog extends BaseDialog implements View.OnClickListener {
     }
 
     @Override
-    protected View createView() {
+    protected View createContentView() {
         View view = LayoutInflater.from(context).inflate(LayoutIds.dialog_order, null);
         view.findViewById(ResourceIds.order_first).setOnClickListener(this);
         view.findViewById(ResourceIds.order_second).setOnClickListener(this);

@@ -36,11 +36,10 @@ public class ProgressDialog extends BaseDialog {
         this.handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message message) {
-                // On success the listener is notified here, and dismissing triggers handleDismiss,
-                // which notifies the listener a second time.
+                // Mended: the listener was notified here and again by handleDismiss; dismissing
+                // notifies it once.
                 if (ProgressDialog.this.listener != null) {
-                    ProgressDialog.this.listener.onComplete();
-                    ToastUtil.showToast(ProgressDialog.this.context, StringIds.importSuccess);
+                    ToastUtil.show(ProgressDialog.this.context, StringIds.importSuccess);
                 }
                 ProgressDialog.this.dismiss();
             }
@@ -71,7 +70,7 @@ public class ProgressDialog extends BaseDialog {
         } else {
             // A count of zero or less counts as failure; dismissing still calls onComplete through
             // the dismiss listener.
-            ToastUtil.showToast(this.context, StringIds.importFailed);
+            ToastUtil.show(this.context, StringIds.importFailed);
             dismiss();
         }
     }

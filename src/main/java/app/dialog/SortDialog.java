@@ -93,7 +93,7 @@ public class SortDialog extends BaseDialog implements View.OnClickListener {
     }
 
     @Override
-    protected Drawable getBackgroundDrawable() {
+    protected Drawable createBackground() {
         return DialogStyle.loadIconDrawable(ModuleManager.getInstance().getTheme().isLightIcon());
     }
 
@@ -108,13 +108,13 @@ public class SortDialog extends BaseDialog implements View.OnClickListener {
     }
 
     @Override
-    protected View createView() {
+    protected View createContentView() {
         View view = LayoutInflater.from(context).inflate(LayoutIds.dialog_sort, null);
         // Each branch loads its own starting state from a different store. sortDesc and groupSort
         // stay false in scope 0.
         if (scope == 0) {
             // Scope 0 offers only the first two sort types, without order or group options.
-            sortType = SettingsManager.getInstance().getSortType();
+            sortType = SettingsManager.getInstance().getPrivacySortType();
             view.findViewById(ResourceIds.sort_type_3).setVisibility(View.GONE);
             view.findViewById(ResourceIds.sort_type_4).setVisibility(View.GONE);
             view.findViewById(ResourceIds.sort_type_5).setVisibility(View.GONE);
@@ -201,9 +201,9 @@ public class SortDialog extends BaseDialog implements View.OnClickListener {
             // Each store is written and an update event is posted only when a value really differs
             // from what is saved.
             if (scope == 0) {
-                if (SettingsManager.getInstance().getSortType() != sortType) {
-                    SettingsManager.getInstance().setSortType(sortType);
-                    EventBus.getDefault().post(MediaUpdateEvent.create());
+                if (SettingsManager.getInstance().getPrivacySortType() != sortType) {
+                    SettingsManager.getInstance().setPrivacySortType(sortType);
+                    EventBus.getInstance().post(MediaUpdateEvent.create());
                 }
             } else {
                 if (groupSort) {
@@ -213,7 +213,7 @@ public class SortDialog extends BaseDialog implements View.OnClickListener {
                         group.setImageSortType(sortType);
                         group.setImageSortDesc(sortDesc);
                         GroupDao.getInstance().update(group);
-                        EventBus.getDefault().post(MediaUpdateEvent.create());
+                        EventBus.getInstance().post(MediaUpdateEvent.create());
                     }
                 } else {
                     // Turning the group override off resets the group to type 0 and ascending,
@@ -236,7 +236,7 @@ public class SortDialog extends BaseDialog implements View.OnClickListener {
                         SettingsManager.getInstance().setImageSortType(sortType);
                         hasChanged = true;
                     }
-                    if (hasChanged) EventBus.getDefault().post(MediaUpdateEvent.create());
+                    if (hasChanged) EventBus.getInstance().post(MediaUpdateEvent.create());
                 }
             }
             dismiss();

@@ -92,7 +92,7 @@ public class SubtitleDialog extends BaseDialog implements View.OnClickListener {
     }
 
     @Override
-    protected View createView() {
+    protected View createContentView() {
         View view = LayoutInflater.from(context).inflate(LayoutIds.dialog_subtitle_download, null);
         websiteView = view.findViewById(ResourceIds.subtitle_source);
         websiteView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -107,7 +107,7 @@ public class SubtitleDialog extends BaseDialog implements View.OnClickListener {
         fileNameInput.setHighlightColor(ModuleManager.getInstance().getTheme().isDarkTheme() ? fileNameInput.getResources().getColor(ColorIds.text_highlight_dark) : fileNameInput.getResources().getColor(ColorIds.text_highlight_light));
         view.findViewById(ResourceIds.subtitle_cancel).setOnClickListener(this);
         view.findViewById(ResourceIds.subtitle_download).setOnClickListener(this);
-        showLanguages(LanguageProvider.getLanguages());
+        showLanguages(LanguageProvider.getSelectedLanguages());
         // Dismiss handling depends on resumeOnDismiss, which the download path clears before
         // dismissing.
         setOnDismissListener((it)->{
@@ -132,7 +132,7 @@ public class SubtitleDialog extends BaseDialog implements View.OnClickListener {
                     .setSource("YOUR_APP_ID");
             // The progress dialog is shown before the download starts so it can receive progress
             // from the downloader.
-            SubtitleProgressDialog progressDialog = new SubtitleProgressDialog(context, subtitleRequest, null);
+            SubtitleDownloadDialog progressDialog = new SubtitleDownloadDialog(context, subtitleRequest, null);
             progressDialog.show();
             // Casts context to Activity, so this dialog needs an Activity context.
             SubtitleDownloader.download(((Activity) context), subtitleRequest, progressDialog);
@@ -144,7 +144,7 @@ public class SubtitleDialog extends BaseDialog implements View.OnClickListener {
         } else if (id == ResourceIds.subtitle_cancel) {
             dismiss();
         } else if (id == ResourceIds.subtitle_languages) {
-            new LanguageChooserDialog(context, this::showLanguages).show();
+            new LanguageSelectDialog(context, this::showLanguages).show();
         } else if (id == ResourceIds.subtitle_source) {
             // Resetting the same text clears the touch highlight left by LinkMovementMethod.
             websiteView.setText(websiteView.getText());

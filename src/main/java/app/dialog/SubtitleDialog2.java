@@ -103,13 +103,13 @@ public class SubtitleDialog2 extends BaseDialog implements View.OnClickListener 
             // Download with nothing chosen shows a toast and keeps the dialog open so the user can
             // still pick a subtitle.
             if (this.selected == null) {
-                ToastUtil.showToast(this.context, StringIds.noSubtitleSelected);
+                ToastUtil.show(this.context, StringIds.noSubtitleSelected);
                 return;
             } else {
                 // Dismissing first lets the progress dialog take its place; the dismiss listener
                 // may also resume playback at this point.
                 dismiss();
-                new SubtitleProgressDialog(this.context, this.request, this.selected).show();
+                new SubtitleDownloadDialog(this.context, this.request, this.selected).show();
                 // The context is cast to Activity here, so this dialog must be created with an
                 // Activity context.
                 SubtitleDownloader.download((Activity) this.context, this.request, this.selected, GalleryOps.getSubtitleFolder(), this.callback);
@@ -151,7 +151,7 @@ public class SubtitleDialog2 extends BaseDialog implements View.OnClickListener 
             this.titleView = (TextView) view.findViewById(ResourceIds.subtitleItemTitle);
             this.iconView = (ImageView) view.findViewById(ResourceIds.subtitleItemCheck);
             view.setOnClickListener(this);
-            ThemeColors themeColors = ModuleManager.getInstance().getCurrentTheme();
+            ThemeColors themeColors = ModuleManager.getInstance().getTheme();
             this.titleView.setTextColor(themeColors.getTextColor());
             ImageViewCompat.setImageTintList(this.iconView, ColorUtils.createSelectorColorList(themeColors.getTextColor(), themeColors.getAccentColor()));
         }
@@ -160,7 +160,7 @@ public class SubtitleDialog2 extends BaseDialog implements View.OnClickListener 
             String f = subtitleInfo.getTitle();
             String str = " " + subtitleInfo.getLanguage() + "," + Formatter.formatFileSize(this.itemView.getContext(), subtitleInfo.getSize());
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(f + str);
-            ThemeColors themeColors = ModuleManager.getInstance().getCurrentTheme();
+            ThemeColors themeColors = ModuleManager.getInstance().getTheme();
             // Only the trailing part (" language,size") gets the span; flag 33 is
             // SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge does not inherit the color.
             // For title "Movie", language "en" and size 1536 bytes, the span covers " en,1.5 kB"
@@ -173,7 +173,7 @@ public class SubtitleDialog2 extends BaseDialog implements View.OnClickListener 
 
         private void updateSelection() {
 
-            this.iconView.setSelected(StringUtils.isSameInfo(SubtitleDialog2.this.selected, this.info));
+            this.iconView.setSelected(StringUtils.equals(SubtitleDialog2.this.selected, this.info));
 
         }
 
@@ -188,7 +188,7 @@ public class SubtitleDialog2 extends BaseDialog implements View.OnClickListener 
         public void onClick(View view) {
             // Tapping the row that is already selected does nothing, so no redundant rebind
             // happens.
-            if (!StringUtils.isSameInfo(SubtitleDialog2.this.selected, this.info)) {
+            if (!StringUtils.equals(SubtitleDialog2.this.selected, this.info)) {
                 SubtitleDialog2.this.selected = this.info;
 
                 // Every row is refreshed because the previously selected row may be anywhere in

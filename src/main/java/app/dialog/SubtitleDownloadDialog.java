@@ -94,7 +94,7 @@ public class SubtitleDownloadDialog extends BaseDialog implements SubtitleDownlo
     }
 
     public void refreshState() {
-        ProgressDialog.hide();
+        ProgressDialog.hideProgress();
     }
 
     @Override
@@ -136,12 +136,12 @@ public class SubtitleDownloadDialog extends BaseDialog implements SubtitleDownlo
                 // posted.
                 VideoPlayer.getInstance().updateMedia(mediaItem);
                 EventBus.getInstance().post(new SubtitleDownloadEvent(subtitleRequest, subtitle, saveFileName));
-                EventBus.getInstance().post(EventType.create(0));
+                EventBus.getInstance().post(EventType.of(0));
                 content = this.context.getString(StringIds.subtitleDownloadSuccess, subtitle.getTitle());
             } else {
                 content = this.context.getString(StringIds.subtitleDownloadFailed, subtitle.getTitle());
             }
-            ToastUtil.showText(context, content);
+            ToastUtil.show(context, content);
         }
     }
 }

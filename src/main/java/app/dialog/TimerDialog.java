@@ -83,7 +83,7 @@ public class TimerDialog extends BaseDialog implements View.OnClickListener, Tex
     }
 
     @Override
-    protected View createView() {
+    protected View createContentView() {
         View view = LayoutInflater.from(context).inflate(LayoutIds.dialog_timer, null);
         view.findViewById(ResourceIds.timer_off).setOnClickListener(this);
         view.findViewById(ResourceIds.timer_30).setOnClickListener(this);
@@ -101,7 +101,7 @@ public class TimerDialog extends BaseDialog implements View.OnClickListener, Tex
         minuteInput.setHighlightColor(ModuleManager.getInstance().getTheme().isDarkTheme() ? minuteInput.getResources().getColor(ColorIds.text_highlight_dark) : minuteInput.getResources().getColor(ColorIds.text_highlight_light));
         minuteInput.addTextChangedListener(this);
         // Reads the current timer value so the dialog opens on the active choice.
-        minutes = AppConstants.timerMinutes;
+        minutes = AppConstants.autoDeletePeriod;
         updateSelection();
         // setText fires afterTextChanged, which reselects custom. This is harmless because custom
         // is already selected here.

@@ -15,6 +15,8 @@ import android.view.animation.LinearInterpolator;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+
 import dialogs.BaseDialog;
 
 import com.lb.library.progress.CommenProgressView;
@@ -112,6 +114,13 @@ public class ProgressDialog extends BaseDialog {
     ProgressConfig dialogConfig = ProgressConfig.createDefault(activity);
     dialogConfig.message = message;
     showProgress(activity, dialogConfig);
+  }
+
+  /** Dismisses the progress dialogs still showing, such as one opened by showProgressWithMessage (a static hide() would clash with Dialog.hide()). */
+  public static void hideProgress() {
+    for (BaseDialog dialog : new ArrayList<>(BaseDialog.dialogs.values())) {
+      if (dialog instanceof ProgressDialog) dialog.dismiss();
+    }
   }
 
   @Override

@@ -64,7 +64,6 @@ import taskitem.DeleteTaskItem;
 import taskitem.FileTask;
 import taskitem.MoveTaskItem;
 import taskitem.RenameTaskItem;
-import taskitem.RestoreTaskItem;
 import taskitem.TaskItem;
 
 import taskcallback.TaskCallback;
@@ -111,7 +110,7 @@ public class ImageOperations {
         // shown. Nothing moves and the callback is not invoked yet.
         if (!hasCloudAccount()) {
             activity.setPendingImages(images, callback);
-            SecurityTipHelper.show(activity);
+            SecurityTipHelper.showSecuritySetup(activity);
             return false;
         }
         List<TaskItem<? extends TaskData>> taskItemList = new ArrayList<>();
@@ -164,11 +163,11 @@ public class ImageOperations {
                     if (activity.isEnabled() && !(activity instanceof BasePrivacyActivity)) {
                         new ConfirmDialog4(activity).show();
                     } else {
-                        ToastUtil.showMessage(activity, StringIds.privateMoveSuccess);
+                        ToastUtil.show(activity, StringIds.privateMoveSuccess);
                     }
                     EventBus.getInstance().post(EventType.of(6));
                 } else {
-                    ToastUtil.showMessage(activity, StringIds.privateOperationFailed);
+                    ToastUtil.show(activity, StringIds.privateOperationFailed);
                 }
             }
         });
@@ -247,7 +246,8 @@ public class ImageOperations {
         }
         List<TaskItem<? extends TaskData>> copyItems = new ArrayList<>();
         for (ImageEntity image : images) {
-            copyItems.add(new CopyTaskItem(image));
+            // Mended: this transfer updates the row to the new path, so the file moves (was a copy).
+            copyItems.add(new MoveTaskItem(image));
         }
         // If the album path is not an existing directory, a trailing separator is appended so the
         // target is still built as a folder path.
@@ -297,11 +297,11 @@ public class ImageOperations {
                     callback.onResult(success > 0);
                 }
                 if (success > 0) {
-                    ToastUtil.showText(context,
+                    ToastUtil.show(context,
                         context.getString(StringIds.albumTransferDone, "" + success));
                     EventBus.getInstance().post(EventType.of(4));
                 } else {
-                    ToastUtil.showMessage(context, StringIds.operationFailed);
+                    ToastUtil.show(context, StringIds.operationFailed);
                 }
             }
         });
@@ -328,7 +328,7 @@ public class ImageOperations {
         // The existence check uses parent + name + extension. The task itself uses
         // PathHelper.buildRenamedPath as the target.
         if (new File(targetPath).exists()) {
-            ToastUtil.showMessage(context, StringIds.nameExists);
+            ToastUtil.show(context, StringIds.nameExists);
             return false;
         }
 
@@ -351,7 +351,8 @@ public class ImageOperations {
                     MediaScannerConnection.scanFile(context,
                         new String[]{image.getPath()}, null,
                         (path, uri) -> {
-                            if (path.equals(image.getPath())) {
+                            // Mended: a failed scan gives a null uri, which parseId cannot take.
+                            if (uri != null && path.equals(image.getPath())) {
                                 image.setMediaId(ContentUris.parseId(uri));
                             }
                         });
@@ -368,7 +369,7 @@ public class ImageOperations {
                     callback.onResult(success > 0);
                 }
                 if (success > 0) {
-                    ToastUtil.showText(context, context.getString(StringIds.renameDone));
+                    ToastUtil.show(context, context.getString(StringIds.renameDone));
                     EventBus.getInstance().post(EventType.of(2));
                 }
             }
@@ -390,7 +391,7 @@ public class ImageOperations {
         // 50,000,000 bytes or less of free space blocks the dialog with a warning and nothing else
         // happens.
         if (available <= 50000000L) {
-            ToastUtil.showWarning(activity, StringIds.storageLow);
+            ToastUtil.show(activity, StringIds.storageLow);
             return;
         }
         BaseDialog dialog = new ChoiceDialog(activity,
@@ -485,10 +486,10 @@ public class ImageOperations {
                     callback.onResult(success > 0);
                 }
                 if (success > 0) {
-                    ToastUtil.showMessage(activity, StringIds.deleteDone);
+                    ToastUtil.show(activity, StringIds.deleteDone);
                     EventBus.getInstance().post(EventType.of(6));
                 } else {
-                    ToastUtil.showMessage(activity, StringIds.operationFailed);
+                    ToastUtil.show(activity, StringIds.operationFailed);
                 }
             }
         });
@@ -537,10 +538,10 @@ public class ImageOperations {
                     callback.onResult(success > 0);
                 }
                 if (success > 0) {
-                    ToastUtil.showMessage(context, StringIds.privateRestoreDone);
+                    ToastUtil.show(context, StringIds.privateRestoreDone);
                     EventBus.getInstance().post(EventType.of(7));
                 } else {
-                    ToastUtil.showMessage(context, StringIds.privateOperationFailed);
+                    ToastUtil.show(context, StringIds.privateOperationFailed);
                 }
             }
         });
@@ -579,8 +580,8 @@ public class ImageOperations {
         // permission) OR (keep-days is zero) OR (50,000,000 bytes or less free). Any one of these
         // is enough to route deletes past the recycle location.
         return Build.VERSION.SDK_INT >= 30
-            && !ManageStorageHelper.hasManageStoragePermission()
-            || AppConstants.recycleKeepDays == 0
+            && !ManageStorageHelper.isStorageManager()
+            || AppConstants.autoDeletePeriod == 0
             || StorageUtil.getAvailableSize() <= 50000000L;
     }
 
@@ -664,7 +665,7 @@ public class ImageOperations {
         // The toast is shown regardless of count. The change event is posted only when at least
         // one row changed.
         int count = ConfigManager.getInstance().setHidden(images, hidden);
-        ToastUtil.showMessage(context, hidden ? StringIds.hideDone : StringIds.unhideDone);
+        ToastUtil.show(context, hidden ? StringIds.hideDone : StringIds.unhideDone);
         if (count > 0) {
             EventBus.getInstance().post(EventType.of(1));
         }
@@ -696,7 +697,7 @@ public class ImageOperations {
                     // This can run off the UI thread, so the callback is posted to the UI thread.
                     activity.runOnUiThread(() -> ImageOperations.notifyCallback(callback));
                 }
-                ToastUtil.showMessage(activity, StringIds.recycleRestoreDone);
+                ToastUtil.show(activity, StringIds.recycleRestoreDone);
                 EventBus.getInstance().post(EventType.of(10));
                 return;
             }
@@ -730,10 +731,10 @@ public class ImageOperations {
                     callback.onResult(index > 0);
                 }
                 if (index > 0) {
-                    ToastUtil.showMessage(activity, StringIds.recycleRestoreDone);
+                    ToastUtil.show(activity, StringIds.recycleRestoreDone);
                     EventBus.getInstance().post(EventType.of(10));
                 } else {
-                    ToastUtil.showMessage(activity, StringIds.recycleRestoreFailed);
+                    ToastUtil.show(activity, StringIds.recycleRestoreFailed);
                 }
             }
         });
@@ -751,7 +752,7 @@ public class ImageOperations {
         if (callback != null) {
             activity.runOnUiThread(() -> ImageOperations.notifyCallbackOnUi(callback));
         }
-        ToastUtil.showMessage(activity, StringIds.deleteDone);
+        ToastUtil.show(activity, StringIds.deleteDone);
         EventBus.getInstance().post(EventType.of(6));
     }
 
@@ -812,7 +813,7 @@ public class ImageOperations {
 
     public static void editPhoto(BaseActivity activity, ImageEntity image) {
         if (!FileOperations.isEditable(image)) {
-            ToastUtil.showMessage(activity, StringIds.editUnsupported);
+            ToastUtil.show(activity, StringIds.editUnsupported);
             return;
         }
         PermissionHelper.runWithPermission(activity,
@@ -833,7 +834,7 @@ public class ImageOperations {
                 // The primary action accepts at most 9 images and the secondary at most 18.
                 // Returning false keeps the dialog open.
                 if (images.size() > 9) {
-                    ToastUtil.showText((Context) activity,
+                    ToastUtil.show((Context) activity,
                             activity.getString(StringIds.selectLimit, 9));
                     return false;
                 }
@@ -845,7 +846,7 @@ public class ImageOperations {
             @Override
             public boolean onSecondaryChoice() {
                 if (images.size() > 18) {
-                    ToastUtil.showText((Context) activity,
+                    ToastUtil.show((Context) activity,
                             activity.getString(StringIds.selectLimit, 18));
                     return false;
                 }
@@ -915,7 +916,7 @@ public class ImageOperations {
         // A media content URI is used for non-private images before API 31, or when manage-storage
         // permission is held. Otherwise the share URI is used.
         Uri uri = !image.isPrivate()
-            && (Build.VERSION.SDK_INT < 31 || ManageStorageHelper.hasManageStoragePermission())
+            && (Build.VERSION.SDK_INT < 31 || ManageStorageHelper.isStorageManager())
             ? UriHelper.getContentUri(activity, image.getPath())
             : UriHelper.getShareUri(activity, image.getPath());
         intent.setDataAndType(uri, "image/*");
@@ -981,7 +982,7 @@ public class ImageOperations {
     public static void removeExpiredImages(Context context, List<ImageEntity> images, ResultCallback callback) {
         // A negative keep-days value disables expiry entirely and nothing is queued. Zero still
         // runs, so every trashed image with a past delete time expires.
-        if (AppConstants.recycleKeepDays < 0) {
+        if (AppConstants.autoDeletePeriod < 0) {
             return;
         }
         List<TaskItem<? extends TaskData>> taskItems = new ArrayList<>();
@@ -995,7 +996,7 @@ public class ImageOperations {
             // product cannot overflow int. For example, 30 days gives 30 * 86,400,000 =
             // 2,592,000,000 ms. Only images whose delete time is strictly older than this are
             // queued.
-            if (currentTime - image.getDeleteTime() > AppConstants.recycleKeepDays
+            if (currentTime - image.getDeleteTime() > AppConstants.autoDeletePeriod
                     * 24L * 60L * 60L * 1000L) {
                 taskItems.add(new DeleteTaskItem(image));
             }
@@ -1082,7 +1083,8 @@ public class ImageOperations {
         }
         List<TaskItem<? extends TaskData>> restoreTaskItems = new ArrayList<>();
         for (ImageEntity imageEntity : images) {
-            restoreTaskItems.add(new RestoreTaskItem(imageEntity));
+            // Mended: this inserts a duplicate row, so the file is copied (was a move).
+            restoreTaskItems.add(new CopyTaskItem(imageEntity));
         }
         String outputPath = new File(group.getAlbumPath()).isDirectory() ? group.getAlbumPath() : group.getAlbumPath() + File.separator;
         FileTask fileTask = new FileTask(context, restoreTaskItems).setConfig(new DefaultTaskConfig());
@@ -1109,8 +1111,11 @@ public class ImageOperations {
                         group.setPath(newPath);
                         ConfigManager.getInstance().insertAlbum(group);
                     }
+                    // Mended: the copy belongs to the target album (it kept the source's album id).
+                    outputImage.setAlbumId(ConfigManager.getInstance().getAlbumId(group));
                     ConfigManager.getInstance().insertImage(outputImage);
-                    CacheManager.getInstance().onFileInserted(oldPath, ImageRecordFactory.create(outputImage));
+                    // Mended: the copy is recorded under its own path (was the source's).
+                    CacheManager.getInstance().onFileInserted(newPath, ImageRecordFactory.create(outputImage));
                 }
             }
 
@@ -1127,10 +1132,10 @@ public class ImageOperations {
                     callback.onResult(count > 0);
                 }
                 if (count > 0) {
-                    ToastUtil.showText(context, context.getString(StringIds.albumDuplicateDone, "" + count));
+                    ToastUtil.show(context, context.getString(StringIds.albumDuplicateDone, "" + count));
                     EventBus.getInstance().post(EventType.of(5));
                 } else {
-                    ToastUtil.showMessage(context, StringIds.operationFailed);
+                    ToastUtil.show(context, StringIds.operationFailed);
                 }
             }
         });
@@ -1199,10 +1204,10 @@ public class ImageOperations {
                     callback.onResult(size > 0);
                 }
                 if (size > 0) {
-                    ToastUtil.showMessage(context, StringIds.deleteDone);
+                    ToastUtil.show(context, StringIds.deleteDone);
                     EventBus.getInstance().post(EventType.of(8));
                 } else {
-                    ToastUtil.showMessage(context, StringIds.operationFailed);
+                    ToastUtil.show(context, StringIds.operationFailed);
                 }
             }
         });

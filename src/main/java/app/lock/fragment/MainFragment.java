@@ -24,6 +24,7 @@ import app.lock.prefs.AppUtils;
 import app.lock.prefs.ModeUtils;
 
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import app.lock.device.CameraSupport;
 
@@ -115,7 +116,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         if (this.intruderOff != null && this.intruderValue != null) {
             // The intruder count is shown only when the option is enabled and a camera exists;
             // otherwise the "off" label is shown.
-            boolean isEnable = AppLockerPreferences.getInstance().getBoolean("save_anonymous_status", false) && CameraSupport.isCameraAvailable(this.activity);
+            boolean isEnable = AppLockerPreferences.getInstance().getBoolean("save_anonymous_status", false) && CameraSupport.isSupported(this.activity);
             this.intruderOff.setVisibility(isEnable ? 8 : 0);
             this.intruderValue.setVisibility(isEnable ? 0 : 8);
             this.intruderValue.setText(String.valueOf(ListUtil.size(IntruderRecordStore.getInstance().getRecords())));
@@ -287,12 +288,12 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         super.onDestroyView();
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(IntruderEvent event) {
         refreshIntruderStatus();
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(NotificationEvent event) {
         refreshNotificationStatus();
     }

@@ -608,7 +608,7 @@ public class SettingsFragment
                             "save_fingerprint_model", false);
                     fingerPrintSwitch.setChecked(false, true);
                 } else {
-                    if (FingerprintHelper.getInstance().isAvailable()) {
+                    if (FingerprintHelper.getInstance().isFingerprintAvailable()) {
                         AppLockerPreferences.getInstance().putBoolean(
                                 "save_fingerprint_model", true);
                         fingerPrintSwitch.setChecked(true, true);

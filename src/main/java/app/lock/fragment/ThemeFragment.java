@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import com.prisario.gallery.view.viewpager.PagerSlidingTabStrip;
 import com.prisario.lock.view.CustomViewPager;
@@ -130,7 +131,7 @@ public class ThemeFragment extends BaseFragment implements ThemeAdapter.ThemeAda
         setupAdapters();
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ThemeChangedEvent event) {
         // Both adapters are reloaded from ThemeSettings, so either list reflects a theme change
         // however it was triggered.

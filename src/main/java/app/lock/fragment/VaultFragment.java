@@ -36,7 +36,7 @@ import base.BaseFragment;
  * Vault tab that hosts the folder list, switches the title bar for select mode, and shows an
  * uninstall hint while locking is unavailable.
  */
-public class VaultFragment extends BaseFragment implements View.OnClickListener, DismissListener.Listener, LockStateManager.LockStateListener {
+public class VaultFragment extends BaseFragment implements View.OnClickListener, DismissListener.MenuClickListener, LockStateManager.LockStateListener {
     private View describeLayout;
     private LinearLayoutCompat vaultsLayout;
     private DefaultFolderFragment vaultList;

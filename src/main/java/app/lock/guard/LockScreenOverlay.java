@@ -39,7 +39,7 @@ import app.lock.ui.ShakeAnimator;
 
 import app.lock.event.FingerprintEnabledEvent;
 
-public class LockScreenOverlay implements PasswordOperationView.OperationListener {
+public class LockScreenOverlay implements PasswordOperationView.OperationCallback {
 
 	private static volatile LockScreenOverlay instance; // 单例实例
 	private boolean pendingFingerprint = false; // 指纹验证待处理标志
@@ -157,7 +157,7 @@ public class LockScreenOverlay implements PasswordOperationView.OperationListene
 	@Override
 	public void onVerified() {
 		closeFingerprintActivities(); // 关闭指纹验证界面
-		AppUtils.playUnlockAnimation(lockViewRef.get(), new SwipeAnimator.AnimationEndListener() {
+		AppUtils.playUnlockAnimation(lockViewRef.get(), new SwipeAnimator.OnEndListener() {
 			@Override
 			public void onAnimationEnd(Animator animation) {
 				hideLockView(); // 隐藏锁屏视图
@@ -238,7 +238,7 @@ public class LockScreenOverlay implements PasswordOperationView.OperationListene
 					// Removed from the window before the camera is released and the reference
 					// cleared, so later getParent checks see it gone.
 					windowManager.removeView(lockViewRef.get()); // 移除锁屏视图
-					Logger.d("DevLog", "隐藏密码界面"); // 记录隐藏日志
+					Logger.log("DevLog", "隐藏密码界面"); // 记录隐藏日志
 					PasswordOperationView operationView = lockViewRef.get().findViewById(R.id.password_operation_view);
 					lockViewController.onViewDetached(operationView); // 通知控制器视图分离
 					if (intruderCamera != null) {
@@ -318,7 +318,7 @@ public class LockScreenOverlay implements PasswordOperationView.OperationListene
 			PasswordOperationView operationView = lockViewRef.get().findViewById(R.id.password_operation_view);
 			operationView.onUnlock(); // 触发解锁
 			closeFingerprintActivities(); // 关闭指纹界面
-			AppUtils.playUnlockAnimation(lockViewRef.get(), new SwipeAnimator.AnimationEndListener() {
+			AppUtils.playUnlockAnimation(lockViewRef.get(), new SwipeAnimator.OnEndListener() {
 				@Override
 				public void onAnimationEnd(Animator animation) {
 					// A null animation means none was played, so the view is hidden at once;
@@ -386,7 +386,7 @@ public class LockScreenOverlay implements PasswordOperationView.OperationListene
 		// twice.
 		if (isViewAttached() && lockViewRef.get().getParent() == null) {
 			BackgroundLockController.getInstance().onShown(); // 通知后台锁定显示
-			Logger.d("DevLog", "显示密码界面"); // 记录显示日志
+			Logger.log("DevLog", "显示密码界面"); // 记录显示日志
 			windowManager.addView(lockViewRef.get(), layoutParams); // 添加锁屏视图
 			PasswordOperationView operationView = lockViewRef.get().findViewById(R.id.password_operation_view);
 			AppUtils.setViewAppIcon(operationView, targetPackage); // 设置应用图标

@@ -65,7 +65,7 @@ public class AnonymousPhotoStore {
     public static void saveAnonymousPhoto(final byte[] bytes, final String packageName) {
         // The file is written on the I/O executor, so this method returns before the photo is
         // saved.
-        ExecutorPool.getIoExecutor().execute(new Runnable() {
+        ExecutorPool.getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
                 // The name has one-second resolution. Two captures within the same second share a

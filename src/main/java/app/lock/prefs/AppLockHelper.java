@@ -37,9 +37,9 @@ public class AppLockHelper {
 
     public static void applyStatusBarStyle(AppCompatActivity activity) {
         StatusBarHelper.prepare(activity);
-        StatusBarHelper.setLightMode(activity, true);
+        StatusBarHelper.setLightStatusBar(activity, true);
         // -1 is white as an ARGB int, shown with dark status bar icons from the light-mode call
         // above.
-        StatusBarHelper.setColor(activity, -1, true);
+        StatusBarHelper.setStatusBarColor(activity, -1, true);
     }
 }

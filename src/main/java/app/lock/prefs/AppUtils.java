@@ -257,27 +257,27 @@ public class AppUtils {
    * The cancel button dismisses every BaseDialog, not only this one.
    */
   public static void showUnlockConfirmDialog(Activity activity, final AppInfo appInfo, View.OnClickListener confirmClick) {
-    PopupDialog.PopupBuilder builder = DialogFactory.createBuilder(activity);
+    PopupDialog.PopupBuilder builder = DialogHelper.createStyledBuilder(activity);
     builder.background = ContextDrawables.getDrawable(activity, R.drawable.bg_popup_window_2);
-    builder.contentView = View.inflate(activity, R.layout.dialog_confirm_to_unlock, null);
+    builder.customView = View.inflate(activity, R.layout.dialog_confirm_to_unlock, null);
 
-    ((AppCompatImageView) builder.contentView.findViewById(R.id.icon)).setImageDrawable(appInfo.getIcon());
-    ((TextView) builder.contentView.findViewById(R.id.title)).setText(appInfo.getName());
-    builder.contentView.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
+    ((AppCompatImageView) builder.customView.findViewById(R.id.icon)).setImageDrawable(appInfo.getIcon());
+    ((TextView) builder.customView.findViewById(R.id.title)).setText(appInfo.getName());
+    builder.customView.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
 
       @Override
       public void onClick(View v) {
         BaseDialog.dismissAll();
       }
     });
-    builder.contentView.findViewById(R.id.confirm).setOnClickListener(confirmClick);
+    builder.customView.findViewById(R.id.confirm).setOnClickListener(confirmClick);
     PopupDialog dialog = new PopupDialog(activity, builder);
     // The bottom margin is applied only when the content view already has LinearLayout params.
-    ViewGroup.LayoutParams layoutParams = builder.contentView.getLayoutParams();
+    ViewGroup.LayoutParams layoutParams = builder.customView.getLayoutParams();
     if (layoutParams instanceof LinearLayout.LayoutParams) {
-      LinearLayout.LayoutParams linearLayoutParams = (LinearLayout.LayoutParams) builder.contentView.getLayoutParams();
+      LinearLayout.LayoutParams linearLayoutParams = (LinearLayout.LayoutParams) builder.customView.getLayoutParams();
       linearLayoutParams.bottomMargin = DensityUtils.dpToPx(activity, 12);
-      builder.contentView.setLayoutParams(linearLayoutParams);
+      builder.customView.setLayoutParams(linearLayoutParams);
     }
     // Window attributes are set after show() so they replace those applied while showing, pinning
     // the dialog full-width to the bottom.
@@ -295,32 +295,32 @@ public class AppUtils {
    * When the animation is disabled, the listener is called at once with null. Index 0 and any
    * unknown index select SwipeTop.
    */
-  public static void playUnlockAnimation(View view, UnlockAnimator.AnimationEndListener listener) {
+  public static void playUnlockAnimation(View view, SwipeAnimator.OnEndListener listener) {
     if (AppLockerPreferences.getInstance().getBoolean("unlock_animation_style_enable", true)) {
       int index = AppLockerPreferences.getInstance().getInt("unlock_animation_style_index", 0);
-      UnlockAnimator.AnimationStyle style;
+      SwipeAnimator.SwipeEffect style;
       switch (index) {
         case 1:
-          style = UnlockAnimator.AnimationStyle.SwipeDown;
+          style = SwipeAnimator.SwipeEffect.SwipeDown;
           break;
         case 2:
-          style = UnlockAnimator.AnimationStyle.SwipeRight;
+          style = SwipeAnimator.SwipeEffect.SwipeRight;
           break;
         case 3:
-          style = UnlockAnimator.AnimationStyle.SwipeLeft;
+          style = SwipeAnimator.SwipeEffect.SwipeLeft;
           break;
         case 4:
-          style = UnlockAnimator.AnimationStyle.FadeOut;
+          style = SwipeAnimator.SwipeEffect.FadeOut;
           break;
         case 5:
-          style = UnlockAnimator.AnimationStyle.Random;
+          style = SwipeAnimator.SwipeEffect.Random;
           break;
         case 0:
         default:
-          style = UnlockAnimator.AnimationStyle.SwipeTop;
+          style = SwipeAnimator.SwipeEffect.SwipeTop;
           break;
       }
-      UnlockAnimator animator = new UnlockAnimator(view, style);
+      SwipeAnimator animator = new SwipeAnimator(view, style);
       animator.setOnEndListener(listener);
       animator.start();
     } else {

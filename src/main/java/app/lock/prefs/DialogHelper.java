@@ -81,7 +81,7 @@ public class DialogHelper {
         params.gravity = Gravity.START | Gravity.TOP;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // Applied only on API 28 and above, with the argument 1.
-            com.google.android.gms.ads.internal.util.i_2.a(params, 1);
+            params.layoutInDisplayCutoutMode = android.view.WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
         // RGBA_8888 gives the overlay an alpha channel, so translucent content draws correctly
         // over other apps.
@@ -121,7 +121,7 @@ public class DialogHelper {
                 // Dismiss before leaving for the store, so the dialog is not left showing when the
                 // user returns.
                 dialog.dismiss();
-                AppInstallUtil.openStore(context, AppInstallUtil.getStoreIntent(context.getPackageName()));
+                AppInstallUtil.openMarket(context, AppInstallUtil.getMarketUri(context.getPackageName()));
             }
         };
         builder.negativeListener = new DialogInterface.OnClickListener() {

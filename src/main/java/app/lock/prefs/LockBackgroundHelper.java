@@ -287,7 +287,7 @@ public class LockBackgroundHelper {
 				setBackgroundImage(imageView, path, true);
 
 			} else {
-				WallpaperLoader.loadWallpaper(context, item, imageView);
+				ImageLoader.loadWallpaper(context, item, imageView);
 			}
 		} else {
 			StyleItem item = getNumberBackgroundItem();
@@ -298,7 +298,7 @@ public class LockBackgroundHelper {
 
 
 			} else {
-				WallpaperLoader.loadWallpaper(context, item, imageView);
+				ImageLoader.loadWallpaper(context, item, imageView);
 			}
 		}
 	}

@@ -51,18 +51,13 @@ public class PasswordPagePresenter {
 			}
 
 			@Override
-			public void onInputStart(int passwordType) {
+			public void onInputBegin() {
 				// Typing or drawing a pattern stops any running fingerprint scan.
 				FingerprintHelper.getInstance().cancelAuthentication();
 			}
 
 			@Override
-			public void onPatternStart() {
-				FingerprintHelper.getInstance().cancelAuthentication();
-			}
-
-			@Override
-			public void onInputComplete(String s) {
+			public void onComplete(String s) {
 
 			}
 		});
@@ -71,7 +66,7 @@ public class PasswordPagePresenter {
 			@Override
 			public void onFingerprintClick() {
 				// If fingerprint unlock is already on, the click does nothing.
-				if (FingerprintHelper.getInstance().isFingerprintUnlockEnabled()) {
+				if (FingerprintHelper.getInstance().isEnabled()) {
 					return;
 				}
 				EventBus.getInstance().post(new FingerprintEnabledEvent());

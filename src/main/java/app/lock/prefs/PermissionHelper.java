@@ -38,7 +38,7 @@ public class PermissionHelper {
 	}
 
 	public boolean hasOverlayPermission() {
-		return DeviceSupport.canDrawOverlays(getContext());
+		return DeviceSupport.isSupported(getContext());
 	}
 
 	public boolean hasUsageStatsPermission() {
@@ -75,7 +75,7 @@ public class PermissionHelper {
 		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
 			return true;
 		}
-		return PermissionUtil.hasPermission(getContext(), "android.permission.POST_NOTIFICATIONS");
+		return PermissionUtil.hasPermissions(getContext(), "android.permission.POST_NOTIFICATIONS");
 	}
 
 	public void requestNotificationPermission(Activity activity) {

@@ -18,6 +18,7 @@ import com.prisario.gallery.view.recyclerview.GroupDecoration;
 import com.prisario.gallery.view.recyclerview.HeaderSpanHelper;
 
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import app.gallery.ops.AppConstants;
 
@@ -81,7 +82,7 @@ public class AlbumGridFragment extends PrivacyFragmentBase {
     protected List<ImageEntity> getPrivacyImages() {
         // Returns a copy so callers can change the list without touching the selection manager's
         // own list.
-        return new ArrayList<>(adapter.getSelectionManager().getSelectedImages());
+        return new ArrayList<>(adapter.getSelectionManager().getSelectedList());
     }
 
     /**
@@ -90,7 +91,7 @@ public class AlbumGridFragment extends PrivacyFragmentBase {
      */
     @Override
     protected List<ImageEntity> getSelectedImages() {
-        List<ImageEntity> images = new ArrayList<>(adapter.getSelectionManager().getSelectedImages());
+        List<ImageEntity> images = new ArrayList<>(adapter.getSelectionManager().getSelectedList());
         if (ListUtil.size(getGroupSelection().getSelected()) > 0) {
             List<GroupEntity> groups = new ArrayList<>(getGroupSelection().getSelected());
             for (Iterator<GroupEntity> iterator = groups.iterator(); iterator.hasNext(); ) {
@@ -117,7 +118,7 @@ public class AlbumGridFragment extends PrivacyFragmentBase {
             adapter = new AlbumGridAdapter(activity);
             adapter.setSelectLayout(selectLayout);
             recyclerView.setAdapter(adapter);
-            adapter.getSelectionManager().addListener(selectionListener);
+            adapter.getSelectionManager().setListener(selectionListener);
             adapter.getGroupSelectionManager().addListener(groupSelectionListener);
         }
         HeaderSpanHelper spanHelper = new HeaderSpanHelper(new HeaderSpanHelper.Callback() {
@@ -138,7 +139,7 @@ public class AlbumGridFragment extends PrivacyFragmentBase {
         // The span count is the product of both column settings so headers and images can each
         // divide it evenly, e.g. 4 image columns and 3 album columns give 12 spans: a header takes
         // 12 / 3 = 4 and an image 12 / 4 = 3.
-        layoutManager = new GridLayoutManager(activity, AppConstants.imageColumns * AppConstants.albumColumns);
+        layoutManager = new GridLayoutManager(activity, AppConstants.columnCount * AppConstants.albumColumns);
         recyclerView.setLayoutManager(layoutManager);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -149,7 +150,7 @@ public class AlbumGridFragment extends PrivacyFragmentBase {
                     // Headers take one album column's worth of spans.
                     return layoutManager.getSpanCount() / AppConstants.albumColumns;
                 }
-                return layoutManager.getSpanCount() / AppConstants.imageColumns;
+                return layoutManager.getSpanCount() / AppConstants.columnCount;
             }
         });
         recyclerView.addItemDecoration(new GroupDecoration(activity, adapter));
@@ -170,12 +171,12 @@ public class AlbumGridFragment extends PrivacyFragmentBase {
         super.attach(viewGroup);
         // Registering after the parent has attached means events only arrive once the views exist;
         // detach unregisters first for the same reason.
-        EventBus.getDefault().register(this);
+        EventBus.getInstance().register(this);
     }
 
     @Override
     public void detach() {
-        EventBus.getDefault().unregister(this);
+        EventBus.getInstance().unregister(this);
         super.detach();
     }
 
@@ -192,7 +193,7 @@ public class AlbumGridFragment extends PrivacyFragmentBase {
             }
         }
         contentLists.imageGroups = ImageListUtils.buildImageGroups(contentLists.images);
-        contentLists.groups = ImageListUtils.getGroups();
+        contentLists.groups = ImageListUtils.loadGroups();
         return contentLists;
     }
 
@@ -201,19 +202,19 @@ public class AlbumGridFragment extends PrivacyFragmentBase {
         reload();
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAlbumColumnsChange(AlbumColumnsChangeEvent event) {
         // The layout manager is created in initContent, so an event that arrives before then is
         // ignored.
         if (layoutManager != null) {
-            layoutManager.setSpanCount(AppConstants.imageColumns * AppConstants.albumColumns);
+            layoutManager.setSpanCount(AppConstants.columnCount * AppConstants.albumColumns);
         }
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onColumnsChange(ColumnsChangeEvent event) {
         if (layoutManager != null) {
-            layoutManager.setSpanCount(AppConstants.imageColumns * AppConstants.albumColumns);
+            layoutManager.setSpanCount(AppConstants.columnCount * AppConstants.albumColumns);
             adapter.notifyColumnsChanged();
         }
     }
@@ -238,7 +239,7 @@ public class AlbumGridFragment extends PrivacyFragmentBase {
         reload();
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSecuritySetFinish(SecuritySetFinishEvent event) {
         if (securityTipLayout != null) {
             securityTipLayout.setVisibility(View.GONE);
@@ -261,7 +262,7 @@ public class AlbumGridFragment extends PrivacyFragmentBase {
         ContentLists contentLists = (ContentLists) data;
         slideShowImages = contentLists.selectedImages;
         adapter.setData(contentLists.groups, contentLists.imageGroups);
-        ImageListUtils.cachedGroups = contentLists.groups;
+        ImageListUtils.groups = contentLists.groups;
         recyclerView.setEmptyView(emptyView);
         // The add button is hidden when there is nothing to show, and is not brought back while
         // selecting so it cannot cover the selection bar.

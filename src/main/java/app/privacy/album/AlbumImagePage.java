@@ -1,6 +1,7 @@
 package app.privacy.album;
 
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import helper.ImageListUtils;
 import helper.SelectionManager;
@@ -39,7 +40,7 @@ public class AlbumImagePage extends AlbumPage {
     }
 
     private void scrollToTop() {
-        recyclerView.scrollToPosition(AppConstants.reverseOrder ? adapter.getItemCount() - 1 : 0);
+        recyclerView.scrollToPosition(AppConstants.sortAscending ? adapter.getItemCount() - 1 : 0);
         showEmptyState = false;
         recyclerView.setEmptyView(emptyView);
     }
@@ -89,7 +90,7 @@ public class AlbumImagePage extends AlbumPage {
         // The list is reversed on the worker thread, so position 0 is the newest item when
         // reverseOrder is set.
         List<ImageEntity> images = ImageListUtils.loadImages(group, albumType);
-        if (AppConstants.reverseOrder) {
+        if (AppConstants.sortAscending) {
             Collections.reverse(images);
         }
         pageData.images = images;
@@ -97,10 +98,10 @@ public class AlbumImagePage extends AlbumPage {
         return pageData;
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onColumnsChange(ColumnsChangeEvent event) {
         if (layoutManager != null) {
-            layoutManager.r(AppConstants.columns);
+            layoutManager.setSpanCount(AppConstants.columnCount);
             // A full data-set change lets every cell rebind at the new column width.
             adapter.notifyDataSetChanged();
         }
@@ -183,6 +184,6 @@ public class AlbumImagePage extends AlbumPage {
 
     @Override
     public List<ImageEntity> getSelectedList() {
-        return new ArrayList<>(getSelectionManager().getSelected());
+        return new ArrayList<>(getSelectionManager().getSelectedList());
     }
 }

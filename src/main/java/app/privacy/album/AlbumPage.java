@@ -61,7 +61,7 @@ public abstract class AlbumPage extends BaseGroupPage implements SelectionManage
         selectLayout = rootView.findViewById(ResourceIds.slidingSelectLayout);
         recyclerView = rootView.findViewById(ResourceIds.recyclerView);
         refreshLayout.setTargetView(recyclerView);
-        layoutManager = new GridLayoutManager(activity, AppConstants.columns);
+        layoutManager = new GridLayoutManager(activity, AppConstants.columnCount);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new GridSpacingDecoration(2));
         recyclerView.setVisibility(View.GONE);
@@ -75,12 +75,12 @@ public abstract class AlbumPage extends BaseGroupPage implements SelectionManage
     protected abstract void reloadAdapter();
 
     @Override
-    public void refresh() {
+    public void onDataChanged() {
         reloadAdapter();
     }
 
     @Override
-    public void onSelectionCount(int count) {
+    public void onSelectedCountChanged(int count) {
         ((AlbumImageActivity) activity).onSelectionCountChanged(count);
     }
 

@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Page that loads data off the UI thread and delivers it on the UI thread; paused gates both
  * steps.
  */
-public abstract class BasePage implements Runnable, DismissListener.Callback {
+public abstract class BasePage implements Runnable, DismissListener.MenuClickListener {
     private final AtomicBoolean paused;
     protected View rootView;
     protected BaseActivity activity;

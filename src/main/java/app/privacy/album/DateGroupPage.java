@@ -1,6 +1,7 @@
 package app.privacy.album;
 
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import helper.ImageListUtils;
 import helper.SelectionManager;
@@ -56,7 +57,7 @@ public class DateGroupPage extends AlbumPage {
             @Override
             public int getSpanSize(int i) {
                 // Header rows take the whole span, and every other row takes one column.
-                return groupAdapter.isHeader(i) ? layoutManager.k() : 1;
+                return groupAdapter.isHeader(i) ? layoutManager.getSpanCount() : 1;
             }
         });
 
@@ -96,15 +97,15 @@ public class DateGroupPage extends AlbumPage {
     protected Object loadData() {
         AlbumPage.PageData pageData = new AlbumPage.PageData();
         // Groups are built on the worker thread for this group and albumType.
-        pageData.imageGroups = ConfigManager.getInstance().getImageGroupsByType(group,albumType);
+        pageData.imageGroups = ConfigManager.getInstance().getImageGroups(group,albumType);
         pageData.groups = ImageListUtils.loadGroups();
         return pageData;
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onColumnsChange(ColumnsChangeEvent event) {
         if (layoutManager != null) {
-            layoutManager.r(AppConstants.columns);
+            layoutManager.setSpanCount(AppConstants.columnCount);
             // Pushes the new column count to the layout manager, then lets the adapter re-lay its
             // headers.
             groupAdapter.notifyColumnsChanged();
@@ -153,7 +154,7 @@ public class DateGroupPage extends AlbumPage {
                 public void run() {
                     // Posted so the scroll sees the laid-out count; with reverseOrder it goes to
                     // the last position.
-                    recyclerView.scrollToPosition(AppConstants.reverseOrder ? groupAdapter.getItemCount() - 1 : 0);
+                    recyclerView.scrollToPosition(AppConstants.sortAscending ? groupAdapter.getItemCount() - 1 : 0);
                     showEmptyState = false;
                     recyclerView.setEmptyView(emptyView);
                 }
@@ -202,7 +203,7 @@ public class DateGroupPage extends AlbumPage {
 
     @Override
     public List<ImageEntity> getSelectedList() {
-        return new ArrayList<>(getSelectionManager().getSelected());
+        return new ArrayList<>(getSelectionManager().getSelectedList());
     }
 
 }

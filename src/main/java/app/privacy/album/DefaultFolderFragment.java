@@ -8,8 +8,6 @@ import com.prisario.gallery.base.BaseGalleryActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 
-import org.greenrobot.eventbus.Subscribe;
-
 import event.AlbumColumnsChangeEvent;
 import event.ColumnsChangeEvent;
 import event.DataChangeEvent;
@@ -49,50 +47,43 @@ public class DefaultFolderFragment extends AlbumGridFragment {
             groupEntity.setPath(defaultImages.get(0).getPath());
         }
         contentLists.groups.add(groupEntity);
-        contentLists.groups.addAll(ImageListUtils.getGroups());
+        contentLists.groups.addAll(ImageListUtils.loadGroups());
         return contentLists;
     }
 
     /**
-     * Each handler forwards to the parent method with the same behaviour, so every event still
-     * gets handled in this subclass.
+     * Each method forwards to the parent handler. They carry no @Subscribe: greenrobot already
+     * delivers to the inherited @Subscribe handlers, and a subscriber here under another name made
+     * every event run twice.
      */
-    @Subscribe
     public void onAlbumChangeEx(FolderChangedEvent event) {
         onAlbumChange(event);
     }
 
-    @Subscribe
     public void onAlbumColumnsChangeEx(AlbumColumnsChangeEvent event) {
         onAlbumColumnsChange(event);
     }
 
-    @Subscribe
     public void onColumnsChangeEx(ColumnsChangeEvent event) {
         onColumnsChange(event);
     }
 
-    @Subscribe
     public void onDataChangeEx(EventType event) {
         onDataChange(event);
     }
 
-    @Subscribe
     public void onDataChangeEx(DataChangeEvent event) {
         onDataChange(event);
     }
 
-    @Subscribe
     public void onDateViewChangeEx(DateViewChangeEvent event) {
         onDateViewChange(event);
     }
 
-    @Subscribe
     public void onPrivacySortChangeEx(MediaUpdateEvent event) {
         onPrivacySortChange(event);
     }
 
-    @Subscribe
     public void onSecuritySetFinishEx(SecuritySetFinishEvent event) {
         onSecuritySetFinish(event);
     }
@@ -103,7 +94,7 @@ public class DefaultFolderFragment extends AlbumGridFragment {
         slideShowImages = contentLists.selectedImages;
         // Passing an empty image list means only folders are shown here.
         adapter.setData(contentLists.groups, new ArrayList<>());
-        ImageListUtils.cachedGroups = contentLists.groups;
+        ImageListUtils.groups = contentLists.groups;
         recyclerView.setEmptyView(emptyView);
         if (contentLists.groups.isEmpty()) {
             addPrivacyView.setVisibility(View.GONE);

@@ -1,6 +1,7 @@
 package app.privacy.album;
 
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import helper.SelectionManager;
 
@@ -85,7 +86,7 @@ public class GroupGalleryPage extends BaseGroupPage implements SelectionManager.
     private void setupRecycler() {
         // The column count is read once here; onColumnsChange pushes later changes into this same
         // manager.
-        layoutManager = new GridLayoutManager(activity, AppConstants.columns);
+        layoutManager = new GridLayoutManager(activity, AppConstants.columnCount);
         recyclerView.setLayoutManager(layoutManager);
         // header rows span the whole grid width
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -93,7 +94,7 @@ public class GroupGalleryPage extends BaseGroupPage implements SelectionManager.
             public int getSpanSize(int position) {
                 // The adapter field is read when the grid lays out, not when the lookup is made,
                 // so it is set by then even though it is created below.
-                return adapter.isHeader(position) ? layoutManager.k() : 1;
+                return adapter.isHeader(position) ? layoutManager.getSpanCount() : 1;
             }
         });
         // Guards against a second adapter and a second listener registration if this method runs
@@ -144,7 +145,7 @@ public class GroupGalleryPage extends BaseGroupPage implements SelectionManager.
         } else if (id == ResourceIds.selectDelete) {
             // Copied so the dialog keeps a fixed list even if the selection changes while it is
             // open.
-            selectedList = new ArrayList<>(adapter.getSelectionManager().getSelected());
+            selectedList = new ArrayList<>(adapter.getSelectionManager().getSelectedList());
             if (!selectedList.isEmpty()) {
                 ImageOperations.showActionDialog(activity, selectedList, new ImageOperations.DeleteCallback() {
                     @Override
@@ -158,13 +159,13 @@ public class GroupGalleryPage extends BaseGroupPage implements SelectionManager.
             }
             ToastUtil.show(activity, StringIds.noSelection);
         } else if (id == ResourceIds.selectShare) {
-            if (adapter.getSelectionManager().getSelected().isEmpty()) {
+            if (adapter.getSelectionManager().getSelectedList().isEmpty()) {
                 ToastUtil.show(activity, StringIds.noSelection);
             } else {
                 ShareActivity.start(activity, adapter.getImages(), adapter.getSelectionManager());
             }
         } else if (id == ResourceIds.selectMore) {
-            if (adapter.getSelectionManager().getSelected().isEmpty()) {
+            if (adapter.getSelectionManager().getSelectedList().isEmpty()) {
                 ToastUtil.show(activity, StringIds.noSelection);
             } else {
                 new PopupMenu(activity, this).show(view);
@@ -187,7 +188,7 @@ public class GroupGalleryPage extends BaseGroupPage implements SelectionManager.
      * it scrolls to 39, otherwise to 0.
      */
     private void scrollToStart() {
-        recyclerView.scrollToPosition(AppConstants.reverseOrder ? adapter.getItemCount() - 1 : 0);
+        recyclerView.scrollToPosition(AppConstants.sortAscending ? adapter.getItemCount() - 1 : 0);
         firstLoad = false;
         // Set only after scrolling, so the empty view is not judged before the first data arrives.
         recyclerView.setEmptyView(emptyView);
@@ -202,7 +203,7 @@ public class GroupGalleryPage extends BaseGroupPage implements SelectionManager.
 
     private void handleMenuItem(MenuItem2 item) {
         // Copied once so every branch below works on the same snapshot.
-        List<ImageEntity> selectedList = new ArrayList<>(adapter.getSelectionManager().getSelected());
+        List<ImageEntity> selectedList = new ArrayList<>(adapter.getSelectionManager().getSelectedList());
         if (item.getTitleId() == StringIds.menuMove) {
             MoveToAlbumActivity.open(activity, selectedList, true);
         } else if (item.getTitleId() == StringIds.menuCopy) {
@@ -225,12 +226,12 @@ public class GroupGalleryPage extends BaseGroupPage implements SelectionManager.
     }
 
     @Override
-    public void refresh() {
+    public void onDataChanged() {
         adapter.refresh();
     }
 
     @Override
-    public void onSelectionCount(int count) {
+    public void onSelectedCountChanged(int count) {
         countText.setText(activity.getString(StringIds.selectedCount, count));
         // The button is on only when the count equals the adapter's image count, so 0 of 0 also
         // shows as all selected.
@@ -265,8 +266,8 @@ public class GroupGalleryPage extends BaseGroupPage implements SelectionManager.
     public List<MenuItem2> getCommonMenus() {
         List<MenuItem2> list = new ArrayList<>();
         list.add(MenuItem2.create(StringIds.menuSelect));
-        list.add(MenuItem2.createSubmenu(StringIds.menuSortBy));
-        list.add(MenuItem2.createSubmenu(StringIds.menuViewAs));
+        list.add(MenuItem2.createExpandable(StringIds.menuSortBy));
+        list.add(MenuItem2.createExpandable(StringIds.menuViewAs));
         list.add(MenuItem2.create(StringIds.menuColumns));
         list.add(MenuItem2.create(StringIds.menuPrivacy));
         list.add(MenuItem2.create(StringIds.menuPreview));
@@ -320,11 +321,11 @@ public class GroupGalleryPage extends BaseGroupPage implements SelectionManager.
         return ConfigManager.getInstance().getImageGroups(group);
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onColumnsChange(ColumnsChangeEvent event) {
         // layoutManager is null only if the event comes before setupRecycler has run.
         if (layoutManager != null) {
-            layoutManager.r(AppConstants.columns);
+            layoutManager.setSpanCount(AppConstants.columnCount);
             adapter.notifyColumnsChanged();
         }
     }

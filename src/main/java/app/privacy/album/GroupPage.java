@@ -86,12 +86,12 @@ public abstract class GroupPage extends BaseGroupPage implements SelectionManage
 
 
     @Override
-    public void onSelectionCountChanged(int count) {
+    public void onSelectedCountChanged(int count) {
         ((AlbumPrivacyActivity) activity).updateSelectedCount(count);
     }
 
     @Override
-    public void onSelectModeChanged(boolean selected) {
+    public void onSelectModeChange(boolean selected) {
         // Casts assume the hosting activity is an AlbumPrivacyActivity.
         refreshLayout.setSelectModel(selected);
         ((AlbumPrivacyActivity) activity).setContentVisible(selected);
@@ -124,7 +124,7 @@ public abstract class GroupPage extends BaseGroupPage implements SelectionManage
     }
 
     @Override
-    public void onReloadRequested() {
+    public void onDataChanged() {
         reloadData();
     }
 

@@ -34,7 +34,7 @@ public class ListGroupPage extends GroupPage {
         // The adapter is created once, and the page registers as its selection listener.
         if (adapter == null) {
             adapter = new GridImageAdapter(activity, null);
-            adapter.bindSelectLayout(selectLayout, recyclerView);
+            adapter.attachTo(selectLayout, recyclerView);
             recyclerView.setAdapter(adapter);
             adapter.getSelectionManager().setListener(this);
         }
@@ -112,7 +112,7 @@ public class ListGroupPage extends GroupPage {
     @Override
     public int scrollToEntity(ImageEntity imageEntity) {
         if (adapter != null && recyclerView != null) {
-            int index = adapter.indexOf(imageEntity);
+            int index = adapter.getPosition(imageEntity);
             if (index >= 0) {
                 recyclerView.scrollToPosition(index);
             }
@@ -126,14 +126,14 @@ public class ListGroupPage extends GroupPage {
     @Override
     public void onRenamed() {
         if (adapter != null) {
-            adapter.exitSelection();
+            adapter.exitSelectMode();
         }
     }
 
     @Override
     public void setSelectable(boolean select) {
         if (adapter != null) {
-            adapter.setSelectable(select);
+            adapter.selectAll(select);
         }
     }
 
@@ -149,6 +149,6 @@ public class ListGroupPage extends GroupPage {
 
     @Override
     public List<ImageEntity> getSelectedImages() {
-        return adapter.getSelectionManager().getSelected();
+        return adapter.getSelectionManager().getSelectedList();
     }
 }

@@ -38,8 +38,8 @@ public abstract class PrivacyFragmentBase extends PrivacyPage {
     @Override
     public List<MenuItem2> getCommonMenus() {
         List<MenuItem2> menuItems = new ArrayList<>();
-        menuItems.add(MenuItem2.of(R.string.new_privacy_folder));
-        menuItems.add(MenuItem2.of(R.string.select));
+        menuItems.add(MenuItem2.create(R.string.new_privacy_folder));
+        menuItems.add(MenuItem2.create(R.string.select));
         return menuItems;
     }
 
@@ -47,47 +47,47 @@ public abstract class PrivacyFragmentBase extends PrivacyPage {
     public void onMenuClick(MenuItem2 menuItem, View view) {
         // Sort type 1 orders by album and 2 by privacy time; the update event is posted only when
         // the stored value actually changes, so picking the current sort does not reload.
-        if (menuItem.getTitleRes() == R.string.sort_by_album) {
+        if (menuItem.getTitleId() == R.string.sort_by_album) {
             if (SettingsManager.getInstance().getPrivacySortType() != 1) {
                 SettingsManager.getInstance().setPrivacySortType(1);
-                EventBus.getDefault().post(MediaUpdateEvent.create());
+                EventBus.getInstance().post(MediaUpdateEvent.create());
             }
             return;
-        } else if (menuItem.getTitleRes() == R.string.sort_by_privacy_time) {
+        } else if (menuItem.getTitleId() == R.string.sort_by_privacy_time) {
             if (SettingsManager.getInstance().getPrivacySortType() != 2) {
                 SettingsManager.getInstance().setPrivacySortType(2);
-                EventBus.getDefault().post(MediaUpdateEvent.create());
+                EventBus.getInstance().post(MediaUpdateEvent.create());
             }
             return;
-        } else if (menuItem.getTitleRes() == 2) {
+        } else if (menuItem.getTitleId() == 2) {
             // Column menu items use the column count itself as their id
             if (AppConstants.albumColumns != 2) {
                 SettingsManager.getInstance().setAlbumColumns(2);
-                EventBus.getDefault().post(new AlbumColumnsChangeEvent());
+                EventBus.getInstance().post(new AlbumColumnsChangeEvent());
             }
             return;
-        } else if (menuItem.getTitleRes() == 3) {
+        } else if (menuItem.getTitleId() == 3) {
             if (AppConstants.albumColumns != 3) {
                 SettingsManager.getInstance().setAlbumColumns(3);
-                EventBus.getDefault().post(new AlbumColumnsChangeEvent());
+                EventBus.getInstance().post(new AlbumColumnsChangeEvent());
             }
             return;
-        } else if (menuItem.getTitleRes() == 4) {
+        } else if (menuItem.getTitleId() == 4) {
             if (AppConstants.albumColumns != 4) {
                 SettingsManager.getInstance().setAlbumColumns(4);
-                EventBus.getDefault().post(new AlbumColumnsChangeEvent());
+                EventBus.getInstance().post(new AlbumColumnsChangeEvent());
             }
             return;
-        } else if (menuItem.getTitleRes() == 5) {
+        } else if (menuItem.getTitleId() == 5) {
             if (AppConstants.albumColumns != 5) {
                 SettingsManager.getInstance().setAlbumColumns(5);
-                EventBus.getDefault().post(new AlbumColumnsChangeEvent());
+                EventBus.getInstance().post(new AlbumColumnsChangeEvent());
             }
             return;
-        } else if (menuItem.getTitleRes() == R.string.move_to) {
+        } else if (menuItem.getTitleId() == R.string.move_to) {
             MoveToPrivacyAlbumActivity.start(activity, getSelectedImages());
             return;
-        } else if (menuItem.getTitleRes() == R.string.trash) {
+        } else if (menuItem.getTitleId() == R.string.trash) {
             TrashActivityEx.startTrashActivity(activity);
         }
         super.onMenuClick(menuItem, view);
@@ -97,15 +97,15 @@ public abstract class PrivacyFragmentBase extends PrivacyPage {
     public List<MenuItem2> getMoreMenus() {
         List<MenuItem2> menuItems = new ArrayList<>();
 
-        MenuItem2 menuItemRename = MenuItem2.of(R.string.main_rename);
+        MenuItem2 menuItemRename = MenuItem2.create(R.string.main_rename);
         // The default privacy folder has the id 100 and cannot be renamed
         boolean isDefaultFolder = getGroupSelection().getSelected().size() == 1 && ((GroupEntity) getGroupSelection().getSelected().get(0)).getId() == 100;
-        if (getGroupSelection().getSelected().size() > 1 || isDefaultFolder ||getImageSelection().getSelectedImages().size() > 0) {
+        if (getGroupSelection().getSelected().size() > 1 || isDefaultFolder ||getImageSelection().getSelectedList().size() > 0) {
             menuItemRename.setEnabled(false);
         }
         menuItems.add(menuItemRename);
-        menuItems.add(MenuItem2.of(R.string.move_to));
-        menuItems.add(MenuItem2.of(R.string.main_share));
+        menuItems.add(MenuItem2.create(R.string.move_to));
+        menuItems.add(MenuItem2.create(R.string.main_share));
 
         return menuItems;
     }

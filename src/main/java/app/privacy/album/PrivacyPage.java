@@ -86,12 +86,12 @@ public abstract class PrivacyPage extends BaseGroupPage {
 
     protected SelectionManager.SelectionListener selectionListener = new SelectionManager.SelectionListener() {
         @Override
-        public void onSelectionCountChanged(int count) {
+        public void onSelectedCountChanged(int count) {
             updateSelectionCount();
         }
 
         @Override
-        public void onSelectModeChanged(boolean selected) {
+        public void onSelectModeChange(boolean selected) {
             refreshLayout.setSelectModel(selected);
             ((MainActivity) activity).setAppsEditable(selected);
             resetSelectionUi();
@@ -100,18 +100,18 @@ public abstract class PrivacyPage extends BaseGroupPage {
         }
 
         @Override
-        public void onReloadRequested() {
+        public void onDataChanged() {
             refreshSelectionState();
         }
     };
 
     private void updateSelectionCount() {
-        List<GroupEntity> groups = getGroupSelection().getSelectedGroups();
+        List<GroupEntity> groups = getGroupSelection().getSelected();
         // The count shows selected images plus selected groups together.
-        int count = getImageSelection().getSelected().size() + groups.size();
+        int count = getImageSelection().getSelectedList().size() + groups.size();
         selectCountView.setText(activity.getString(R.string.selected_count, count));
         // Select-all shows as checked only when every group and every image are selected.
-        selectAllView.setSelected(groups.size() == getAllGroups().size() && getAllImages().size() == getImageSelection().getSelected().size());
+        selectAllView.setSelected(groups.size() == getAllGroups().size() && getAllImages().size() == getImageSelection().getSelectedList().size());
     }
 
     protected GroupSelectionManager.GroupSelectionListener groupSelectionListener = new GroupSelectionManager.GroupSelectionListener() {
@@ -159,7 +159,7 @@ public abstract class PrivacyPage extends BaseGroupPage {
         recyclerView.addItemDecoration(new GridSpacingDecoration(2));
         recyclerView.setAlwaysScrollToTop(true);
         // Created here but not added; subclasses decide when to attach it.
-        paddingDecoration = new GridItemDecoration(DensityUtils.dp2px(activity, 16.0f));
+        paddingDecoration = new GridItemDecoration(DensityUtils.dpToPx(activity, 16.0f));
         recyclerView.setVisibility(View.GONE);
         emptyView = rootView.findViewById(R.id.empty_view);
         emptyView.findViewById(R.id.import_privacy_button).setOnClickListener(this);
@@ -257,9 +257,9 @@ public abstract class PrivacyPage extends BaseGroupPage {
 
     public void renameGroup2(GroupEntity group) {
         List<ImageEntity> images = GroupDao.getInstance().getBucketImages(group.getBucketName());
-        BaseDialog renameDialog = new FileNameDialog(activity, 1, new FileNameDialog.OnNameInputListener() {
+        BaseDialog renameDialog = new FileNameDialog(activity, 1, new FileNameDialog.InputListener() {
             @Override
-            public void onConfirm(Dialog dialog, String name) {
+            public void onInputConfirmed(Dialog dialog, String name) {
                 String newName = name.trim();
                 if (TextUtils.isEmpty(newName)) {
                     ToastUtil.show(activity, R.string.new_folder_name);
@@ -267,7 +267,7 @@ public abstract class PrivacyPage extends BaseGroupPage {
                 }
                 // The trimmed name is checked, but the untrimmed name is passed on to the rename
                 // calls.
-                if (ImageListUtils.containsName(newName, getAllGroups())) {
+                if (ImageListUtils.isAlbumNameTaken(newName, getAllGroups())) {
                     ToastUtil.show(activity, R.string.already_exists);
                     return;
                 }
@@ -282,11 +282,11 @@ public abstract class PrivacyPage extends BaseGroupPage {
             }
 
             @Override
-            public void onInit(EditText text) {
+            public void onInputReady(EditText text) {
                 text.setText(group.getBucketName());
                 text.setSelectAllOnFocus(true);
                 text.setHint(R.string.new_folder_name);
-                KeyboardUtils.showSoftInput(text, activity);
+                KeyboardUtils.showKeyboard(text, activity);
             }
         });
         // show can throw if the activity is already finishing; the dialog is then skipped.
@@ -316,14 +316,14 @@ public abstract class PrivacyPage extends BaseGroupPage {
 
     @Override
     public void onMenuClick(MenuItem2 item, View anchor) {
-        if (item.getTextId() == R.string.new_privacy_folder) {
+        if (item.getTitleId() == R.string.new_privacy_folder) {
             // A banner height below 1 blocks this action and shows a toast.
             if (((MainActivity) activity).getBannerHeight() < 1) {
                 ToastUtil.show(activity, R.string.not_play_slide);
                 return;
             }
             activity.showAddPrivacyDialog();
-        } else if (item.getTextId() == R.string.select) {
+        } else if (item.getTitleId() == R.string.select) {
 
             if (getAllImages().size() == 0 && getAllGroups().size() == 0) {
                 ToastUtil.show(activity, R.string.not_play_slide);
@@ -332,37 +332,37 @@ public abstract class PrivacyPage extends BaseGroupPage {
 
             startSlideShow();
 
-        } else if (item.getTextId() == R.string.view_as) {
+        } else if (item.getTitleId() == R.string.view_as) {
             (new OrderDialog(activity, 1, new OrderDialog.OnOrderChangeListener() {
                 @Override
                 public void onOrderChanged(boolean orderAsc) {
                     // Ascending maps to the alternative view type; an event is posted only when
                     // the type actually changes.
-                    if (orderAsc && SettingsManager.getInstance().getViewType() != AppConstants.viewTypeAlternative) {
-                        SettingsManager.getInstance().setViewType(AppConstants.viewTypeAlternative);
+                    if (orderAsc && SettingsManager.getInstance().getOrder() != AppConstants.ORDER_ASC) {
+                        SettingsManager.getInstance().setOrder(AppConstants.ORDER_ASC);
                         EventBus.getInstance().post(new ViewModeChangedEvent());
                     }
 
-                    if (!orderAsc && SettingsManager.getInstance().getViewType() != AppConstants.viewTypeDefault) {
-                        SettingsManager.getInstance().setViewType(AppConstants.viewTypeDefault);
+                    if (!orderAsc && SettingsManager.getInstance().getOrder() != AppConstants.ORDER_DESC) {
+                        SettingsManager.getInstance().setOrder(AppConstants.ORDER_DESC);
                         EventBus.getInstance().post(new ViewModeChangedEvent());
                     }
                 }
 
                 @Override
                 public boolean isAscending() {
-                    return SettingsManager.getInstance().getViewType() == AppConstants.viewTypeAlternative;
+                    return SettingsManager.getInstance().getOrder() == AppConstants.ORDER_ASC;
                 }
             })).show();
-        } else if (item.getTextId() == R.string.sort_by) {
+        } else if (item.getTitleId() == R.string.sort_by) {
             // The album grid page opens sort type 0; other pages open type 1.
             int type = this instanceof AlbumGridFragment ? 0 : 1;
             (new SortDialog(activity, type)).show();
-        } else if (item.getTextId() == R.string.folder_sort_by) {
+        } else if (item.getTitleId() == R.string.folder_sort_by) {
             (new FolderSortDialog(activity)).show();
-        } else if (item.getTextId() == R.string.display_columns) {
+        } else if (item.getTitleId() == R.string.display_columns) {
             (new ColumnCountDialog(activity, 1)).show();
-        } else if (item.getTextId() == R.string.play_slide_show) {
+        } else if (item.getTitleId() == R.string.play_slide_show) {
             // slideShowImages may be null before any data is loaded.
             if (slideShowImages == null || slideShowImages.size() == 0) {
                 ToastUtil.show(activity, R.string.not_play_slide);
@@ -370,27 +370,27 @@ public abstract class PrivacyPage extends BaseGroupPage {
             }
 
             ((BasePreviewActivity) activity).updatePreview(slideShowImages, null);
-        } else if (item.getTextId() == R.string.main_rename) {
+        } else if (item.getTitleId() == R.string.main_rename) {
             try {
                 // Renames the first selected group; with no selection, get(0) throws and the
                 // exception is printed.
-                renameGroup2(getGroupSelection().getSelectedGroups().get(0));
+                renameGroup2(getGroupSelection().getSelected().get(0));
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (item.getTextId() == R.string.move_to_folder) {
+        } else if (item.getTitleId() == R.string.move_to_folder) {
             MoveToPrivacyAlbumActivity.start(activity, getSelectedImages());
-        } else if (item.getTextId() == R.string.main_share) {
+        } else if (item.getTitleId() == R.string.main_share) {
             List<ImageEntity> selected = getSelectedImages();
             SelectionManager selectionManager = new SelectionManager();
             selectionManager.setSelected(selected);
             selectionManager.setItems(getPrivacyImages());
             ShareActivity.start(activity, slideShowImages, selectionManager);
-        } else if (item.getTextId() == R.string.set_up_photos) {
+        } else if (item.getTitleId() == R.string.set_up_photos) {
             List<ImageEntity> imageList = getPrivacyImages();
             // Uses the first privacy image; an empty list throws here.
             ImageOperations.setAsWallpaper(activity, imageList.get(0));
-        } else if (item.getTextId() == R.string.security_settings) {
+        } else if (item.getTitleId() == R.string.security_settings) {
             AndroidUtil.start(activity, SecuritySettingActivity.class);
         }
 
@@ -399,7 +399,7 @@ public abstract class PrivacyPage extends BaseGroupPage {
     @Override
     public void onClick(View view) {
         // Repeated taps in quick succession are dropped.
-        if (ViewUtils.isFastDoubleClick()) {
+        if (ViewUtils.isFastClick()) {
             return;
         }
 

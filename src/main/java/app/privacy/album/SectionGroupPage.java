@@ -6,6 +6,7 @@ import com.prisario.gallery.activity.AlbumPrivacyActivity;
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.gallery.entity.ImageGroupEntity;
 import com.prisario.gallery.view.recyclerview.GroupDecoration;
 
 import helper.ImageListUtils;
@@ -42,7 +43,7 @@ public class SectionGroupPage extends GroupPage {
         });
         if (adapter == null) {
             adapter = new PrivacyGridAdapter(activity, null);
-            adapter.bindSelectLayout(selectLayout, recyclerView);
+            adapter.attachTo(selectLayout, recyclerView);
             recyclerView.setAdapter(adapter);
             adapter.getSelectionManager().setListener(this);
         }
@@ -63,7 +64,7 @@ public class SectionGroupPage extends GroupPage {
         if (layoutManager != null) {
             layoutManager.setSpanCount(AppConstants.columnCount);
             // The adapter is told separately, since header layout depends on column count.
-            adapter.onColumnsChanged();
+            adapter.notifyColumnsChanged();
         }
     }
 
@@ -85,12 +86,12 @@ public class SectionGroupPage extends GroupPage {
         }
         // The result mixes headers and images; the title count comes from getImageCount, not the
         // list size.
-        return ImageListUtils.groupImages(imageEntities);
+        return ImageListUtils.buildImageGroups(imageEntities);
     }
 
     @Override
     protected void onDataLoaded(Object data) {
-        List<ImageEntity> imageEntities = (List<ImageEntity>) data;
+        List<ImageGroupEntity> imageEntities = (List<ImageGroupEntity>) data;
         // Tests the grouped list size; an empty album closes the screen, except the all group.
         if (!isAllGroup() && imageEntities.size() == 0) {
             activity.finish();
@@ -109,7 +110,7 @@ public class SectionGroupPage extends GroupPage {
     public int scrollToEntity(ImageEntity imageEntity) {
         if (adapter != null && recyclerView != null) {
             // The index is an adapter position that includes header rows.
-            int index = adapter.indexOf(imageEntity);
+            int index = adapter.getPosition(imageEntity);
             if (index >= 0) {
                 recyclerView.scrollToPosition(index);
             }
@@ -121,14 +122,14 @@ public class SectionGroupPage extends GroupPage {
     @Override
     public void onRenamed() {
         if (adapter != null) {
-            adapter.exitSelection();
+            adapter.exitSelectMode();
         }
     }
 
     @Override
     public void setSelectable(boolean select) {
         if (adapter != null) {
-            adapter.setSelectable(select);
+            adapter.selectAll(select);
         }
     }
 
@@ -144,6 +145,6 @@ public class SectionGroupPage extends GroupPage {
 
     @Override
     public List<ImageEntity> getSelectedImages() {
-        return adapter.getSelectionManager().getSelected();
+        return adapter.getSelectionManager().getSelectedList();
     }
 }

@@ -29,6 +29,7 @@ import com.prisario.gallery.view.recyclerview.GridSpacingDecoration;
 import com.prisario.gallery.view.refresh.AutoRefreshLayout;
 
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import event.AlbumColumnsChangeEvent;
 import event.DataChangeEvent;
@@ -97,7 +98,7 @@ public class VideoAlbumFragment extends BaseGroupPage implements GroupSelectionM
     private void initRecycler() {
         groupSelector = new GroupSelectionManager();
         recyclerView.setHasFixedSize(false);
-        recyclerView.addItemDecoration(new GridSpacingDecoration(DensityUtils.dp(activity, 8f)));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(DensityUtils.dpToPx(activity, 8f)));
         layoutManager = new GridLayoutManager(activity, AppConstants.albumColumns);
         recyclerView.setLayoutManager(layoutManager);
         albumAdapter = new VideoAlbumAdapter(activity, recyclerView, groupSelector);
@@ -120,12 +121,12 @@ public class VideoAlbumFragment extends BaseGroupPage implements GroupSelectionM
         rootView = activity.getLayoutInflater().inflate(LayoutIds.album_list_page, null);
         refreshLayout = rootView.findViewById(ResourceIds.refresh_layout);
         recyclerView = rootView.findViewById(ResourceIds.recycler_view);
-        refreshLayout.bindRecyclerView(recyclerView);
+        refreshLayout.setTargetView(recyclerView);
         emptyView = rootView.findViewById(ResourceIds.empty_view);
     }
 
     @Override
-    public void onSelectedCountChange(int count) {
+    public void onSelectionCountChanged(int count) {
         titleText.setText(activity.getString(StringIds.selected_count, count));
         // Select-all shows as checked only when every adapter item is selected.
         selectAllView.setSelected(count == albumAdapter.getItemCount());
@@ -141,7 +142,7 @@ public class VideoAlbumFragment extends BaseGroupPage implements GroupSelectionM
     }
 
     @Override
-    public void onSelectModeChange(boolean isSelectMode) {
+    public void onSelectModeChanged(boolean isSelectMode) {
         refreshLayout.setSelectModel(isSelectMode);
         ((VideoAlbumActivity) activity).switchAlbumView(isSelectMode);
         resetTitle();
@@ -151,57 +152,57 @@ public class VideoAlbumFragment extends BaseGroupPage implements GroupSelectionM
     @Override
     public void attach(ViewGroup viewGroup) {
         // Unlike the privacy grid, this registers before attaching to the parent.
-        EventBus.getDefault().register(this);
+        EventBus.getInstance().register(this);
         super.attach(viewGroup);
     }
 
     @Override
     public void detach() {
-        EventBus.getDefault().unregister(this);
+        EventBus.getInstance().unregister(this);
         super.detach();
     }
 
     @Override
     public List<MenuItem2> getCommonMenus() {
         List<MenuItem2> menuItems = new ArrayList<>();
-        menuItems.add(MenuItem2.of(StringIds.select));
-        menuItems.add(MenuItem2.ofSecondary(StringIds.sort_by));
-        menuItems.add(MenuItem2.ofSecondary(StringIds.column_count));
-        menuItems.add(MenuItem2.ofSecondary(StringIds.view_mode));
+        menuItems.add(MenuItem2.create(StringIds.select));
+        menuItems.add(MenuItem2.createExpandable(StringIds.sort_by));
+        menuItems.add(MenuItem2.createExpandable(StringIds.column_count));
+        menuItems.add(MenuItem2.createExpandable(StringIds.view_mode));
 
-        menuItems.add(MenuItem2.of(StringIds.create_album));
-        menuItems.add(MenuItem2.of(StringIds.slideshow));
-        menuItems.add(MenuItem2.of(StringIds.settings));
+        menuItems.add(MenuItem2.create(StringIds.create_album));
+        menuItems.add(MenuItem2.create(StringIds.slideshow));
+        menuItems.add(MenuItem2.create(StringIds.settings));
         return menuItems;
     }
 
     @Override
     public void onMenuClick(MenuItem2 menuItem, View view) {
-        if (menuItem.getTitleRes() == StringIds.select) {
+        if (menuItem.getTitleId() == StringIds.select) {
             // Select mode is entered only when the adapter has items; otherwise a toast is shown.
             if (!albumAdapter.getSelectedItems().isEmpty()) {
                 enterSelectMode();
             } else {
                 ToastUtil.show(activity, StringIds.no_items);
             }
-        } else if (menuItem.getTitleRes() == StringIds.slideshow) {
+        } else if (menuItem.getTitleId() == StringIds.slideshow) {
             List<ImageEntity> images = ConfigManager.getInstance().getPreviewImages();
             if (images.size() != 0) {
                 ((BasePreviewActivity) activity).updatePreview(images, null);
             } else {
                 ToastUtil.show(activity, StringIds.no_items);
             }
-        } else if (menuItem.getTitleRes() == StringIds.rename) {
+        } else if (menuItem.getTitleId() == StringIds.rename) {
             // Rename and details act on the first selected group; the more menu that offers them
             // is only shown once something is selected.
             renameGroup((GroupEntity) groupSelector.getSelected().get(0));
-        } else if (menuItem.getTitleRes() == StringIds.move_to_album) {
+        } else if (menuItem.getTitleId() == StringIds.move_to_album) {
             List<ImageEntity> images = ConfigManager.getInstance().getImagesOfGroups(groupSelector.getSelected());
             MoveToAlbumActivity.start(activity, images, true);
-        } else if (menuItem.getTitleRes() == StringIds.copy_to_album) {
+        } else if (menuItem.getTitleId() == StringIds.copy_to_album) {
             List<ImageEntity> images = ConfigManager.getInstance().getImagesOfGroups(groupSelector.getSelected());
             MoveToAlbumActivity.start(activity, images, false);
-        } else if (menuItem.getTitleRes() == StringIds.details) {
+        } else if (menuItem.getTitleId() == StringIds.details) {
             DetailAlbumActivity.launch(activity, (GroupEntity) groupSelector.getSelected().get(0), true);
         }
     }
@@ -213,15 +214,15 @@ public class VideoAlbumFragment extends BaseGroupPage implements GroupSelectionM
         GroupEntity groupEntity = (GroupEntity) groupSelector.getSelected().get(0);
 
         List<MenuItem2> menuItems = new ArrayList<>();
-        MenuItem2 menuItemRename = MenuItem2.of(StringIds.rename);
+        MenuItem2 menuItemRename = MenuItem2.create(StringIds.rename);
         // System groups cannot be renamed, so the entry is shown but disabled.
         if (ImageListUtils.isSystemGroup(groupEntity)) {
             menuItemRename.setEnabled(false);
         }
         menuItems.add(menuItemRename);
-        menuItems.add(MenuItem2.of(StringIds.move_to_album));
-        menuItems.add(MenuItem2.of(StringIds.copy_to_album));
-        menuItems.add(MenuItem2.of(StringIds.details));
+        menuItems.add(MenuItem2.create(StringIds.move_to_album));
+        menuItems.add(MenuItem2.create(StringIds.copy_to_album));
+        menuItems.add(MenuItem2.create(StringIds.details));
 
         return menuItems;
     }
@@ -264,7 +265,7 @@ public class VideoAlbumFragment extends BaseGroupPage implements GroupSelectionM
         }
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onColumnsChange(AlbumColumnsChangeEvent event) {
         if (layoutManager != null) {
             // Video albums use one span per album column, without the image-column factor.
@@ -287,7 +288,7 @@ public class VideoAlbumFragment extends BaseGroupPage implements GroupSelectionM
         reload();
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSDLogoChange(SDLogoChangeEvent event) {
         if (albumAdapter != null) {
             albumAdapter.refreshItems();

@@ -233,8 +233,8 @@ public class LockView extends LinearLayout implements View.OnClickListener,
 
     private void clearInputs() {
         patternLockView.clearPattern();
-        numberPasswordView.clearInput();
-        numberLockView.clearInput();
+        numberPasswordView.reset();
+        numberLockView.reset();
     }
 
     private void setNumberStyle(NumberStyle style) {
@@ -283,9 +283,9 @@ public class LockView extends LinearLayout implements View.OnClickListener,
      * onSetComplete gets the style and password.
      */
     @Override
-    public void onPasswordSubmitted(String passwordStr) {
+    public void onComplete(String passwordStr) {
         if (null != inputListener) {
-            inputListener.onPasswordSubmitted(passwordStr);
+            inputListener.onComplete(passwordStr);
         }
         if (lockState == 1000) {
             if (passwordStr.equals(password)) {
@@ -619,7 +619,7 @@ public class LockView extends LinearLayout implements View.OnClickListener,
             refreshViews();
         } else if (id == IdRes.lockViewForgetLayout) {
             if (clickListener != null) {
-                clickListener.onForgotClick();
+                clickListener.onForgetPasswordClick();
             }
         } else if (id == IdRes.lockViewForgetView) {
             firstPassword = "";
@@ -647,7 +647,7 @@ public class LockView extends LinearLayout implements View.OnClickListener,
     }
 
     public void setNumberLockState(boolean randomClickable, boolean enableNotWhite) {
-        numberLockView.setKeyStates(randomClickable, enableNotWhite);
+        numberLockView.configureShuffle(randomClickable, enableNotWhite);
     }
 
     public void setAppIcon(Bitmap bitmap) {
@@ -820,7 +820,7 @@ public class LockView extends LinearLayout implements View.OnClickListener,
                 subTitleView.startAnimation(shakeAnimation);
                 break;
         }
-        patternLockView.showErrorState();
+        patternLockView.markError();
     }
 
     /**

@@ -278,7 +278,7 @@ public class NumberLockView extends LinearLayout implements View.OnClickListener
                 if (inputBuffer.length() <= passwordCount) {
                     completeListener.onInputChanged(inputBuffer.length());
                     if (inputBuffer.length() == 1) {
-                        this.completeListener.onInputStarted();
+                        this.completeListener.onInputBegin();
                     }
                     if (inputBuffer.length() == passwordCount) {
                         // Input is blocked until reset or setClickEnable, so extra presses in the

@@ -456,7 +456,7 @@ public class PatternLockView extends View {
                     drawing = true;
                 }
                 if (completeListener != null) {
-                    completeListener.onStart();
+                    completeListener.onInputBegin();
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -501,7 +501,7 @@ public class PatternLockView extends View {
             // clearPattern to allow another attempt.
             acceptingInput = false;
             if (selectedCells.size() < minCells || selectedCells.size() > maxCells) {
-                completeListener.onError(selectedCells.size());
+                completeListener.onInputIncomplete(selectedCells.size());
             } else {
                 completeListener.onComplete(getPassword());
             }
@@ -556,8 +556,8 @@ public class PatternLockView extends View {
      */
     public void setPatternStyle(PatternStyle style) {
         this.patternStyle = style;
-        this.defaultColor = this.patternStyle.getDefaultColor();
-        this.baseColor = this.patternStyle.getBaseColor();
+        this.defaultColor = this.patternStyle.getDotColor();
+        this.baseColor = this.patternStyle.getPathColor();
         this.selectedColor = this.baseColor;
         this.selectedLineColor = this.baseColor;
         this.fillColor = this.baseColor;

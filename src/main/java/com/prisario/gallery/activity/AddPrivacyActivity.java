@@ -55,7 +55,7 @@ import adapter.TabPagerAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnClickListener, SelectionManager.SelectionListener, Runnable {
+public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnClickListener, SelectionManager.SelectionListener, Runnable, AlbumPickerAdapter.AlbumHost {
     private ImageView confirmButton;
     private ColorImageView selectButton;
     private TextView titleView;
@@ -87,7 +87,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
 
     private void applyLoadedData(LoadedData result) {
         imageAdapter.setData(result.imageGroups);
-        albumAdapter.setGroups(result.groups);
+        albumAdapter.setData(result.groups);
         // The scroll is posted so it runs after the new data is laid out. Ascending order puts the
         // newest item last, so the list jumps to the end (count - 1). Otherwise it jumps to the
         // top.
@@ -104,8 +104,8 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
     @Override
     public void run() {
         LoadedData result = new LoadedData();
-        result.imageGroups = ConfigManager.getInstance().getImageGroups(0, AppConstants.mediaType);
-        result.groups = ImageListUtils.loadAlbumGroups(this, AppConstants.mediaType);
+        result.imageGroups = ConfigManager.getInstance().getImageGroups(0, AppConstants.defaultDataType);
+        result.groups = ImageListUtils.loadAlbumGroups(this, AppConstants.defaultDataType);
         // The lists are built on a pool thread, and adapters and views may only be touched on the
         // UI thread.
         runOnUiThread(() -> applyLoadedData(result));
@@ -147,8 +147,8 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
         confirmButton.setOnClickListener(this);
         titleView = findViewById(R.id.toolbar_title);
         tabStrip = findViewById(R.id.tablayout);
-        ThemeColors manager = ModuleManager.getInstance().getCurrentTheme();
-        tabStrip.setTextColors(manager.getThemeColor(), manager.getSecondaryTextColor());
+        ThemeColors manager = ModuleManager.getInstance().getTheme();
+        tabStrip.setTextColors(manager.getThemeColor(), manager.getTextColor());
         tabStrip.setIndicatorColor(manager.getThemeColor());
         viewPager = findViewById(R.id.view_pager);
         loadingView = findViewById(R.id.iv_loading);
@@ -172,33 +172,33 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
             // album's images and leaves the rest of the selection alone.
             if (groupMode && viewPager.getCurrentItem() == 1) {
                 selector.setSelected(groupAdapter.getImages(), !selector.isAllSelected(groupAdapter.getImages()));
-                groupAdapter.refreshSelection();
+                groupAdapter.notifySelectionChanged();
             } else {
                 // On the album list, and on the photo tab, a full selection is cleared with
                 // clearSelection. That drops every selected item, not only the ones shown.
-                if (viewPager.getCurrentItem() == 1 && selector.isAllSelected(albumAdapter.getAllImages())) {
+                if (viewPager.getCurrentItem() == 1 && selector.isAllSelected(albumAdapter.getImages())) {
                     selector.clearSelection();
-                } else if (viewPager.getCurrentItem() == 1 && !selector.isAllSelected(albumAdapter.getAllImages())) {
-                    selector.selectAll(albumAdapter.getAllImages());
+                } else if (viewPager.getCurrentItem() == 1 && !selector.isAllSelected(albumAdapter.getImages())) {
+                    selector.selectAll(albumAdapter.getImages());
                 } else if (selector.isAllSelected(imageAdapter.getImages())) {
                     selector.clearSelection();
                 } else {
                     selector.selectAll(imageAdapter.getImages());
                 }
-                imageAdapter.refreshSelection();
+                imageAdapter.notifySelectionChanged();
             }
         } else if (id == R.id.iv_confirm) {
             // Confirming with nothing selected only shows a toast and keeps the screen open.
-            if (selector.getSelectedItems().isEmpty()) {
+            if (selector.getSelectedList().isEmpty()) {
                 ToastUtil.show(this, getString(R.string.str_noselect));
                 return;
             }
             // With no target album, or with albumId 100, the user picks a destination. albumId ==
             // 100 is passed on as a flag. Otherwise the images go straight to the named album.
             if (TextUtils.isEmpty(albumName) || albumId == 100) {
-                showImageDestination(selector.getSelectedItems(), albumId == 100, () -> finishAfterPrivateAdd());
+                showImageDestination(selector.getSelectedList(), albumId == 100, () -> finishAfterPrivateAdd());
             } else {
-                showPrivacyDialog(albumName, selector.getSelectedItems(), true, () -> finishAfterAlbumAdd());
+                showPrivacyDialog(albumName, selector.getSelectedList(), true, () -> finishAfterAlbumAdd());
             }
         }
     }
@@ -234,25 +234,25 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
         } else if (viewPager.getCurrentItem() == 1) {
             // The album list may not be loaded yet, so getAllImages() can be null here. The null
             // test guards the size and membership calls after it.
-            allSelected = albumAdapter.getAllImages() != null && count >= albumAdapter.getAllImages().size()
-                && selector.isAllSelected(albumAdapter.getAllImages());
+            allSelected = albumAdapter.getImages() != null && count >= albumAdapter.getImages().size()
+                && selector.isAllSelected(albumAdapter.getImages());
         } else {
             allSelected = count >= imageAdapter.getImageCount() && selector.isAllSelected(imageAdapter.getImages());
         }
         setSelectButtonState(allSelected);
         // Both adapters share one SelectionManager, so both redraw their check marks.
-        imageAdapter.refreshSelection();
-        groupAdapter.refreshSelection();
+        imageAdapter.notifySelectionChanged();
+        groupAdapter.notifySelectionChanged();
     }
 
     @Override
-    public void refreshAdapters() {
-        imageAdapter.refreshSelection();
-        groupAdapter.refreshSelection();
+    public void onDataChanged() {
+        imageAdapter.notifySelectionChanged();
+        groupAdapter.notifySelectionChanged();
     }
 
     @Override
-    public void onSelectionStateChanged(boolean selecting) {
+    public void onSelectModeChange(boolean selecting) {
         if (TextUtils.isEmpty(albumName)) {
             titleView.setText(getString(R.string.expand_album_title, 0));
         } else {
@@ -269,7 +269,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
     @Override
     public void onBackPressed() {
         // The preview layer handles back first. While it is open, pressing back only closes it.
-        if (previewLayout != null && previewLayout.handleBackPressed()) {
+        if (previewLayout != null && previewLayout.handleBack()) {
             return;
         }
         // Back inside an opened album returns to the album list instead of leaving the screen. The
@@ -285,10 +285,10 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
             groupList.removeItemDecoration(edgeSpacingDecoration);
             groupList.addItemDecoration(edgeSpacingDecoration);
             groupList.setFastScrollVisibility(false);
-            groupList.setLayoutManager(SettingsManager.getInstance().isAlbumListMode() ? listLayoutManager : listGridManager);
+            groupList.setLayoutManager(SettingsManager.getInstance().isListMode() ? listLayoutManager : listGridManager);
             groupList.setAdapter(albumAdapter);
-            if (selector != null && selector.getSelectedItems() != null) {
-                onSelectedCountChanged(selector.getSelectedItems().size());
+            if (selector != null && selector.getSelectedList() != null) {
+                onSelectedCountChanged(selector.getSelectedList().size());
             }
         } else {
             super.onBackPressed();
@@ -304,7 +304,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
         confirmButton.postDelayed(this::finish, 100);
     }
 
-    public void setGroupAndLoad(GroupEntity group) {
+    public void setCurrentGroup(GroupEntity group) {
         // The group is stored in a field that the pool task reads. Calling this again before a
         // load finishes makes the later task load whichever group was set last.
         this.group = group;
@@ -335,7 +335,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
         if (selector != null) {
             // The "select all" state depends on which adapter is showing, so it is worked out
             // again once the album grid is attached.
-            onSelectedCountChanged(selector.getSelectedItems().size());
+            onSelectedCountChanged(selector.getSelectedList().size());
         }
     }
 
@@ -346,7 +346,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
 
         @Override
         public void run() {
-            List<ImageGroupEntity> result = ConfigManager.getInstance().getGroupImages(group);
+            List<ImageGroupEntity> result = ConfigManager.getInstance().getImageGroups(group);
             // Loading the album's images happens off the UI thread, while applying them must
             // happen on it.
             runOnUiThread(() -> applyGroupsOnUi(result));
@@ -376,15 +376,15 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
         tabs.add(getString(R.string.album));
         viewPager.setAdapter(new TabPagerAdapter(lists, tabs));
         tabStrip.setViewPager(viewPager);
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
 
             @Override
             public void onPageSelected(int page) {
-                if (selector != null && selector.getSelectedItems() != null) {
-                    onSelectedCountChanged(selector.getSelectedItems().size());
+                if (selector != null && selector.getSelectedList() != null) {
+                    onSelectedCountChanged(selector.getSelectedList().size());
                 }
             }
 
@@ -393,7 +393,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
             }
         });
         selector = new SelectionManager();
-        selector.setSelectionListener(this);
+        selector.setListener(this);
         imageAdapter = new ImageGridAdapter(this, imageList, selector);
         imageGridManager = new GridLayoutManager(this, AppConstants.columnCount);
         imageGridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -401,23 +401,23 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
             public int getSpanSize(int position) {
                 // Group headers span a whole row and each image takes one cell. With 4 columns, a
                 // header takes 4 spans and each image takes 1, so every header starts a fresh row.
-                return imageAdapter.isGroupHeader(position) ? imageGridManager.k() : 1;
+                return imageAdapter.isHeader(position) ? imageGridManager.getSpanCount() : 1;
             }
         });
         imageList.setLayoutManager(imageGridManager);
         imageList.setAdapter(imageAdapter);
         imageList.addItemDecoration(new GroupDecoration(this, imageAdapter));
         imageList.addItemDecoration(new GridSpacingDecoration(2));
-        albumAdapter = new AlbumPickerAdapter(this, AppConstants.mediaType);
+        albumAdapter = new AlbumPickerAdapter(this, AppConstants.defaultDataType);
         listGridManager = new GridLayoutManager(this, 3);
         listLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
-        groupList.setLayoutManager(SettingsManager.getInstance().isAlbumListMode() ? listLayoutManager : listGridManager);
+        groupList.setLayoutManager(SettingsManager.getInstance().isListMode() ? listLayoutManager : listGridManager);
         groupList.setAdapter(albumAdapter);
         groupList.setFastScrollVisibility(false);
         groupAdapter = new ImageGridAdapter(this, groupList, selector);
         groupHeaderDecoration = new GroupDecoration(this, groupAdapter);
         gridSpacingDecoration = new GridSpacingDecoration(2);
-        edgeSpacingDecoration = new GridSpacingDecoration(DensityUtils.dp2px(this, 8.0f));
+        edgeSpacingDecoration = new GridSpacingDecoration(DensityUtils.dpToPx(this, 8.0f));
         groupList.addItemDecoration(edgeSpacingDecoration);
         groupGridManager = new GridLayoutManager(this, AppConstants.columnCount);
         groupGridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -425,7 +425,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
             public int getSpanSize(int position) {
                 // Same span rule as the photo grid, but it asks groupAdapter because this manager
                 // only serves an opened album.
-                return groupAdapter.isGroupHeader(position) ? groupGridManager.k() : 1;
+                return groupAdapter.isHeader(position) ? groupGridManager.getSpanCount() : 1;
             }
         });
         // Starts the first load on the pool thread. run() then fills both tabs and swaps the

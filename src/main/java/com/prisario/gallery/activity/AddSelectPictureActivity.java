@@ -46,7 +46,7 @@ import util.DensityUtils;
 import util.ListUtil;
 import util.ToastUtil;
 
-import adapter.AlbumGridAdapter;
+import adapter.AlbumPickerAdapter;
 import adapter.ImageGridAdapter;
 import adapter.TabPagerAdapter;
 
@@ -57,7 +57,7 @@ import adapter.TabPagerAdapter;
  * tab and album switches.
  */
 public class AddSelectPictureActivity extends BasePreviewActivity implements
-        View.OnClickListener, SelectionManager.SelectionListener, Runnable {
+        View.OnClickListener, SelectionManager.SelectionListener, Runnable, AlbumPickerAdapter.AlbumHost {
 
     private ColorImageView selectButton;
     private TextView titleView;
@@ -71,7 +71,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements
     private SelectionManager selectedSet;
     private ImageGridAdapter imageAdapter;
     private ImageGridAdapter groupAdapter;
-    private AlbumGridAdapter albumAdapter;
+    private AlbumPickerAdapter albumAdapter;
     private GridLayoutManager imageGridManager;
     private GridLayoutManager groupGridManager;
     private LinearLayoutManager listLayoutManager;
@@ -97,7 +97,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements
      * 1. An empty list gives -1 here.
      */
     private void scrollImagesToBottom() {
-        imageRecyclerView.scrollToPosition(AppConstants.scrollToEnd ? imageAdapter.getItemCount() - 1 : 0);
+        imageRecyclerView.scrollToPosition(AppConstants.sortAscending ? imageAdapter.getItemCount() - 1 : 0);
     }
 
     private void showImageList() {
@@ -186,7 +186,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements
         TabPagerAdapter pagerAdapter = new TabPagerAdapter(list, titleList);
         viewPager.setAdapter(pagerAdapter);
         tabStrip.setViewPager(viewPager);
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
@@ -207,7 +207,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements
         selectedSet = new SelectionManager();
         selectedSet.setListener(this);
         imageAdapter = new ImageGridAdapter(this, imageRecyclerView, selectedSet);
-        imageGridManager = new GridLayoutManager(this, AppConstants.spanCount);
+        imageGridManager = new GridLayoutManager(this, AppConstants.columnCount);
         // Header rows take the full row width; images take one cell.
         imageGridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -224,7 +224,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements
 
         // The album tab starts in list or grid layout according to the saved setting; the same
         // choice is repeated when leaving an album in onBackPressed.
-        albumAdapter = new AlbumGridAdapter(this, dataType);
+        albumAdapter = new AlbumPickerAdapter(this, dataType);
         albumGridManager = new GridLayoutManager(this, 3);
         listLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         if (SettingsManager.getInstance().isListMode()) {
@@ -239,9 +239,9 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements
         imageDecoration = new GroupDecoration(this, groupAdapter);
         gridSpacing = new GridSpacingDecoration(2);
         // Album cards get 8dp spacing; the image grids use 2px.
-        groupSpacing = new GridSpacingDecoration(DensityUtils.dp2px(this, 8.0F));
+        groupSpacing = new GridSpacingDecoration(DensityUtils.dpToPx(this, 8.0F));
         groupRecyclerView.addItemDecoration(groupSpacing);
-        groupGridManager = new GridLayoutManager(this, AppConstants.spanCount);
+        groupGridManager = new GridLayoutManager(this, AppConstants.columnCount);
         groupGridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
@@ -254,7 +254,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements
     }
 
     private void scrollGroupsToBottom() {
-        groupRecyclerView.scrollToPosition(AppConstants.scrollToEnd ? groupAdapter.getItemCount() - 1 : 0);
+        groupRecyclerView.scrollToPosition(AppConstants.sortAscending ? groupAdapter.getItemCount() - 1 : 0);
         // Undoes the GONE set in showGroupList once the scroll position is set.
         groupRecyclerView.setVisibility(View.VISIBLE);
     }
@@ -271,7 +271,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements
     private final Runnable loadGroupsTask = new Runnable() {
         @Override
         public void run() {
-            final List<ImageGroupEntity> albums = ConfigManager.getInstance().loadGroupImages(currentGroup, dataType);
+            final List<ImageGroupEntity> albums = ConfigManager.getInstance().getImageGroups(currentGroup, dataType);
             runOnUiThread(() -> show(albums));
         }
 
@@ -281,8 +281,8 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements
     };
 
     @Override
-    protected void onViewReady(View view, Bundle savedInstanceState) {
-        super.onViewReady(view, savedInstanceState);
+    protected void initView(View view, Bundle savedInstanceState) {
+        super.initView(view, savedInstanceState);
         findViewById(ResourceIds.back).setOnClickListener(this);
         selectButton = (ColorImageView) findViewById(ResourceIds.selectAll);
         selectButton.setBackgroundView(findViewById(ResourceIds.selectAllBackground));
@@ -291,7 +291,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements
         groupButton.setOnClickListener(this);
         titleView = (TextView) findViewById(ResourceIds.title);
         tabStrip = findViewById(ResourceIds.tabStrip);
-        ThemeColors color = ModuleManager.getInstance().getThemeColors();
+        ThemeColors color = ModuleManager.getInstance().getTheme();
         tabStrip.setTextColors(color.getThemeColor(), color.getTextColor());
         tabStrip.setIndicatorColor(color.getThemeColor());
         viewPager = findViewById(ResourceIds.viewPager);
@@ -342,7 +342,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements
     }
 
     @Override
-    public void onSelectAllChanged(boolean selectedAll) {
+    public void onSelectModeChange(boolean selectedAll) {
         titleView.setText(getString(StringIds.albumTitleFormat,
                 albumGroup.getBucketName()));
         selectButton.setSelected(false);
@@ -428,10 +428,10 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements
     @Override
     public void run() {
         SelectData data = new SelectData();
-        data.images = ConfigManager.getInstance().loadBucketImages(albumGroup.getBucketId(),
+        data.images = ConfigManager.getInstance().getImageGroups(albumGroup.getBucketId(),
                 dataType);
         // 分组列表中去掉不显示的分组和当前相册
-        data.groups = ImageListUtils.loadAlbums(this, dataType);
+        data.groups = ImageListUtils.loadAlbumGroups(this, dataType);
         ListUtil.removeIf(data.groups,
                 entity -> isFilteredGroup(entity));
         // Only the first album whose path matches the target album is removed. A target that is

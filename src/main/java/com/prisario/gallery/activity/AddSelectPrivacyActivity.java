@@ -69,7 +69,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements
         albumId = intent.getIntExtra("key_album_id", -1);
         albumName = intent.getStringExtra("key_album");
         isNewAlbum = intent.getBooleanExtra("key_new", false);
-        gridManager = new GridLayoutManager(this, AppConstants.spanCount);
+        gridManager = new GridLayoutManager(this, AppConstants.columnCount);
         recyclerView.setLayoutManager(gridManager);
         recyclerView.addItemDecoration(new GridSpacingDecoration(2));
 
@@ -77,7 +77,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements
         // call.
         if (adapter == null) {
             adapter = new PrivacyGridAdapter(this, null);
-            adapter.setupSlidingSelect(slidingLayout, recyclerView);
+            adapter.attachTo(slidingLayout, recyclerView);
             recyclerView.setAdapter(adapter);
             adapter.getSelectionManager().setListener(this);
         }
@@ -98,7 +98,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements
     public void run() {
         // The images are loaded off the UI thread, then grouped into header sections before
         // binding.
-        List<ImageGroupEntity> list = ImageListUtils.toGroupList(GroupDao.getInstance().getImages(true));
+        List<ImageGroupEntity> list = ImageListUtils.buildImageGroups(GroupDao.getInstance().getImages(true));
         runOnUiThread(() -> onImagesLoaded(list));
     }
 
@@ -141,8 +141,8 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements
     }
 
     @Override
-    protected void onViewReady(View view, Bundle savedInstanceState) {
-        super.onViewReady(view, savedInstanceState);
+    protected void initView(View view, Bundle savedInstanceState) {
+        super.initView(view, savedInstanceState);
         findViewById(ResourceIds.back).setOnClickListener(this);
         selectButton = (ColorImageView) findViewById(ResourceIds.selectAll);
         selectButton.setBackgroundView(findViewById(ResourceIds.selectAllBackground));
@@ -179,7 +179,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements
     }
 
     @Override
-    public void onSelectAllChanged(boolean selectedAll) {
+    public void onSelectModeChange(boolean selectedAll) {
         titleView.setText(getString(StringIds.albumTitleFormat,
                 albumName));
         selectButton.setSelected(false);
@@ -215,7 +215,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements
             AndroidUtil.end(this);
         } else if (view.getId() == ResourceIds.selectAll) {
             allSelected = !allSelected;
-            adapter.setAllSelected(allSelected);
+            adapter.selectAll(allSelected);
         } else if (view.getId() == ResourceIds.confirm) {
             if (adapter.getSelectionManager().getSelectedList().isEmpty()) {
                 ToastUtil.show(this, getString(StringIds.noneSelectedHint));
@@ -230,7 +230,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements
                     // The album is registered only after a move succeeds, so a failed move leaves
                     // no empty album behind.
                     if (isNewAlbum) {
-                        GroupDao.getInstance().addAlbum(albumName);
+                        GroupDao.getInstance().addGroup(albumName);
                     }
                     // A minimal group carrying only id and name is built to open the destination
                     // album.
@@ -242,7 +242,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements
                     EventBus.getInstance().post(new FolderChangedEvent());
                     finish();
                 } else {
-                    ToastUtil.showRes(this, StringIds.operationFailed);
+                    ToastUtil.show(this, StringIds.operationFailed);
                 }
             }
         }

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class AddressAlbumActivity extends BasePreviewActivity implements DismissListener.MenuItemClickListener, View.OnClickListener, Runnable, GroupSelectionManager.GroupSelectionListener {
+public class AddressAlbumActivity extends BasePreviewActivity implements DismissListener.MenuClickListener, View.OnClickListener, Runnable, GroupSelectionManager.GroupSelectionListener {
     private ViewFlipper viewFlipper;
     private ImageView backButton;
     private TextView titleText;
@@ -101,8 +101,8 @@ public class AddressAlbumActivity extends BasePreviewActivity implements Dismiss
     }
 
     @Override
-    protected void onInitViews(View view, Bundle savedInstanceState) {
-        super.onInitViews(view, savedInstanceState);
+    protected void initView(View view, Bundle savedInstanceState) {
+        super.initView(view, savedInstanceState);
         viewFlipper = findViewById(ResourceIds.viewFlipper);
         backButton = findViewById(ResourceIds.back);
         ((TextView) findViewById(ResourceIds.title)).setText(getString(StringIds.addressAlbum));
@@ -120,7 +120,7 @@ public class AddressAlbumActivity extends BasePreviewActivity implements Dismiss
         recyclerView = findViewById(ResourceIds.recyclerView);
         // The refresh layout is tied to the recycler view before the adapter and layout manager
         // are set.
-        refreshLayout.d(recyclerView);
+        refreshLayout.setTargetView(recyclerView);
         recyclerView.setHasFixedSize(false);
         int padding = DensityUtils.dpToPx(this, 2.0f);
         recyclerView.setPadding(padding, padding, padding, padding);
@@ -129,7 +129,7 @@ public class AddressAlbumActivity extends BasePreviewActivity implements Dismiss
         recyclerView.setLayoutManager(new androidx.recyclerview.widget.GridLayoutManager(this, getSpanCount()));
 
         emptyView = findViewById(ResourceIds.emptyView);
-        ViewUtils.bindEmptyView(emptyView, new GroupEntity(6, getString(StringIds.addressAlbum)));
+        ViewUtils.setupEmptyView(emptyView, new GroupEntity(6, getString(StringIds.addressAlbum)));
 
         adapter = new GroupAdapter(this);
         adapter.setHasStableIds(true);
@@ -197,7 +197,7 @@ public class AddressAlbumActivity extends BasePreviewActivity implements Dismiss
      * no-data toast at the end.
      */
     @Override
-    public void onMenuItemClick(MenuItem2 item, View v) {
+    public void onMenuClick(MenuItem2 item, View v) {
         if (item.getTitleId() == StringIds.select) {
             if (!adapter.getGroups().isEmpty()) {
                 adapter.enterSelectMode();
@@ -206,7 +206,7 @@ public class AddressAlbumActivity extends BasePreviewActivity implements Dismiss
         } else if (item.getTitleId() == StringIds.slideshow) {
             List<ImageEntity> imageList = ConfigManager.getInstance().getAddressImages();
             if (!imageList.isEmpty()) {
-                if (AppConstants.reverseOrder) {
+                if (AppConstants.sortAscending) {
                     // The list is reversed in place, so this relies on getAddressImages returning
                     // a list that can be modified.
                     Collections.reverse(imageList);
@@ -220,7 +220,7 @@ public class AddressAlbumActivity extends BasePreviewActivity implements Dismiss
         } else if (item.getTitleId() == StringIds.details) {
             // Details opens the first selected group; this item is reached from the single-item
             // menu, which needs a non-empty selection.
-            DetailAlbumActivity.launch(this, (GroupEntity) adapter.getSelectionManager().getSelectedGroups().get(0), false);
+            DetailAlbumActivity.launch(this, (GroupEntity) adapter.getSelectionManager().getSelected().get(0), false);
             return;
         } else {
             return;
@@ -260,7 +260,7 @@ public class AddressAlbumActivity extends BasePreviewActivity implements Dismiss
             adapter.selectAll(!v.isSelected());
             return;
         } else if (viewId == ResourceIds.delete) {
-            List<GroupEntity> groups = adapter.getSelectionManager().getSelectedGroups();
+            List<GroupEntity> groups = adapter.getSelectionManager().getSelected();
             if (!groups.isEmpty()) {
                 List<ImageEntity> imagesToDelete = ConfigManager.getInstance().getImagesOfGroups(groups);
                 // After deletion completes, the callback leaves select mode.
@@ -272,7 +272,7 @@ public class AddressAlbumActivity extends BasePreviewActivity implements Dismiss
         } else if (viewId == ResourceIds.more) {
             // The single-item popup needs at least one selected group, since its details entry
             // reads element 0.
-            if (adapter.getSelectionManager().getSelectedGroups().isEmpty()) {
+            if (adapter.getSelectionManager().getSelected().isEmpty()) {
                 ToastUtil.show(this, StringIds.noAlbumSelected);
                 return;
             }

@@ -56,7 +56,7 @@ import java.util.List;
  * Album contents screen with two page types: a plain image grid and a date-grouped page, switched
  * by the group-by-date setting.
  */
-public class AlbumImageActivity extends BasePreviewActivity implements View.OnClickListener, DismissListener.MenuItemClickListener {
+public class AlbumImageActivity extends BasePreviewActivity implements View.OnClickListener, DismissListener.MenuClickListener {
     private ViewFlipper viewFlipper;
     private ImageView backButton;
     private TextView titleText;
@@ -93,7 +93,7 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
     }
 
     /**
-     * Extra keys must match the ones read in handleIntent.
+     * Extra keys must match the ones read in onPreCreate.
      */
     private static void launch(BaseActivity activity, GroupEntity group, int dataType) {
         Intent intent = new Intent(activity, AlbumImageActivity.class);
@@ -226,8 +226,8 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
     }
 
     @Override
-    protected void onInitViews(View view, Bundle savedInstanceState) {
-        super.onInitViews(view, savedInstanceState);
+    protected void initView(View view, Bundle savedInstanceState) {
+        super.initView(view, savedInstanceState);
         viewFlipper = findViewById(ResourceIds.viewFlipper);
         backButton = findViewById(ResourceIds.back);
         titleText = findViewById(ResourceIds.title);
@@ -267,7 +267,7 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
     public void onSelectionCountChanged(int count) {
         selectedCountText.setText(getString(StringIds.selectedCountFormat, count));
         updateSelectAll(count == adapter.getImages().size());
-        isSelectedAll = adapter.getSelectionManager().isSelectedAll();
+        isSelectedAll = adapter.getSelectionManager().isAllSelected();
     }
 
     public void onSelectModeChanged(boolean selecting) {
@@ -276,7 +276,7 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
     }
 
     @Override
-    protected boolean handleIntent(Bundle savedInstanceState) {
+    protected boolean onPreCreate(Bundle savedInstanceState) {
         group = getIntent().getParcelableExtra("group_entity");
         dataType = getIntent().getIntExtra("data_type", AppConstants.defaultDataType);
         if (ExternalIntentHelper.isExternalIntent(getIntent())) {
@@ -297,11 +297,11 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
                 fromExternal = true;
             }
         }
-        return super.handleIntent(savedInstanceState);
+        return super.onPreCreate(savedInstanceState);
     }
 
     @Override
-    public void onMenuItemClick(MenuItem2 item, View menuItemView) {
+    public void onMenuClick(MenuItem2 item, View menuItemView) {
         if (item.getTitleId() == StringIds.add) {
             AddSelectPictureActivity.start(this, group, dataType);
         } else if (item.getTitleId() == StringIds.select) {
@@ -380,10 +380,10 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
     public void onBackPressed() {
         // Back is handled in order: an expanded bottom sheet, then select mode, then the launcher
         // restart when this is the last activity.
-        if (bottomSheetExpand != null && bottomSheetExpand.handleBackPressed()) {
+        if (previewLayout != null && previewLayout.handleBack()) {
             return;
         }
-        if (adapter.getSelectionManager().isSelecting()) {
+        if (adapter.getSelectionManager().isSelectMode()) {
             adapter.reloadCurrent();
             return;
         } else if (AppContext.getInstance().getActivityCount() <= 1) {

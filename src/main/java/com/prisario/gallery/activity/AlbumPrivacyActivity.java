@@ -1,6 +1,7 @@
 package com.prisario.gallery.activity;
 
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -104,21 +105,21 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
     }
 
     /**
-     * Handles the overflow items that onMenuItemClick does not match by itself.
+     * Handles the overflow items that onMenuClick does not match by itself.
      */
     private void handleMenuAction(MenuItem2 item) {
         if (item.getTitleId() == StringIds.menuDelete) {
             List<ImageEntity> list = contentManager.getSelectedImages();
-            boolean moved = GroupDao.getInstance().delete(list, "");
+            boolean moved = GroupDao.getInstance().moveToAlbum(list, "");
             // The toast and refresh happen only when the delete reports success; the count in the
             // message comes from the list as it was before the delete.
             if (moved) {
                 // A single image gets the singular string, and two or more get the plural one.
                 int stringId = list.size() > 1 ? StringIds.deletedMultiple : StringIds.deletedSingle;
                 String msg = getString(stringId, list.size());
-                ToastUtil.showText(this, msg);
+                ToastUtil.show(this, msg);
                 contentManager.onRenamed();
-                EventBus.getDefault().post(new FolderChangedEvent());
+                EventBus.getInstance().post(new FolderChangedEvent());
             }
         } else if (item.getTitleId() == StringIds.menuMove) {
             MoveToPrivacyAlbumActivity.start(this, contentManager.getSelectedImages());
@@ -141,7 +142,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
         if (BaseGalleryActivity.checkMediaPermission(activity)) {
             return;
         }
-        PermissionHelper.requestThen(activity, () -> launch(activity, entity));
+        PermissionHelper.runWithPermission(activity, () -> launch(activity, entity));
     }
 
     private static void launch(BaseActivity activity, GroupEntity entity) {
@@ -168,10 +169,10 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
         List<ImageEntity> list = contentManager.getSelectedImages();
         List<MenuItem2> list2 = new ArrayList<>();
         AlbumMenus.addExtraItems(list2);
-        // Wallpaper is offered only for a single selection that ImageListUtils does not report as
-        // supported.
-        if (list.size() == 1 && !ImageListUtils.isSupported(list)) {
-            list2.add(MenuItem2.of(StringIds.menuWallpaper));
+        // Wallpaper is offered only for a single selection that can be a wallpaper (mended: the
+        // check was negated, offering it for GIFs and videos only, unlike AlbumImageActivity).
+        if (list.size() == 1 && ImageListUtils.isSupported(list)) {
+            list2.add(MenuItem2.create(StringIds.menuWallpaper));
         }
         return list2;
     }
@@ -239,7 +240,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
     }
 
     @Override
-    public void onMenuItemClick(MenuItem2 item, View anchor) {
+    public void onMenuClick(MenuItem2 item, View anchor) {
         // Shared menu items are handled first; a true result means the item was consumed.
         if (AlbumMenus.handleCommon(this, item, anchor)) {
             return;
@@ -251,7 +252,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
             if (BaseGalleryActivity.hasAllImagesGroup()) {
                 // The add screen opens only when the stored privacy album value has a nonzero
                 // size; otherwise execution falls through to the noSelection toast.
-                if (ListUtil.sizeOf(ConfigManager.getInstance().getInt(0, AppConstants.KEY_ALBUM_PRIVACY)) != 0) {
+                if (ListUtil.size(ConfigManager.getInstance().queryGroups(0, AppConstants.groupFilter)) != 0) {
                     AddPrivacyActivity.startWithAlbum(this, group.getId(), group.getBucketName());
                     return;
                 }
@@ -274,11 +275,11 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
                     // changes, so choosing the current order does nothing.
                     if (ascending && SettingsManager.getInstance().getOrder() != AppConstants.ORDER_ASC) {
                         SettingsManager.getInstance().setOrder(AppConstants.ORDER_ASC);
-                        EventBus.getDefault().post(new ViewModeChangedEvent());
+                        EventBus.getInstance().post(new ViewModeChangedEvent());
                     }
                     if (!ascending && SettingsManager.getInstance().getOrder() != AppConstants.ORDER_DESC) {
                         SettingsManager.getInstance().setOrder(AppConstants.ORDER_DESC);
-                        EventBus.getDefault().post(new ViewModeChangedEvent());
+                        EventBus.getInstance().post(new ViewModeChangedEvent());
                     }
                 }
 
@@ -318,7 +319,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
             AndroidUtil.start(this, SecuritySettingActivity.class);
             return;
         } else if (item.getTitleId() == StringIds.menuFeedback) {
-            FeedbackUtils.launch(this);
+            FeedbackUtils.open(this);
             return;
         } else {
             handleMenuAction(item);
@@ -350,7 +351,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
                 return;
             }
         }
-        if (contentManager.getSelectionManager().isSelecting()) {
+        if (contentManager.getSelectionManager().isSelectMode()) {
             // onRenamed is used here to leave selection mode and refresh.
             contentManager.onRenamed();
             return;
@@ -403,7 +404,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
         }
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onColumnsChange(ColumnsChangeEvent event) {
         // Can arrive before the page exists, hence the null check.
         GroupPage iManager = contentManager;
@@ -451,7 +452,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
         contentManager.reload();
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPrivacyViewAsChange(ViewModeChangedEvent event) {
         rebuildManager();
     }

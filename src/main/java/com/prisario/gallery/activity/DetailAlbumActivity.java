@@ -76,7 +76,7 @@ public class DetailAlbumActivity extends BaseActivity {
             }
         });
         // Applies the current theme mode once, after the views are set up.
-        onThemeChanged(ModuleManager.getInstance().getThemeMode());
+        onThemeChanged(ModuleManager.getInstance().getTheme());
     }
 
     @Override

@@ -22,7 +22,7 @@ public class DetailPreviewActivity extends DetailActivity {
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
         super.initView(view, savedInstanceState);
-        WindowFlagHelper.apply(this);
+        WindowFlagHelper.applyWindowFlags(this);
     }
 
     public static void launch(BaseActivity baseActivity, ImageEntity imageEntity) {

@@ -43,6 +43,7 @@ import com.prisario.gallery.view.dragview.SlideUpLayout;
 import com.lb.library.AndroidUtil;
 
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import events.AlbumEmptyEvent;
 import app.event.CancelLockEvent;
@@ -88,7 +89,7 @@ import base.BaseDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PhotoPreviewActivity extends BaseGalleryActivity implements DismissListener.ItemClickListener {
+public class PhotoPreviewActivity extends BaseGalleryActivity implements DismissListener.MenuClickListener {
     private ArrayList<ImageEntity> imageList = new ArrayList<>();
 
     private int currentIndex;
@@ -172,7 +173,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements Dismiss
     }
 
     @Override
-    public void onMenuItemClick(MenuItem2 item, View view) {
+    public void onMenuClick(MenuItem2 item, View view) {
         if (item.getTitleId() == StringIds.menuMoveToAlbum) {
             ArrayList<ImageEntity> list = new ArrayList<>(1);
             list.add(currentEntity());
@@ -202,7 +203,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements Dismiss
             list.add(currentEntity());
             // The privacy change is broadcast only when the DAO reports success, and the toast
             // shows a count of 1.
-            if (GroupDao.getInstance().addToPrivacy(list, "")) {
+            if (GroupDao.getInstance().moveToAlbum(list, "")) {
                 ToastUtil.show(PhotoPreviewActivity.this, getString(StringIds.msgAddedToPrivacy, 1));
                 EventBus.getInstance().post(new FolderChangedEvent());
             }
@@ -287,9 +288,9 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements Dismiss
     }
 
     @Override
-    protected boolean onPrepare(Bundle savedInstanceState) {
-        WindowFlagHelper.setupWindow(this);
-        return super.onPrepare(savedInstanceState);
+    protected boolean onPreCreate(Bundle savedInstanceState) {
+        WindowFlagHelper.applyWindowFlags(this);
+        return super.onPreCreate(savedInstanceState);
     }
 
     @Override
@@ -384,7 +385,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements Dismiss
         favoriteView.setSelected(!entity.isFavorite());
         bottomLayout.findViewById(ResourceIds.crop).setVisibility(!entity.isImage() && !entity.isPrivacy() ? View.VISIBLE : View.GONE);
         bottomLayout.findViewById(ResourceIds.multiSelect).setVisibility(entity.isImage() && !entity.isPrivacy() ? View.VISIBLE : View.GONE);
-        bottomLayout.findViewById(ResourceIds.edit).setVisibility(entity.isImage() && !FileOperations.isEditUnsupported(entity) ? View.VISIBLE : View.GONE);
+        bottomLayout.findViewById(ResourceIds.edit).setVisibility(entity.isImage() && FileOperations.isEditable(entity) ? View.VISIBLE : View.GONE);
         // When an all-images group exists, edit is always hidden and move-to is shown, overriding
         // the visibility set on the lines above.
         if (BaseGalleryActivity.hasAllImagesGroup()) {
@@ -579,11 +580,11 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements Dismiss
         if (ViewUtils.isFastClick()) return;
         // With an empty list, any button press shows a toast and closes the preview.
         if (imageList.isEmpty()) {
-            ToastUtil.showRes(this, StringIds.msgFileNotExist);
+            ToastUtil.show(this, StringIds.msgFileNotExist);
             finish();
             return;
         } else if (viewPager.getCurrentItem() >= imageList.size()) {
-            ToastUtil.showRes(this, StringIds.msgFileNotExist);
+            ToastUtil.show(this, StringIds.msgFileNotExist);
             return;
         }
         int viewId = view.getId();
@@ -660,7 +661,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements Dismiss
         }
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDataChange(EventType event) {
         if (event.type == 3) {
             adapter.notifyDataSetChanged();
@@ -703,7 +704,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements Dismiss
         }
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDataDelete(DataDeleteEvent event) {
         List<ImageEntity> list = event.getImages();
         if (imageList == null) {
@@ -725,7 +726,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements Dismiss
         refreshInfo();
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDataInsert(DataInsertEvent event) {
         if (updateData && !isPrivacy) {
             if (AppConstants.sortAscending) {
@@ -791,7 +792,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements Dismiss
         }
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPrivacyChange(FolderChangedEvent event) {
         // Drops the page at the pager position. An empty list ends the activity.
         if (!imageList.isEmpty()) {

@@ -136,7 +136,7 @@ public class TrashActivity extends BaseGalleryActivity implements
     }
 
     private void setupList() {
-        GridLayoutManager manager = new GridLayoutManager(this, AppConstants.gridColumns);
+        GridLayoutManager manager = new GridLayoutManager(this, AppConstants.columnCount);
         recyclerView.setLayoutManager(manager);
         // Guard keeps one adapter and one selection listener even if setupList is called again;
         // the layout manager, however, is replaced every call.
@@ -170,7 +170,7 @@ public class TrashActivity extends BaseGalleryActivity implements
     }
 
     @Override
-    public void onSelectedCountChange(int selectedCount) {
+    public void onSelectedCountChanged(int selectedCount) {
         selectedCountText.setText(getString(StringIds.selectedCountFormat, selectedCount));
         // Select-all shows as checked only when every item is selected; with zero items and zero
         // selected this is also true.
@@ -186,7 +186,7 @@ public class TrashActivity extends BaseGalleryActivity implements
 
     @Override
     public void onMenuClick(MenuItem2 item, View anchor) {
-        if (item.getId() == StringIds.select) {
+        if (item.getTitleId() == StringIds.select) {
             // Both operands test the same condition, so select mode is refused only when nothing
             // is selected.
             if (adapter.getSelectedImages().size() == 0 && adapter.getSelectedImages().size() == 0) {
@@ -199,8 +199,8 @@ public class TrashActivity extends BaseGalleryActivity implements
 
         // Any id other than empty-trash ends here; only settings does something, and that is
         // opening share.
-        if (item.getId() != StringIds.emptyTrash) {
-            if (item.getId() == StringIds.settings) {
+        if (item.getTitleId() != StringIds.emptyTrash) {
+            if (item.getTitleId() == StringIds.settings) {
                 ShareHelper.share(this);
             }
             return;
@@ -221,7 +221,7 @@ public class TrashActivity extends BaseGalleryActivity implements
     @Override
     public void onBackPressed() {
         // Back first leaves selection mode and only closes the screen when not selecting.
-        if (adapter.getSelectionManager().isSelectionMode()) {
+        if (adapter.getSelectionManager().isSelectMode()) {
             adapter.clearSelection();
         } else {
             AndroidUtil.end(this);
@@ -249,7 +249,7 @@ public class TrashActivity extends BaseGalleryActivity implements
             // opposite.
             adapter.setSelectAll(!view.isSelected());
         } else if (id == ResourceIds.selectDelete) {
-            List<ImageEntity> images = new ArrayList<>(adapter.getSelectionManager().getSelectedItems());
+            List<ImageEntity> images = new ArrayList<>(adapter.getSelectionManager().getSelectedList());
             if (!images.isEmpty()) {
                 ImageOperations.showSimpleActionDialog(this, images,
                         (ImageOperations.ResultCallback) this::deleteConfirmed);
@@ -257,7 +257,7 @@ public class TrashActivity extends BaseGalleryActivity implements
                 ToastUtil.show(this, StringIds.noItemSelected);
             }
         } else if (id == ResourceIds.selectRestore) {
-            List<ImageEntity> images = new ArrayList<>(adapter.getSelectionManager().getSelectedItems());
+            List<ImageEntity> images = new ArrayList<>(adapter.getSelectionManager().getSelectedList());
             if (!images.isEmpty()) {
                 ImageOperations.showStorageDialog(this, images,
                         (ImageOperations.ResultCallback) this::restoreConfirmed);
@@ -275,7 +275,7 @@ public class TrashActivity extends BaseGalleryActivity implements
         if (confirmed) {
             adapter.clearSelection();
             run();
-            EventBus.getDefault().post(EventType.of(0));
+            EventBus.getInstance().post(EventType.of(0));
         }
     }
 
@@ -348,7 +348,7 @@ public class TrashActivity extends BaseGalleryActivity implements
 
     private void scrollToEnd() {
         recyclerView.scrollToPosition(
-                AppConstants.newestAtEnd ? adapter.getItemCount() - 1 : 0
+                AppConstants.sortAscending ? adapter.getItemCount() - 1 : 0
         );
         firstLoad = false;
         recyclerView.setEmptyView(emptyView);

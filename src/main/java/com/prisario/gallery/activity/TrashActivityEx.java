@@ -6,8 +6,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.greenrobot.eventbus.Subscribe;
-
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.ImageEntity;
 
@@ -82,7 +80,7 @@ public class TrashActivityEx extends TrashActivity {
     public void onMenuClick(MenuItem2 item, View anchor) {
         // Settings opens the period dialog here instead of the base class share action; all other
         // items fall through to the base.
-        if (item.getId() == StringIds.settings) {
+        if (item.getTitleId() == StringIds.settings) {
             TimerDialog dialog = new TimerDialog(this,
                     this::onEmptyChoice);
             dialog.show();
@@ -93,15 +91,14 @@ public class TrashActivityEx extends TrashActivity {
     }
 
     /**
-     * Separate subscriber names forward to the base handlers; each event therefore schedules a
-     * reload.
+     * These forward to the base handlers. They carry no @Subscribe: greenrobot already delivers to
+     * the inherited @Subscribe handlers, and a subscriber here under another name scheduled every
+     * reload twice.
      */
-    @Subscribe
     public void onDataChangeEx(EventType event) {
         super.onDataChange(event);
     }
 
-    @Subscribe
     public void onDataChangeEx(DataChangeEvent event) {
         super.onDataChange(event);
     }

@@ -127,7 +127,7 @@ public class VideoAlbumActivity extends BasePreviewActivity implements View.OnCl
     @Override
     public void onMenuClick(MenuItem2 menuItem, View anchor) {
         BaseDialog dialog;
-        if (menuItem.getId() == StringIds.displayMode) {
+        if (menuItem.getTitleId() == StringIds.displayMode) {
             // The order dialog is reused as a two-way toggle: "ascending" here means list mode,
             // and it is saved before the page is rebuilt.
             dialog = new OrderDialog(this, 2, new OrderDialog.OnOrderChangeListener() {
@@ -142,17 +142,17 @@ public class VideoAlbumActivity extends BasePreviewActivity implements View.OnCl
                     return SettingsManager.getInstance().isListMode();
                 }
             });
-        } else if (menuItem.getId() == StringIds.sortBy) {
+        } else if (menuItem.getTitleId() == StringIds.sortBy) {
             dialog = new ImageSortDialog(this, 1);
-        } else if (menuItem.getId() == StringIds.columns) {
+        } else if (menuItem.getTitleId() == StringIds.columns) {
             // Column type 0 is the grid fragment; any other page uses type 1.
             int type = !(albumView instanceof VideoAlbumFragment) ? 1 : 0;
             new ColumnCountDialog(this, type).show();
             return;
-        } else if (menuItem.getId() == StringIds.slideshow) {
+        } else if (menuItem.getTitleId() == StringIds.slideshow) {
             ImageOperations.openSlideshowApp(this);
             return;
-        } else if (menuItem.getId() == StringIds.settings) {
+        } else if (menuItem.getTitleId() == StringIds.settings) {
             ShareHelper.share(this);
             return;
         } else if (albumView != null) {
@@ -200,7 +200,7 @@ public class VideoAlbumActivity extends BasePreviewActivity implements View.OnCl
     @Override
     public void onBackPressed() {
         // The preview gets the first chance at back, then the page; either can consume it.
-        if ((previewLayout != null && previewLayout.handleBackPressed())
+        if ((previewLayout != null && previewLayout.handleBack())
                 || (albumView != null && albumView.onBackPressed())) {
             return;
         }
@@ -247,7 +247,7 @@ public class VideoAlbumActivity extends BasePreviewActivity implements View.OnCl
         super.onResume();
         // Each resume asks listeners to refresh, picking up media changes made while the screen
         // was away.
-        EventBus.getDefault().post(RefreshEvents.refresh());
+        EventBus.getInstance().post(RefreshEvents.refresh());
     }
 
     public void setViewMode(boolean listMode) {

@@ -38,9 +38,9 @@ class AddPrivacyListener implements FileNameDialog.InputListener {
         // spaces.
         text = text.trim();
         if (TextUtils.isEmpty(text)) {
-            ToastUtil.showToast(listener.activity, StringIds.albumNameHint);
+            ToastUtil.show(listener.activity, StringIds.albumNameHint);
         } else if (ImageListUtils.isAlbumNameTaken(text, ImageListUtils.groups)) {
-            ToastUtil.showToast(listener.activity, StringIds.albumNameExists);
+            ToastUtil.show(listener.activity, StringIds.albumNameExists);
         } else {
             dialog.dismiss();
             GroupSelectCallback groupSelectCallback = listener;

@@ -245,7 +245,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtil.P
      * subclasses can veto the prompt through needsPermission.
      */
     protected void requestMediaPermission() {
-        if (Build.VERSION.SDK_INT >= 30 && ManageStorageHelper.hasAccess()) {
+        if (Build.VERSION.SDK_INT >= 30 && ManageStorageHelper.isStorageManager()) {
             return;
         }
         if (PermissionUtil.hasPermissions(this, getRequiredPermissions())) {
@@ -287,7 +287,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtil.P
     protected void attachBaseContext(Context newBase) {
         // The unwrapped context is kept, while the activity itself runs on the wrapped one.
         baseContext = newBase;
-        super.attachBaseContext(FeedbackHelper.wrapContext(newBase));
+        super.attachBaseContext(FeedbackHelper.attachLocale(newBase));
     }
 
     public void addDialog(BaseDialog dialog) {
@@ -376,7 +376,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtil.P
     public void onConfigurationChanged(Configuration newConfig) {
         // Listeners are told about the new configuration before the superclass handles it.
         EventBus.getInstance().post(ConfigEvent.create(newConfig));
-        FeedbackHelper.onActivityConfigurationChanged(this, newConfig);
+        FeedbackHelper.applyConfiguration(this, newConfig);
         super.onConfigurationChanged(newConfig);
         // The group picker is closed on configuration change; failures while dismissing are
         // ignored.
@@ -390,7 +390,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtil.P
 
     @Override
     protected void onDestroy() {
-        FeedbackHelper.onActivityDestroy(this);
+        FeedbackHelper.release(this);
         // Unregisters with the same conditions used at registration so each pairs up.
         if (usesThemeListener()) EventBus.getInstance().unregister(this);
         if (usesEventBus()) ModuleManager.getInstance().unregister(this);
@@ -407,7 +407,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtil.P
 
     @Override
     protected void onResume() {
-        FeedbackHelper.onActivityResume(this);
+        FeedbackHelper.resume(this);
         super.onResume();
         // Upload runs only with a non-empty list and a cloud account; otherwise the callback is
         // dropped so it cannot fire later. Either way the list is cleared, so it runs at most
@@ -456,11 +456,11 @@ public abstract class BaseActivity extends BActivity implements PermissionUtil.P
             public void onInputConfirmed(Dialog dialog, String text) {
                 String name = text.trim();
                 if (TextUtils.isEmpty(name)) {
-                    ToastUtil.showToast(BaseActivity.this, StringIds.albumNameHint);
+                    ToastUtil.show(BaseActivity.this, StringIds.albumNameHint);
                     return;
                 }
                 if (ImageListUtils.isAlbumNameTaken(name, ImageListUtils.groups)) {
-                    ToastUtil.showToast(BaseActivity.this, StringIds.albumNameExists);
+                    ToastUtil.show(BaseActivity.this, StringIds.albumNameExists);
                     return;
                 }
                 dialog.dismiss();

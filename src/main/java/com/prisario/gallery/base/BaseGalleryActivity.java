@@ -35,10 +35,10 @@ public abstract class BaseGalleryActivity extends BaseActivity {
      */
     public static boolean checkMediaPermission(BaseActivity callback) {
         if (Build.VERSION.SDK_INT >= 30) {
-            if (ManageStorageHelper.hasAccess()) {
+            if (ManageStorageHelper.isStorageManager()) {
                 return false;
             }
-            ManageStorageHelper.requestAccess(callback, 2002);
+            ManageStorageHelper.requestPermission(callback, 2002);
             return true;
         } else if (PermissionUtil.hasPermissions(callback, getRequiredPermissions())) {
             return false;

@@ -21,7 +21,7 @@ public abstract class BasePreviewActivity extends BaseGalleryActivity {
     public PreviewLayout previewLayout;
 
     @Override
-    protected void onInitViews(View root, Bundle savedInstanceState) {
+    protected void initView(View root, Bundle savedInstanceState) {
         // Preview is restored only with a saved, non-empty list; otherwise it starts hidden.
         List items;
         if (savedInstanceState != null && (items = savedInstanceState.getParcelableArrayList("out_state_preview_images")) != null

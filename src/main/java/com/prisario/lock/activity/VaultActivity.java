@@ -84,15 +84,15 @@ public class VaultActivity extends BaseLockActivity {
     }
 
     @Override
-    protected void onContentReady(View contentView, Bundle savedInstanceState) {
-        super.onContentReady(contentView, savedInstanceState);
+    protected void initView(View contentView, Bundle savedInstanceState) {
+        super.initView(contentView, savedInstanceState);
         // The tag must match the one findVaultFragment searches for, or every lookup in this class
         // returns nothing.
         E().m().r(R.id.fragment_container, new VaultFragment(), VaultFragment.class.getSimpleName()).h();
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_vault;
     }
 

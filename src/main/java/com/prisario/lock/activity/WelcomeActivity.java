@@ -22,7 +22,7 @@ import java.util.List;
 public class WelcomeActivity extends BaseLockActivity {
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_welcome;
     }
 
@@ -42,8 +42,8 @@ public class WelcomeActivity extends BaseLockActivity {
     }
 
     @Override
-    protected void onContentReady(View contentView, Bundle savedInstanceState) {
-        super.onContentReady(contentView, savedInstanceState);
+    protected void initView(View contentView, Bundle savedInstanceState) {
+        super.initView(contentView, savedInstanceState);
         StatusBarHelper.setStatusBar(this, true, 0);
         StatusBarHelper.setNavigationBar(this, 0, true);
         // The flags draw the content under both system bars and hide the navigation bar for the
@@ -72,7 +72,7 @@ public class WelcomeActivity extends BaseLockActivity {
      */
     private void showSplashThenNext() {
         AppStartHelper.preloadStartAd(getApplicationContext());
-        TaskScheduler.getInstance().postDelayed(new Runnable() {
+        TaskScheduler.schedule(null, new Runnable() {
             @Override
             public void run() {
                 AppStartHelper.showStartAd(WelcomeActivity.this, new Runnable() {

@@ -46,7 +46,7 @@ public abstract class BaseLockActivity extends BaseGalleryActivity {
         DisplayCutout cutout = insets.getDisplayCutout();
         if (cutout == null) return;
         int safeInset = cutout.getSafeInsetTop();
-        int threshold = DensityUtils.dp2px(context, 3.0F);
+        int threshold = DensityUtils.dpToPx(context, 3.0F);
         int visualHeight = DisplayUtil.getStatusBarHeight(context);
         // A cutout counts only if it is more than 3 dp taller than the status bar. For example,
         // with a 72 px status bar and a 3 dp threshold of 9 px at 3x density, a 90 px inset is
@@ -84,7 +84,7 @@ public abstract class BaseLockActivity extends BaseGalleryActivity {
         // Insets are not available until the view is attached. This re-measures once after 500 ms,
         // API 28 and up only, while the value is still unmeasured.
         if (Build.VERSION.SDK_INT >= 28 && cutoutInsetTop == -1) {
-            TaskScheduler.getInstance().postDelayed(() -> updateCutoutInset(rootView, context), 500L);
+            TaskScheduler.schedule(null, () -> updateCutoutInset(rootView, context), 500L);
         }
     }
 
@@ -94,7 +94,7 @@ public abstract class BaseLockActivity extends BaseGalleryActivity {
     }
 
     @Override
-    protected void onContentReady(View contentView, Bundle savedInstanceState) {
+    protected void initView(View contentView, Bundle savedInstanceState) {
         WindowFlagHelper.applyWindowFlags(this);
         AppLockHelper.applyStatusBarStyle(this);
         applyActionBarMargin(this, contentView);

@@ -1,0 +1,5 @@
+package event;
+
+/** An album changed: its pages reload. */
+public class AlbumChangeEvent {
+}

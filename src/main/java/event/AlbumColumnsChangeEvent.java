@@ -1,0 +1,5 @@
+package event;
+
+/** The column count of the album grids changed. */
+public class AlbumColumnsChangeEvent {
+}

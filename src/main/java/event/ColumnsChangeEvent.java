@@ -1,0 +1,5 @@
+package event;
+
+/** The column count of the image grids changed. */
+public class ColumnsChangeEvent {
+}

@@ -1,0 +1,5 @@
+package event;
+
+/** Stored media changed: lists reload. */
+public class DataChangeEvent {
+}

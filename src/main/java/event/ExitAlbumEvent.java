@@ -1,0 +1,5 @@
+package event;
+
+/** The open album is gone: its screens close. */
+public class ExitAlbumEvent {
+}

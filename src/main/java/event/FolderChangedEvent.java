@@ -1,0 +1,5 @@
+package event;
+
+/** Private folders were added, removed or renamed. */
+public class FolderChangedEvent {
+}

@@ -1,0 +1,5 @@
+package event;
+
+/** Album groups changed. */
+public class GroupChangeEvent {
+}

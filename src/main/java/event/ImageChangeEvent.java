@@ -1,0 +1,5 @@
+package event;
+
+/** Images changed: image lists reload. */
+public class ImageChangeEvent {
+}

@@ -1,0 +1,5 @@
+package event;
+
+/** The security question setup was finished. */
+public class SecuritySetFinishEvent {
+}

@@ -1,0 +1,5 @@
+package event;
+
+/** The lock-screen theme changed. */
+public class ThemeChangedEvent {
+}

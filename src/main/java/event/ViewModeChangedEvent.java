@@ -1,0 +1,5 @@
+package event;
+
+/** The private album view mode (list or grid) changed. */
+public class ViewModeChangedEvent {
+}

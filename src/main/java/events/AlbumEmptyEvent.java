@@ -1,0 +1,5 @@
+package events;
+
+/** The previewed album has no images left. */
+public class AlbumEmptyEvent {
+}

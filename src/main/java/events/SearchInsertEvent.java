@@ -1,0 +1,5 @@
+package events;
+
+/** Images were added by a search. */
+public class SearchInsertEvent {
+}

@@ -1,0 +1,6 @@
+package popup;
+
+/** A popup the host BaseActivity tracks (addPopupDialog/removePopupDialog) and closes in dismissDialogs(). */
+public interface ManagedDialog {
+    void dismiss();
+}
