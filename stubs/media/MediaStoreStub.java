@@ -104,8 +104,11 @@ public class MediaStoreStub extends ContentProvider {
             changes.put(path, kept);
             if (newPath != null && !newPath.equals(path)) {
                 File to = new File(newPath);
-                to.getParentFile().mkdirs();
-                new File(path).renameTo(to);
+                // A file the app already moved or copied there stays as it is.
+                if (!to.exists()) {
+                    to.getParentFile().mkdirs();
+                    new File(path).renameTo(to);
+                }
                 changes.put(newPath, changes.remove(path));
                 ids.put(newPath, ids.remove(path));
             }

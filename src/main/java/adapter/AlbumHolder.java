@@ -13,6 +13,7 @@ import com.prisario.gallery.entity.GroupEntity;
 
 import java.io.File;
 
+import app.gallery.ops.AppConstants;
 import tool.app.safe.applocker.R;
 
 /**
@@ -23,17 +24,21 @@ public class AlbumHolder extends RecyclerView.ViewHolder {
     final TextView name;
     final TextView count;
     final ImageView check;
+    private final ViewGroup parent;
+    private final View coverFrame;
 
-    AlbumHolder(ViewGroup parent, int columns) {
+    AlbumHolder(ViewGroup parent) {
         super(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_album_card, parent, false));
         cover = itemView.findViewById(R.id.album_cover);
         name = itemView.findViewById(R.id.album_name);
         count = itemView.findViewById(R.id.album_count);
         check = itemView.findViewById(R.id.album_check);
-        itemView.findViewById(R.id.album_cover_frame).getLayoutParams().height = ImageHolder.cellSize(parent, columns);
+        coverFrame = itemView.findViewById(R.id.album_cover_frame);
+        this.parent = parent;
     }
 
     void bind(GroupEntity group, boolean showCheck, boolean checked) {
+        coverFrame.getLayoutParams().height = ImageHolder.cellSize(parent, AppConstants.albumColumns);
         name.setText(group.getBucketName());
         count.setText(String.valueOf(group.getCount()));
         if (group.getPath() != null) {

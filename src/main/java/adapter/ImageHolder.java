@@ -14,6 +14,7 @@ import com.prisario.gallery.entity.ImageEntity;
 import java.io.File;
 import java.util.Locale;
 
+import app.gallery.ops.AppConstants;
 import tool.app.safe.applocker.R;
 
 /**
@@ -23,13 +24,14 @@ public class ImageHolder extends RecyclerView.ViewHolder {
     final ImageView thumb;
     final TextView duration;
     final ImageView check;
+    private final ViewGroup parent;
 
-    ImageHolder(ViewGroup parent, int columns) {
+    ImageHolder(ViewGroup parent) {
         super(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_gallery_image, parent, false));
         thumb = itemView.findViewById(R.id.image_thumb);
         duration = itemView.findViewById(R.id.image_duration);
         check = itemView.findViewById(R.id.image_check);
-        itemView.getLayoutParams().height = cellSize(parent, columns);
+        this.parent = parent;
     }
 
     /** Width of one of columns cells across the list (the screen before the list is laid out). */
@@ -39,6 +41,8 @@ public class ImageHolder extends RecyclerView.ViewHolder {
     }
 
     void bind(ImageEntity image, boolean showCheck, boolean checked) {
+        // Square cells; the column count may have changed since the holder was made.
+        itemView.getLayoutParams().height = cellSize(parent, AppConstants.columnCount);
         Glide.with(thumb).load(new File(image.getPath())).into(thumb);
         if (image.isImage()) {
             duration.setVisibility(View.GONE);

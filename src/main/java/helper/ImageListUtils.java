@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
@@ -30,19 +31,18 @@ public class ImageListUtils {
         return GroupDao.getInstance().getGroups(false);
     }
 
-    /** The gallery's albums for a picker: all, favourites and videos (when they hold anything), then the folders. */
+    /** The gallery's albums for a picker: favourites and videos (when they hold anything), then the folders. */
     public static List<GroupEntity> loadAlbumGroups(Context context, int mediaType) {
         List<GroupEntity> list = new ArrayList<>();
         ConfigManager manager = ConfigManager.getInstance();
-        GroupEntity all = new GroupEntity(ConfigManager.allImagesId, context.getString(R.string.all_images_name));
-        GroupEntity favorites = new GroupEntity(2, context.getString(R.string.favorites));
-        GroupEntity videos = new GroupEntity(3, context.getString(R.string.videos));
-        for (GroupEntity group : mediaType == 3 ? new GroupEntity[]{all, favorites} : new GroupEntity[]{all, favorites, videos}) {
+        list.add(new GroupEntity(2, context.getString(R.string.favorites)));
+        if (mediaType != 1) list.add(new GroupEntity(3, context.getString(R.string.videos)));
+        for (Iterator<GroupEntity> it = list.iterator(); it.hasNext(); ) {
+            GroupEntity group = it.next();
             List<ImageEntity> images = manager.getImages(group, mediaType);
-            if (images.isEmpty()) continue;
             group.setCount(images.size());
-            group.setPath(images.get(0).getPath());
-            list.add(group);
+            if (images.isEmpty()) it.remove();
+            else group.setPath(images.get(0).getPath());
         }
         list.addAll(manager.queryGroups(0, mediaType));
         return list;

@@ -16,7 +16,8 @@ public class SelectionManager {
         void onSelectModeChange(boolean selectMode);
 
         /** The selection changed in bulk: redraw every item. */
-        void onDataChanged();
+        default void onDataChanged() {
+        }
 
         default void onSelectAllRequested() {
         }
@@ -102,13 +103,9 @@ public class SelectionManager {
         notifyBulkChange();
     }
 
-    /** The images the selection was made from (read by the share screen). */
+    /** The images the selection was made from. */
     public void setItems(List<ImageEntity> items) {
         this.items = items == null ? new ArrayList<>() : items;
-    }
-
-    public List<ImageEntity> getItems() {
-        return items;
     }
 
     private void notifyBulkChange() {

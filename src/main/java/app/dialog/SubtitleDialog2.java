@@ -72,7 +72,7 @@ public class SubtitleDialog2 extends BaseDialog implements View.OnClickListener 
         // Playback resumes on dismiss only when the host is a VideoPlayActivity that asks for it;
         // any other host leaves the player as it is.
         if ((this.context instanceof VideoPlayActivity) && ((VideoPlayActivity) this.context).shouldResumePlayback()) {
-            VideoPlayer.getInstance().resume();
+            VideoPlayer.getInstance().play();
         }
     }
 

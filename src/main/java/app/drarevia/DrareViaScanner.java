@@ -95,7 +95,8 @@ public class DrareViaScanner {
                 entity.setPath(currentPath);
                 entity.setLastModified(f.lastModified());
                 entity.setBucketId(bucketId);
-                entity.setBucketName(BaseGalleryActivity.isBucketNameHidden() ? null : "Default folder");
+                // No name when the vault shows its default folder (id 100), where these files land.
+                entity.setBucketName(BaseGalleryActivity.hasAllImagesGroup() ? null : "Default folder");
                 entity.setHiddenPath(entity.getPath());
 
                 String resolvedPath = buildEntryPath(entity, dir, fname);

@@ -257,7 +257,7 @@ public class AdvancedFragment extends BaseFragment {
             // its item field stays as before.
             if (appInfoItem != null && appInfoItem.getApp() != null) {
                 this.item = appInfoItem;
-                this.iconView.setImageDrawable(appInfoItem.getApp().getDrawable());
+                this.iconView.setImageDrawable(appInfoItem.getApp().getIcon());
                 this.nameView.setText(this.item.getApp().getName());
                 this.describeView.setText(this.item.getDescriptionRes());
                 this.switchView.setSelected(LockManager.getInstance().isLocked(this.item.getApp().getPackageName()));

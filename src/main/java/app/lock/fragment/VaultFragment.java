@@ -21,7 +21,7 @@ import app.privacy.album.DefaultFolderFragment;
 
 import popup.DismissListener;
 import menu.MenuItem2;
-import popup.MenuPopup;
+import popup.AddMenu;
 
 import app.gallery.ops.AppConstants;
 import app.gallery.ops.SettingsManager;
@@ -117,7 +117,7 @@ public class VaultFragment extends BaseFragment implements View.OnClickListener,
     }
 
     public List<MenuItem2> getFolderItems() {
-        return this.vaultList.getFolderItems();
+        return this.vaultList.getTopMenus();
     }
 
     @Override
@@ -132,8 +132,9 @@ public class VaultFragment extends BaseFragment implements View.OnClickListener,
             if (BaseGalleryActivity.checkMediaPermission(this.activity)) {
                 return;
             }
-            MenuPopup menuPopup = new MenuPopup(this.activity, this);
-            menuPopup.show(view);
+            // The vault's own menu (new folder, select) is the page's getCommonMenus, which hosts
+            // give as getMenuItems: AddMenu lists those (MenuPopup's header items are empty here).
+            new AddMenu(this.activity, this).show(view);
             return;
         }
         if (id == R.id.uninstall_describe) {
@@ -166,27 +167,27 @@ public class VaultFragment extends BaseFragment implements View.OnClickListener,
     }
 
     public List<MenuItem2> getImageItems() {
-        return this.vaultList.getImageItems();
+        return this.vaultList.getBottomMenus();
     }
 
     public List<MenuItem2> getVideoItems() {
-        return this.vaultList.getVideoItems();
+        return this.vaultList.getCommonMenus();
     }
 
     public List<MenuItem2> getDateItems() {
-        return this.vaultList.getDateItems();
+        return this.vaultList.getPreviewMenus();
     }
 
     public List<MenuItem2> getLocationItems() {
-        return this.vaultList.getLocationItems();
+        return this.vaultList.getShareMenus();
     }
 
     public List<MenuItem2> getFavoriteItems() {
-        return this.vaultList.getFavoriteItems();
+        return this.vaultList.getMoreMenus();
     }
 
     public void refreshData() {
-        this.vaultList.refreshData();
+        this.vaultList.reload();
     }
 
     public void initList() {
@@ -196,6 +197,6 @@ public class VaultFragment extends BaseFragment implements View.OnClickListener,
     }
 
     public void resetList() {
-        this.vaultList.resetList();
+        this.vaultList.onBackPressed();
     }
 }

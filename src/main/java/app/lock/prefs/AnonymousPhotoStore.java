@@ -103,7 +103,7 @@ public class AnonymousPhotoStore {
                 try {
                     // The label is set before the icon write, so it stays even when the icon write
                     // fails.
-                    entry.setLabel(appInfo.getLabel());
+                    entry.setLabel(appInfo.getName());
                     String iconPath = anonymousIconDir + File.separator + "IMG_"
                             + date + "_icon.jpg";
                     if (writeFile(AppUtils.bitmapToPng(AppUtils.drawableToBitmap(appInfo.getIcon())), iconPath)) {

@@ -33,15 +33,15 @@ public class AppLockerNotifier {
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		NotificationCompat.Builder builder = NotificationHelper.with(context).setChannelId("AppLockerEnableNotificationId")
 				.setChannelName("AppLockerEnableNotificationName").build();
-		builder.u(R.mipmap.ic_notification);
+		builder.setSmallIcon(R.mipmap.ic_notification);
 		String appName = context.getResources().getString(R.string.app_locker_name);
-		builder.j(context.getResources().getString(R.string.app_locker_has_stopped, appName));
-		builder.i(context.getResources().getString(R.string.click_to_start_app_locker_service, appName));
+		builder.setContentTitle(context.getResources().getString(R.string.app_locker_has_stopped, appName));
+		builder.setContentText(context.getResources().getString(R.string.click_to_start_app_locker_service, appName));
 		Intent intent = new Intent(context, MainActivity.class);
 		intent.putExtra("show_app_locker_enable_notification", true);
 		// elapsedRealtime is used as the request code so each pending intent is distinct.
-		builder.h(IntentHelper.createPendingActivity(context, (int) SystemClock.elapsedRealtime(), intent,
+		builder.setContentIntent(IntentHelper.createPendingActivity(context, (int) SystemClock.elapsedRealtime(), intent,
 				PendingIntent.FLAG_UPDATE_CURRENT));
-		notificationManager.notify(40122, builder.b());
+		notificationManager.notify(40122, builder.build());
 	}
 }

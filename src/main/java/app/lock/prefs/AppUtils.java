@@ -245,7 +245,7 @@ public class AppUtils {
       view.setAppIcon(ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_prevent_uninstall, context.getTheme()));
       return;
     }
-    for (AppInfo appInfo : AppManager.getInstance().getInstalledApps()) {
+    for (AppInfo appInfo : AppManager.getInstance().getAllApps()) {
       if (appInfo.getPackageName().equals(packageName)) {
         view.setAppIcon(appInfo.getIcon());
         break;

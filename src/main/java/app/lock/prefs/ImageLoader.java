@@ -76,7 +76,7 @@ public class ImageLoader {
             if (isActivityDestroyed(context)) return;
             Glide.with(context)
                     .load(appEntry.getIconPath())
-                    .l(R.mipmap.ic_launcher_app_locker)
+                    .error(R.mipmap.ic_launcher_app_locker)
                     .into(view);
         }
     }
@@ -104,8 +104,8 @@ public class ImageLoader {
         if (isActivityDestroyed(context)) return;
         Glide.with(context)
                 .load(picture)
-                .a(new c3.i_2()
-                        .p0(new u2.k_2(), new RoundedCorners(10)))
+                .apply(new com.bumptech.glide.request.RequestOptions()
+                        .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCorners(10)))
                 .into(view);
     }
 
@@ -122,7 +122,7 @@ public class ImageLoader {
 
         // URLs under the configured base URL are wrapped in KeyedImageSource, so they are cached
         // by their original path.
-        boolean isAssetImage = picture.contains(AppConfig.getInstance().getSettings().baseUrl);
+        boolean isAssetImage = picture.contains(AppConfig.getInstance().getOssConfig().urlPrefix);
         
         // 随机选择占位图
         Random random = new Random();
@@ -135,13 +135,13 @@ public class ImageLoader {
 
         // The placeholder is shown during loading only when asked; it is always used on error.
         if (updateBackground) {
-            requestBuilder = requestBuilder.Y(placeholderResId);
+            requestBuilder = requestBuilder.placeholder(placeholderResId);
         }
 
-        requestBuilder.l(placeholderResId)
-                .d()
-                .j()
-                .m(l2.b_2.PREFER_RGB_565)
+        requestBuilder.error(placeholderResId)
+                .centerCrop()
+                .dontAnimate()
+                .format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565)
                 .into(view);
     }
 
@@ -159,16 +159,16 @@ public class ImageLoader {
         // 从壁纸信息获取URL路径
         String picture = wallpaperInfo.getUrl(true);
 
-        boolean isAssetImage = picture.contains(AppConfig.getInstance().getSettings().baseUrl);
+        boolean isAssetImage = picture.contains(AppConfig.getInstance().getOssConfig().urlPrefix);
 
         // 以当前显示的图片作为加载期间的占位
         Glide.with(context)
                 .load(isAssetImage ? new KeyedImageSource(picture) : picture)
-                .Z(view.getDrawable())
-                .l(R.drawable.ic_load_wallpaper_failed)
-                .d()
-                .j()
-                .m(l2.b_2.PREFER_ARGB_8888)
+                .placeholder(view.getDrawable())
+                .error(R.drawable.ic_load_wallpaper_failed)
+                .centerCrop()
+                .dontAnimate()
+                .format(com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888)
                 .into(view);
     }
 
@@ -176,7 +176,7 @@ public class ImageLoader {
      * Loads from the resolved path but uses the unresolved path as the cache key. That keeps cache
      * hits stable even if the resolved address changes between calls.
      */
-    public static class KeyedImageSource extends r2.h_2 {
+    public static class KeyedImageSource extends com.bumptech.glide.load.model.GlideUrl {
 
         private final String key;
 
@@ -186,7 +186,7 @@ public class ImageLoader {
         }
 
         @Override
-        public String c() {
+        public String getCacheKey() {
             return key;
         }
     }

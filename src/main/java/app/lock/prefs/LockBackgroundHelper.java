@@ -146,7 +146,7 @@ public class LockBackgroundHelper {
 	 */
 	public static StyleItem getNumberBackgroundItem() {
 		String id = AppLockerPreferences.getInstance().getNumberStyle();
-		for (StyleItem style : ThemeSettings.getInstance().getNumberStyles()) {
+		for (StyleItem style : ThemeSettings.getInstance().getPinThemes()) {
 			if (id.equals(style.getId())) {
 				return style;
 			}
@@ -160,7 +160,7 @@ public class LockBackgroundHelper {
 
 	public static StyleItem getPatternBackgroundItem() {
 		String id = AppLockerPreferences.getInstance().getPatternStyle();
-		for (StyleItem style : ThemeSettings.getInstance().getPatternStyles()) {
+		for (StyleItem style : ThemeSettings.getInstance().getPatternThemes()) {
 			if (id.equals(style.getId())) {
 				return style;
 			}

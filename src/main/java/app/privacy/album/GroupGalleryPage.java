@@ -147,9 +147,9 @@ public class GroupGalleryPage extends BaseGroupPage implements SelectionManager.
             // open.
             selectedList = new ArrayList<>(adapter.getSelectionManager().getSelectedList());
             if (!selectedList.isEmpty()) {
-                ImageOperations.showActionDialog(activity, selectedList, new ImageOperations.DeleteCallback() {
+                ImageOperations.showActionDialog(activity, selectedList, new ImageOperations.ResultCallback() {
                     @Override
-                    public void onDeleted(boolean z) {
+                    public void onResult(boolean z) {
                         refreshIf(z);
                     }
                 });
@@ -204,10 +204,11 @@ public class GroupGalleryPage extends BaseGroupPage implements SelectionManager.
     private void handleMenuItem(MenuItem2 item) {
         // Copied once so every branch below works on the same snapshot.
         List<ImageEntity> selectedList = new ArrayList<>(adapter.getSelectionManager().getSelectedList());
+        // MoveToAlbumActivity.open's flag is true for copy (mended: this page passed true to move).
         if (item.getTitleId() == StringIds.menuMove) {
-            MoveToAlbumActivity.open(activity, selectedList, true);
-        } else if (item.getTitleId() == StringIds.menuCopy) {
             MoveToAlbumActivity.open(activity, selectedList, false);
+        } else if (item.getTitleId() == StringIds.menuCopy) {
+            MoveToAlbumActivity.open(activity, selectedList, true);
         } else if (item.getTitleId() == StringIds.menuDestination) {
             GroupGalleryPage groupPage = this;
             activity.chooseDestinationWithCallback(selectedList, () -> groupPage.refreshAdapter());

@@ -119,9 +119,9 @@ public abstract class PrivacyFragmentBase extends PrivacyPage {
             if (BaseGalleryActivity.checkMediaPermission(activity)) {
                 return;
             }
-            // Assumes the hosting activity is a MainActivity; a banner height below 1 shows a
-            // toast instead of opening the import screen.
-            if (((MainActivity) activity).getBannerHeight() < 1) {
+            // In MainActivity a banner height below 1 shows a toast instead of opening the import
+            // screen; VaultActivity has no banner.
+            if (activity instanceof MainActivity && ((MainActivity) activity).getBannerHeight() < 1) {
                 ToastUtil.show(activity, R.string.not_play_slide);
                 return;
             }

@@ -24,6 +24,7 @@ import com.prisario.gallery.view.recyclerview.GridSpacingDecoration;
 import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
 import com.prisario.gallery.view.refresh.AutoRefreshLayout;
 import com.prisario.lock.activity.MainActivity;
+import com.prisario.lock.activity.base.BaseLockActivity;
 import com.lb.library.AndroidUtil;
 
 import helper.GroupSelectionManager;
@@ -93,7 +94,7 @@ public abstract class PrivacyPage extends BaseGroupPage {
         @Override
         public void onSelectModeChange(boolean selected) {
             refreshLayout.setSelectModel(selected);
-            ((MainActivity) activity).setAppsEditable(selected);
+            ((BaseLockActivity) activity).setAppsEditable(selected);
             resetSelectionUi();
             securityTipLayout.setVisibility(AppConstants.showSecurityTip && !selected ? View.VISIBLE : View.GONE);
             addPrivacyView.setVisibility(selected ? View.GONE : View.VISIBLE);
@@ -137,7 +138,8 @@ public abstract class PrivacyPage extends BaseGroupPage {
     protected abstract void initContent();
 
     private void initViews() {
-        titleView = activity.getLayoutInflater().inflate(R.layout.layout_image_title_operation, null);
+        // The select title bar is the page's content view, which the vault host moves into its title.
+        View titleView = contentView = activity.getLayoutInflater().inflate(R.layout.layout_image_title_operation, null);
         selectAllView = titleView.findViewById(R.id.select_all);
         selectAllView.setBackgroundView(titleView.findViewById(R.id.select_all_bg));
         selectAllView.setOnClickListener(this);
@@ -209,6 +211,14 @@ public abstract class PrivacyPage extends BaseGroupPage {
         }
     }
 
+    /**
+     * Runs after each load: looks again for hidden files that are not in the vault yet, so the
+     * retrieve tip shows (a retrieve reloads, and the next scan finds them stored).
+     */
+    protected void updateContentState() {
+        startScan();
+    }
+
     protected void startScan() {
         // Skips a new scan while an earlier result is still waiting to be imported.
         if (scanning) {
@@ -220,13 +230,14 @@ public abstract class PrivacyPage extends BaseGroupPage {
     private void scanUnhiddenImages() {
         DrareViaScanner scanner = new DrareViaScanner(activity);
         List<ImageEntity> unhidden = scanner.scanHiddenFiles();
+        // Drops files already stored in the privacy database, leaving only files not yet imported
+        // (mended: this ran after the empty check, so the vault's own files left scanning true for good).
+        unhidden.removeAll(GroupDao.getInstance().getStoredImages());
         // When nothing is found, scanning stays false so a later call can scan again.
         if (unhidden.isEmpty()) {
             return;
         }
         scanning = true;
-        // Drops files already stored in the privacy database, leaving only files not yet imported.
-        unhidden.removeAll(GroupDao.getInstance().getStoredImages());
         // View changes must happen on the UI thread.
         activity.runOnUiThread(() -> applyScanResult(unhidden));
     }
@@ -317,8 +328,8 @@ public abstract class PrivacyPage extends BaseGroupPage {
     @Override
     public void onMenuClick(MenuItem2 item, View anchor) {
         if (item.getTitleId() == R.string.new_privacy_folder) {
-            // A banner height below 1 blocks this action and shows a toast.
-            if (((MainActivity) activity).getBannerHeight() < 1) {
+            // A banner height below 1 blocks this action and shows a toast (VaultActivity has no banner).
+            if (activity instanceof MainActivity && ((MainActivity) activity).getBannerHeight() < 1) {
                 ToastUtil.show(activity, R.string.not_play_slide);
                 return;
             }
@@ -417,7 +428,7 @@ public abstract class PrivacyPage extends BaseGroupPage {
         } else if (id == R.id.set_security_tip_layout) {
             SecurityTipHelper.showSecuritySetup(activity);
         } else if (id == R.id.add_privacy_view || id == R.id.import_privacy_button) {
-            if (((MainActivity) activity).getBannerHeight() < 1) {
+            if (activity instanceof MainActivity && ((MainActivity) activity).getBannerHeight() < 1) {
                 ToastUtil.show(activity, R.string.not_play_slide);
                 return;
             }

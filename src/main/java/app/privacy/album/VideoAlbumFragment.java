@@ -198,10 +198,11 @@ public class VideoAlbumFragment extends BaseGroupPage implements GroupSelectionM
             renameGroup((GroupEntity) groupSelector.getSelected().get(0));
         } else if (menuItem.getTitleId() == StringIds.move_to_album) {
             List<ImageEntity> images = ConfigManager.getInstance().getImagesOfGroups(groupSelector.getSelected());
-            MoveToAlbumActivity.start(activity, images, true);
+            // The flag is true for copy (mended: this page passed true to move).
+            MoveToAlbumActivity.open(activity, images, false);
         } else if (menuItem.getTitleId() == StringIds.copy_to_album) {
             List<ImageEntity> images = ConfigManager.getInstance().getImagesOfGroups(groupSelector.getSelected());
-            MoveToAlbumActivity.start(activity, images, false);
+            MoveToAlbumActivity.open(activity, images, true);
         } else if (menuItem.getTitleId() == StringIds.details) {
             DetailAlbumActivity.launch(activity, (GroupEntity) groupSelector.getSelected().get(0), true);
         }

@@ -95,7 +95,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
         // This runs after the scroll in the same queue, so the grid only shows once it sits at its
         // final position.
         imageList.post(() -> {
-            loadingView.q();
+            loadingView.cancelAnimation();
             loadingView.setVisibility(8);
             imageList.setVisibility(0);
         });
@@ -153,7 +153,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
         viewPager = findViewById(R.id.view_pager);
         loadingView = findViewById(R.id.iv_loading);
         loadingView.setVisibility(View.VISIBLE);
-        loadingView.r();
+        loadingView.playAnimation();
         initContent();
     }
 

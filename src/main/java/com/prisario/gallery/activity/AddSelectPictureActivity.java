@@ -101,7 +101,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements
     }
 
     private void showImageList() {
-        loadingView.q();
+        loadingView.cancelAnimation();
         loadingView.setVisibility(View.GONE);
         imageRecyclerView.setVisibility(View.VISIBLE);
     }
@@ -297,7 +297,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements
         viewPager = findViewById(ResourceIds.viewPager);
         loadingView = findViewById(ResourceIds.loadingView);
         loadingView.setVisibility(View.VISIBLE);
-        loadingView.r();
+        loadingView.playAnimation();
         initPager();
     }
 

@@ -134,7 +134,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements
         int position = adapter.getPosition(image);
         // currentPosition is updated even when the image is not found (-1). The list scrolls only
         // for a valid position.
-        currentPosition = position;
+        this.position = position;
         if (position >= 0) {
             recyclerView.scrollToPosition(position);
         }

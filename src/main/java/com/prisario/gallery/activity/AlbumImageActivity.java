@@ -108,10 +108,10 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
      */
     public void switchAdapter(boolean checked) {
         if (null != adapter) {
-            adapter.destroy();
+            adapter.detach();
         }
         adapter = (checked ? new DateGroupPage(this, group, dataType) : new AlbumImagePage(this, group, dataType));
-        adapter.attachTo(contentContainer);
+        adapter.attach(contentContainer);
         if (popupMenu != null) {
             popupMenu.onDismiss();
         }
@@ -221,7 +221,7 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
     public void onImageChanged(ImageEntity entity) {
         if (null != adapter) {
             // Keeps the inherited preview position in step with the changed image.
-            position = adapter.indexOf(entity);
+            position = adapter.scrollToEntity(entity);
         }
     }
 
@@ -450,7 +450,7 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
                     : StringIds.noImageSelected);
                 return;
             }
-            ShareActivity.open(this, adapter.getImages(), adapter.getSelectionManager());
+            ShareActivity.start(this, adapter.getImages(), adapter.getSelectionManager());
             return;
         } else if (viewId == ResourceIds.more) {
             if (adapter.getSelectedList().isEmpty()) {
@@ -477,7 +477,7 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         if (adapter != null) {
-            adapter.destroy();
+            adapter.detach();
         }
         super.onDestroy();
     }
@@ -541,9 +541,9 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
     private void handleMenuItem(MenuItem2 item) {
         final List<ImageEntity> selectionList = adapter.getSelectedList();
         if (item.getTitleId() == StringIds.copyTo) {
-            MoveToAlbumActivity.openWithType(this, selectionList, true);
+            MoveToAlbumActivity.open(this, selectionList, true);
         } else if (item.getTitleId() == StringIds.moveTo) {
-            MoveToAlbumActivity.openWithType(this, selectionList, false);
+            MoveToAlbumActivity.open(this, selectionList, false);
         } else if (item.getTitleId() == StringIds.delete) {
             // Input stays enabled unless every image is selected.
             boolean allSelected = selectionList.size() == adapter.getImages().size();

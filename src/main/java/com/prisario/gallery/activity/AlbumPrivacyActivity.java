@@ -202,7 +202,8 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
         ((TextView) findViewById(ResourceIds.albumTitle)).setText(group.getBucketName());
         titleView = (TextView) findViewById(ResourceIds.albumCount);
         findViewById(ResourceIds.menuButton).setOnClickListener(this);
-        findViewById(ResourceIds.searchButton).setOnClickListener(this);
+        // The program has no search screen to open, so the search button is not shown.
+        findViewById(ResourceIds.searchButton).setVisibility(View.GONE);
         selectAllView = (ColorImageView) findViewById(ResourceIds.selectAll);
         selectAllView.setOnClickListener(this);
         selectAllView.setBackgroundView(findViewById(ResourceIds.selectAllBackground));
@@ -373,8 +374,6 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
                 return;
             }
             new AddMenu(this, this).show(view);
-        } else if (view.getId() == ResourceIds.searchButton) {
-            openSearch();
         } else if (view.getId() == ResourceIds.selectAll) {
             // Select-all toggles based on the view's current selected state.
             contentManager.setSelectable(!view.isSelected());

@@ -210,10 +210,10 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements Dismiss
         } else if (item.getTitleId() == StringIds.menuMoveToPrivacyAlbum) {
             ArrayList<ImageEntity> list = new ArrayList<>(1);
             list.add(currentEntity());
-            MoveToPrivacyAlbumActivity.open(this, list);
+            MoveToPrivacyAlbumActivity.start(this, list);
         } else if (item.getTitleId() == StringIds.menuDetail) {
-            if (isPrivacy) DetailPrivacyActivity.open(this, currentEntity());
-            else DetailPreviewActivity.open(this, currentEntity());
+            if (isPrivacy) DetailPrivacyActivity.launch(this, currentEntity());
+            else DetailPreviewActivity.launch(this, currentEntity());
         }
     }
 
@@ -303,8 +303,8 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements Dismiss
         slideUpLayout.setSlideUpListener(new SlideUpLayout.SlideUpListener() {
             @Override
             public void onSlideUpDetail() {
-                if (isPrivacy) DetailPrivacyActivity.open(PhotoPreviewActivity.this, currentEntity());
-                else DetailPreviewActivity.open(PhotoPreviewActivity.this, currentEntity());
+                if (isPrivacy) DetailPrivacyActivity.launch(PhotoPreviewActivity.this, currentEntity());
+                else DetailPreviewActivity.launch(PhotoPreviewActivity.this, currentEntity());
             }
 
             @Override
@@ -383,8 +383,8 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements Dismiss
 
         // The favorite icon's selected state is set as the inverse of isFavorite.
         favoriteView.setSelected(!entity.isFavorite());
-        bottomLayout.findViewById(ResourceIds.crop).setVisibility(!entity.isImage() && !entity.isPrivacy() ? View.VISIBLE : View.GONE);
-        bottomLayout.findViewById(ResourceIds.multiSelect).setVisibility(entity.isImage() && !entity.isPrivacy() ? View.VISIBLE : View.GONE);
+        bottomLayout.findViewById(ResourceIds.crop).setVisibility(!entity.isImage() && !entity.isPrivate() ? View.VISIBLE : View.GONE);
+        bottomLayout.findViewById(ResourceIds.multiSelect).setVisibility(entity.isImage() && !entity.isPrivate() ? View.VISIBLE : View.GONE);
         bottomLayout.findViewById(ResourceIds.edit).setVisibility(entity.isImage() && FileOperations.isEditable(entity) ? View.VISIBLE : View.GONE);
         // When an all-images group exists, edit is always hidden and move-to is shown, overriding
         // the visibility set on the lines above.
@@ -511,7 +511,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements Dismiss
 
         // The whole list is treated as private when its first item is private. Delete is then
         // swapped for remove and favorite is hidden.
-        if (imageList != null && imageList.size() > 0 && imageList.get(0).isPrivacy()) {
+        if (imageList != null && imageList.size() > 0 && imageList.get(0).isPrivate()) {
             findViewById(ResourceIds.delete).setVisibility(View.GONE);
             findViewById(ResourceIds.remove).setVisibility(View.VISIBLE);
             favoriteView.setVisibility(View.GONE);
@@ -630,7 +630,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements Dismiss
         } else if (viewId == ResourceIds.moveTo) {
             moveToAlbum();
         } else if (viewId == ResourceIds.share) {
-            ShareActivity.open(this, imageList, null, currentEntity());
+            ShareActivity.start(this, imageList, null, currentEntity());
         } else if (viewId == ResourceIds.actions) {
             List<ImageEntity> list = new ArrayList<>(1);
             list.add(currentEntity());
@@ -654,8 +654,8 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements Dismiss
         ImageEntity imageEntity = currentEntity();
         ArrayList<ImageEntity> arrayList = new ArrayList<>(1);
         arrayList.add(imageEntity);
-        if (imageEntity.isPrivacy()) {
-            MoveToPrivacyAlbumActivity.open(this, arrayList);
+        if (imageEntity.isPrivate()) {
+            MoveToPrivacyAlbumActivity.start(this, arrayList);
         } else {
             MoveToAlbumActivity.open(this, arrayList, false);
         }

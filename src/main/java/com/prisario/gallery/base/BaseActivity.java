@@ -464,7 +464,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtil.P
                     return;
                 }
                 dialog.dismiss();
-                AddPrivacyActivity.open(BaseActivity.this, name);
+                AddPrivacyActivity.startForAlbumName(BaseActivity.this, name);
             }
         });
         // Exceptions from show are swallowed, so the dialog may silently not appear.

@@ -88,7 +88,7 @@ public class VaultActivity extends BaseLockActivity {
         super.initView(contentView, savedInstanceState);
         // The tag must match the one findVaultFragment searches for, or every lookup in this class
         // returns nothing.
-        E().m().r(R.id.fragment_container, new VaultFragment(), VaultFragment.class.getSimpleName()).h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new VaultFragment(), VaultFragment.class.getSimpleName()).commit();
     }
 
     @Override
@@ -102,7 +102,7 @@ public class VaultActivity extends BaseLockActivity {
         // so runtime grants are ignored there. The permissions are re-checked because the callback
         // may report only part of the set.
         if (requestCode == 2000 && Build.VERSION.SDK_INT < 30) {
-            if (PermissionUtil.hasPermissions(this, BaseActivity.getStoragePermissions())) {
+            if (PermissionUtil.hasPermissions(this, BaseActivity.getRequiredPermissions())) {
                 reloadAfterPermission();
             }
         }
@@ -113,8 +113,16 @@ public class VaultActivity extends BaseLockActivity {
 
     }
 
+    @Override
+    public void setAppsEditable(boolean editable) {
+        Fragment fragment = findVaultFragment();
+        if (fragment instanceof VaultFragment) {
+            ((VaultFragment) fragment).setSelectMode(editable);
+        }
+    }
+
     public Fragment findVaultFragment() {
-        return E().i0(VaultFragment.class.getSimpleName());
+        return getSupportFragmentManager().findFragmentByTag(VaultFragment.class.getSimpleName());
     }
 
     @Override
@@ -130,7 +138,7 @@ public class VaultActivity extends BaseLockActivity {
         } else if (requestCode == 2000) {
             // The same API split as in onPermissionsGranted. Below 30, code 2000 counts only if
             // every storage permission is now held.
-            if (Build.VERSION.SDK_INT < 30 && PermissionUtil.hasPermissions(this, BaseActivity.getStoragePermissions())) {
+            if (Build.VERSION.SDK_INT < 30 && PermissionUtil.hasPermissions(this, BaseActivity.getRequiredPermissions())) {
                 reloadAfterPermission();
             }
         } else if (requestCode == 6

@@ -134,6 +134,10 @@ public abstract class BaseLockActivity extends BaseGalleryActivity {
      * Does nothing if LockActivity is already on top, which prevents stacking lock screens. The
      * lock is shown only when one is enabled and a recovery method exists.
      */
+    /** The vault pages (app.privacy.album) tell their host, MainActivity or VaultActivity, of select mode. */
+    public void setAppsEditable(boolean editable) {
+    }
+
     public void launchLockScreenIfNeeded() {
         if (AppContext.getInstance().getTopActivity() instanceof LockActivity) {
             return;

@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * Posted on event.EventBus when the vault was locked again; vault screens show the interstitial.
+ */
+public class LockEvent {
+}

@@ -1,0 +1,35 @@
+package external;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.prisario.gallery.entity.GroupEntity;
+
+import helper.ImageListUtils;
+import util.AppContext;
+
+/**
+ * Intents from outside the gallery (launcher shortcuts, other apps) that name an album to open
+ * in "extra_data": the album's id or its name.
+ */
+public class ExternalIntentHelper {
+
+    public static boolean isExternalIntent(Intent intent) {
+        return intent != null && intent.getStringExtra("extra_data") != null;
+    }
+
+    /** The named album; never null: an album that is not found has an empty bucket name. */
+    public static GroupEntity parseGroup(String extraData) {
+        if (extraData != null) {
+            Context context = AppContext.getInstance().getContext();
+            for (GroupEntity group : ImageListUtils.loadAlbumGroups(context, 0)) {
+                if (extraData.equals(String.valueOf(group.getId())) || extraData.equals(group.getBucketName())) {
+                    return group;
+                }
+            }
+        }
+        GroupEntity notFound = new GroupEntity();
+        notFound.setBucketName("");
+        return notFound;
+    }
+}

@@ -1,0 +1,8 @@
+package listener;
+
+/**
+ * Called on every key press or pattern node; the implementer gives haptic feedback.
+ */
+public interface VibrateListener {
+    void onVibrate();
+}

@@ -1,0 +1,182 @@
+package lock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.passwordui.LockView;
+import com.android.passwordui.PatternLockView;
+import com.prisario.lock.activity.ALPasswordActivity;
+import com.prisario.lock.activity.ALPasswordActivityEx;
+import com.prisario.lock.activity.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import app.lock.prefs.AppLockerPreferences;
+import manager.FingerprintManager;
+import tool.app.safe.applocker.R;
+import util.AppContext;
+
+/** Setting, verifying and recovering the lock password through the real password screens. */
+@RunWith(RobolectricTestRunner.class)
+public class PasswordTest {
+    private static final int[] KEYS = {R.id.number_key_0, R.id.number_key_1, R.id.number_key_2,
+            R.id.number_key_3, R.id.number_key_4, R.id.number_key_5, R.id.number_key_6,
+            R.id.number_key_7, R.id.number_key_8, R.id.number_key_9};
+    private AppLockerPreferences prefs;
+
+    @Before
+    public void setUp() {
+        ShadowEnvironment.addExternalDir("sdcard"); // BaseActivity asks for all-files access
+        AppContext.getInstance().init(RuntimeEnvironment.getApplication());
+        prefs = AppLockerPreferences.getInstance();
+        prefs.getPreferences().edit().clear().commit();
+        idle(60000); // ends a lockout left by an earlier test
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static Activity open(Class<? extends Activity> cls, String operation) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("key_operation", operation);
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+        return c.get();
+    }
+
+    /** Draws through the given nodes (row-major indices of the 3x3 grid). */
+    private static void draw(Activity activity, int... nodes) {
+        PatternLockView view = activity.findViewById(R.id.lock_view_pattern_lock_view);
+        float unit = Math.min(view.getWidth(), view.getHeight()) / 20f;
+        float offX = Math.max(0, view.getWidth() - view.getHeight()) / 2f;
+        float offY = Math.max(0, view.getHeight() - view.getWidth()) / 2f;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < nodes.length; i++) {
+            float x = (nodes[i] % 3 * 7 + 3) * unit + offX;
+            float y = (nodes[i] / 3 * 7 + 3) * unit + offY;
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+            if (i == nodes.length - 1) {
+                view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
+        idle(700); // past the 600 ms shake, before the 1.5 s text reset
+    }
+
+    private static void type(Activity activity, String pin) {
+        for (char c : pin.toCharArray()) {
+            activity.findViewById(KEYS[c - '0']).performClick();
+        }
+        idle(700); // past the 600 ms shake, before the 1.5 s text reset
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void firstPasswordIsSetByDrawingThePatternTwice() {
+        Activity activity = open(ALPasswordActivity.class, "init_password");
+        draw(activity, 0, 1, 2, 5);
+        draw(activity, 0, 1, 2, 5);
+        assertEquals("0,1,2,5", prefs.getSavePatternPassword());
+        assertEquals(2000, prefs.getPasswordModel());
+        assertTrue(activity.isFinishing());
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void differingSecondPatternIsRefused() {
+        Activity activity = open(ALPasswordActivity.class, "setting_pattern");
+        draw(activity, 0, 1, 2, 5);
+        draw(activity, 0, 3, 6, 7);
+        assertEquals(activity.getString(R.string.text_try_again), text(activity, R.id.lock_view_sub_title));
+        assertEquals("", prefs.getSavePatternPassword());
+        assertFalse(activity.isFinishing());
+        // A pattern of fewer than 4 dots is not taken either.
+        draw(activity, 0, 1);
+        assertEquals(activity.getString(R.string.text_password_incomplete), text(activity, R.id.lock_view_sub_title));
+    }
+
+    @Test
+    public void pinIsSetTwiceAsSecondaryMode() {
+        prefs.setSavePatternPassword("0,1,2,5");
+        prefs.setPasswordModel(2000);
+        Activity activity = open(ALPasswordActivity.class, "setting_number_6_sub");
+        type(activity, "123456");
+        type(activity, "123455");
+        assertEquals(activity.getString(R.string.text_wrong_number), text(activity, R.id.lock_view_sub_title));
+        type(activity, "123456");
+        type(activity, "123456");
+        assertEquals("123456", prefs.getSaveNumberPassword6());
+        assertEquals(3000, prefs.getPasswordModelSub());
+        assertEquals(2000, prefs.getPasswordModel());
+    }
+
+    @Test
+    public void verifyRefusesWrongPinsUntilLockoutAndAnswersOkForTheRightOne() {
+        prefs.setSaveNumberPassword("1234");
+        Activity activity = open(ALPasswordActivity.class, "verify_number_4_password");
+        LockView lockView = activity.findViewById(R.id.password_lock_view);
+        type(activity, "0000");
+        assertEquals(activity.getString(R.string.text_password_error), text(activity, R.id.lock_view_message));
+        assertEquals(1, lockView.getCurrentErrorCount());
+        assertFalse(activity.isFinishing());
+        for (int i = 0; i < 4; i++) {
+            type(activity, "9999");
+        }
+        assertTrue(FingerprintManager.getInstance().isLocked());
+        assertEquals(activity.getString(R.string.text_countdown_plural, "30"), text(activity, R.id.lock_view_title));
+        type(activity, "1234"); // ignored during the lockout
+        assertFalse(activity.isFinishing());
+        idle(31000);
+        assertFalse(FingerprintManager.getInstance().isLocked());
+        type(activity, "1234");
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void forgottenPasswordIsResetAfterTheSecurityAnswer() {
+        prefs.setSaveNumberPassword("1234");
+        Activity setup = open(ALPasswordActivity.class, "setting_secret_guard");
+        ((EditText) setup.findViewById(R.id.secret_answer_input)).setText("Pizza");
+        setup.findViewById(R.id.secret_guard_confirm_button).performClick();
+        assertEquals(setup.getString(R.string.secret_question_1), prefs.getString("save_secret_question", ""));
+        assertTrue(setup.isFinishing());
+
+        Activity forget = open(ALPasswordActivityEx.class, "forget_password");
+        assertEquals(setup.getString(R.string.secret_question_1), text(forget, R.id.secret_question_text));
+        ((EditText) forget.findViewById(R.id.secret_answer_input)).setText("Pasta");
+        forget.findViewById(R.id.secret_guard_confirm_button).performClick();
+        assertEquals(forget.getString(R.string.secret_guard_error_wrong_answer), ShadowToast.getTextOfLatestToast());
+        assertFalse(forget.findViewById(R.id.password_lock_view).isShown());
+
+        ((EditText) forget.findViewById(R.id.secret_answer_input)).setText("Pizza");
+        forget.findViewById(R.id.secret_guard_confirm_button).performClick();
+        type(forget, "5678");
+        type(forget, "5678");
+        assertEquals("5678", prefs.getSaveNumberPassword());
+        assertTrue(forget.isFinishing());
+    }
+}
