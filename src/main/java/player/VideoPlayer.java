@@ -83,6 +83,11 @@ public class VideoPlayer {
         }
     }
 
+    /** Playback position in ms, 0 when nothing is loaded. */
+    public int getPosition() {
+        return mediaPlayer != null ? mediaPlayer.getCurrentPosition() : 0;
+    }
+
     public boolean isPlaying() {
         return mediaPlayer != null && mediaPlayer.isPlaying();
     }

@@ -7,7 +7,8 @@ import style.StyleItem;
 
 /**
  * The lock-screen skins offered for the PIN and the pattern lock: the built-in ones "0001" and
- * "0002" (their wallpapers are chosen in AppLockerPreferences).
+ * "0002" (their wallpapers are chosen in AppLockerPreferences), then those whose picture is an
+ * object of the theme store (OSS), named by its key.
  */
 public class ThemeSettings {
     private static final ThemeSettings INSTANCE = new ThemeSettings();
@@ -18,7 +19,16 @@ public class ThemeSettings {
         pinThemes.add(builtIn("0001", "number", "#ffffff"));
         pinThemes.add(builtIn("0002", "number", "#ffffff"));
         patternThemes.add(builtIn("0001", "pattern", "#ffffff"));
-        patternThemes.add(builtIn("0002", "pattern", "#4fc3f7"));
+        patternThemes.add(builtIn("0002", "pattern", "#ffffff"));
+        pinThemes.add(remote("0003", "number", "#ffeb3b"));
+        patternThemes.add(remote("0003", "pattern", "#ff4081"));
+    }
+
+    private static StyleItem remote(String id, String type, String color) {
+        StyleItem item = builtIn(id, type, color);
+        item.setSource("oss");
+        item.setPath("skin/" + type + "_" + id + ".jpg");
+        return item;
     }
 
     private static StyleItem builtIn(String id, String type, String color) {

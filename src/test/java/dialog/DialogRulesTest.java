@@ -4,10 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AppCompatActivity;
+import com.prisario.gallery.base.BaseActivity;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -43,12 +41,15 @@ import event.DateViewChangeEvent;
 import event.EventBus;
 import event.MediaUpdateEvent;
 import event.SortTypeChangeEvent;
-import util.AppContext;
+import support.TestDevice;
 
 /** The rules of the gallery dialogs, driven through their real views on an activity. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogRulesTest {
-    private AppCompatActivity activity;
+    public static class Host extends BaseActivity {
+    }
+
+    private Host activity;
     private final List<Object> events = new ArrayList<>();
 
     @Subscribe
@@ -58,9 +59,8 @@ public class DialogRulesTest {
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContext.getInstance().init(app);
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        TestDevice.init();
+        activity = Robolectric.buildActivity(Host.class).setup().get();
         EventBus.getInstance().register(this);
     }
 

@@ -8,16 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.passwordui.LockView;
-import com.android.passwordui.PatternLockView;
 import com.prisario.lock.activity.ALPasswordActivity;
 import com.prisario.lock.activity.ALPasswordActivityEx;
 import com.prisario.lock.activity.MainActivity;
+
+import support.TestDevice;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,20 +64,7 @@ public class PasswordTest {
 
     /** Draws through the given nodes (row-major indices of the 3x3 grid). */
     private static void draw(Activity activity, int... nodes) {
-        PatternLockView view = activity.findViewById(R.id.lock_view_pattern_lock_view);
-        float unit = Math.min(view.getWidth(), view.getHeight()) / 20f;
-        float offX = Math.max(0, view.getWidth() - view.getHeight()) / 2f;
-        float offY = Math.max(0, view.getHeight() - view.getWidth()) / 2f;
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i < nodes.length; i++) {
-            float x = (nodes[i] % 3 * 7 + 3) * unit + offX;
-            float y = (nodes[i] / 3 * 7 + 3) * unit + offY;
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
-            if (i == nodes.length - 1) {
-                view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
-            }
-        }
+        TestDevice.drawPattern(activity.findViewById(R.id.lock_view_pattern_lock_view), nodes);
         idle(700); // past the 600 ms shake, before the 1.5 s text reset
     }
 

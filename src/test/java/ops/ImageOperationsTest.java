@@ -39,6 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import support.TestDevice;
+
 import util.AppContext;
 
 @RunWith(RobolectricTestRunner.class)
@@ -186,11 +188,8 @@ public class ImageOperationsTest {
     }
 
     /** Runs the main looper until the operation's result arrived. */
-    private static void await(boolean[] done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done[0]; i++) {
-            idle();
-        }
-        assertTrue(done[0]);
+    private static void await(boolean[] done) {
+        TestDevice.idleUntil(() -> done[0]);
     }
 
     private static void idle() throws InterruptedException {

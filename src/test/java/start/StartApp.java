@@ -9,11 +9,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
-import com.android.passwordui.PatternLockView;
+import app.lock.config.AppConfig;
+import app.lock.config.ThemeStoreServer;
+
 import com.prisario.lock.activity.ALPasswordActivity;
 import com.prisario.lock.activity.MainActivity;
 import com.prisario.lock.activity.WelcomeActivity;
@@ -34,8 +34,9 @@ import tool.app.safe.applocker.R;
 /**
  * The app's start on this machine (README), not a test: Robolectric stands for the phone. It starts
  * WelcomeActivity as the launcher does, follows each activity the app starts, prints its name and
- * saves a PNG of each screen under target/screens/. Its input: a few installed apps and pictures, and
- * on the password setup screen the pattern a person would draw twice; on the home it opens each page.
+ * saves a PNG of each screen under target/screens/. Its input: a few installed apps and pictures, the
+ * theme store's stand-in server with two skin pictures, and on the password setup screen the pattern
+ * a person would draw twice; on the home it opens each page.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,6 +54,13 @@ public class StartApp {
         TestDevice.picture("Camera", "forest.jpg", Color.GREEN);
         TestDevice.picture("Trip", "city.jpg", Color.MAGENTA);
         screens.mkdirs();
+        // The theme store's stand-in server, serving two skin pictures from target/store.
+        File store = new File("target/store/lockas/skin");
+        store.mkdirs();
+        skin(new File(store, "number_0003.jpg"), Color.YELLOW);
+        skin(new File(store, "pattern_0003.jpg"), Color.MAGENTA);
+        ThemeStoreServer server = new ThemeStoreServer(new File("target/store"), 0);
+        AppConfig.getInstance().getOssConfig().replacementPrefix = server.getUrl();
         Intent next = new Intent(app, WelcomeActivity.class);
         for (int step = 0; next != null && step < 10; step++) {
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
@@ -61,7 +69,7 @@ public class StartApp {
             save(activity, "");
             if (activity instanceof ALPasswordActivity && activity.findViewById(R.id.lock_view_pattern_lock_view) != null) {
                 for (int i = 0; i < 2; i++) {
-                    draw(activity.findViewById(R.id.lock_view_pattern_lock_view), 0, 1, 2, 5, 8);
+                    TestDevice.drawPattern(activity.findViewById(R.id.lock_view_pattern_lock_view), 0, 1, 2, 5, 8);
                     idle();
                 }
             } else if (activity instanceof MainActivity) {
@@ -74,6 +82,15 @@ public class StartApp {
                 }
             }
             next = shadowOf(app).getNextStartedActivity();
+        }
+        server.close();
+    }
+
+    private static void skin(File file, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
         }
     }
 
@@ -92,21 +109,5 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screen: " + activity.getClass().getName() + page + " -> target/screens/" + name);
-    }
-
-    /** Draws through the given cells (row-major indices of the 3x3 grid), as a finger would. */
-    private static void draw(PatternLockView view, int... cells) {
-        float unit = Math.min(view.getWidth(), view.getHeight()) / 20f;
-        float left = Math.max(0, view.getWidth() - view.getHeight()) / 2f;
-        float top = Math.max(0, view.getHeight() - view.getWidth()) / 2f;
-        long time = SystemClock.uptimeMillis();
-        for (int i = 0; i < cells.length; i++) {
-            float x = (cells[i] % 3 * 7 + 3) * unit + left;
-            float y = (cells[i] / 3 * 7 + 3) * unit + top;
-            view.dispatchTouchEvent(MotionEvent.obtain(time, time, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        int last = cells[cells.length - 1];
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP,
-                (last % 3 * 7 + 3) * unit + left, (last / 3 * 7 + 3) * unit + top, 0));
     }
 }

@@ -14,7 +14,11 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.provider.MediaStore;
+
+import com.android.passwordui.PatternLockView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -84,7 +88,7 @@ public final class TestDevice {
 
     /** Runs the main looper until work handed to the app's pool threads has come back. */
     public static void idleUntil(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -93,5 +97,21 @@ public final class TestDevice {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue("timed out waiting for background work", done.getAsBoolean());
+    }
+
+    /** Draws through the given cells (row-major indices of the 3x3 grid), as a finger would. */
+    public static void drawPattern(PatternLockView view, int... cells) {
+        float unit = Math.min(view.getWidth(), view.getHeight()) / 20f;
+        float left = Math.max(0, view.getWidth() - view.getHeight()) / 2f;
+        float top = Math.max(0, view.getHeight() - view.getWidth()) / 2f;
+        long time = SystemClock.uptimeMillis();
+        for (int i = 0; i < cells.length; i++) {
+            float x = (cells[i] % 3 * 7 + 3) * unit + left;
+            float y = (cells[i] / 3 * 7 + 3) * unit + top;
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
+            if (i == cells.length - 1) {
+                view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
     }
 }

@@ -26,9 +26,10 @@ public class AppConfig {
     public static class OssConfig {
         public String endpointPrefix = "oss-cn-hangzhou";
         public String bucketName = "applocker-theme";
-        public String urlPrefix = "http://127.0.0.1:8090/";
+        public String urlPrefix = "https://applocker-theme.oss-cn-hangzhou.aliyuncs.com/";
+        // Where the bucket's objects are fetched from: the stand-in store on 127.0.0.1.
         public String replacementPrefix = "http://127.0.0.1:8090/";
-        public boolean useDirectUrl = true;
+        public boolean useDirectUrl = false;
         public String directUrlPrefix = "http://127.0.0.1:8090/";
 
         /** Base of the unsigned object urls. */

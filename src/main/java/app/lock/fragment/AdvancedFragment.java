@@ -82,7 +82,8 @@ public class AdvancedFragment extends BaseFragment {
 
     /**
      * Runs after the permission flow; without all permissions, or with no pending item, it does
-     * nothing. The pending item is not cleared here, so a repeated call locks it again.
+     * nothing. Mended: the pending item is cleared once locked (it stayed, so a later return locked
+     * it again after an unlock).
      */
     public void refreshPendingItem() {
         if (PermissionHelper.getInstance().isAllPermissionsGranted() && this.pendingItem != null) {
@@ -91,6 +92,7 @@ public class AdvancedFragment extends BaseFragment {
             // If the list was reloaded since the tap, the item is no longer in the list and
             // indexOf gives -1.
             appInfoAdapter.notifyItemChanged(appInfoAdapter.indexOfItem(this.pendingItem));
+            this.pendingItem = null;
         }
     }
 

@@ -318,6 +318,7 @@ public class LockScreenOverlay implements PasswordOperationView.OperationCallbac
 			PasswordOperationView operationView = lockViewRef.get().findViewById(R.id.password_operation_view);
 			operationView.onUnlock(); // 触发解锁
 			closeFingerprintActivities(); // 关闭指纹界面
+			LockManager.getInstance().relockCurrent(); // as onVerified: the app counts as verified
 			AppUtils.playUnlockAnimation(lockViewRef.get(), new SwipeAnimator.OnEndListener() {
 				@Override
 				public void onAnimationEnd(Animator animation) {

@@ -14,4 +14,8 @@ public class WallpaperInfo {
         String p = original || thumbPath == null ? path : thumbPath;
         return AppConfig.getInstance().getOssConfig().urlPrefix + p;
     }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
 }

@@ -29,11 +29,11 @@ public class LockItem implements Runnable {
     }
 
     /**
-     * Starts the countdown; the package locks again after delay ms.
+     * Starts the countdown; the package locks again after delay seconds (the relock presets).
      */
     public void setDelay(long delay) {
         HANDLER.removeCallbacks(this);
-        HANDLER.postDelayed(this, Math.max(0L, delay));
+        HANDLER.postDelayed(this, Math.max(0L, delay) * 1000L);
     }
 
     /**

@@ -192,8 +192,7 @@ public class AppLockerPreferences extends BasePreferences {
 	}
 
 	public boolean isHideNotificationEnable() {
-		// Always false whatever setHideNotificationEnable stored.
-		return false;
+		return getBoolean("HideNotificationEnable", true);
 	}
 	
 	public boolean isIntruderCameraCountTipEnable() {

@@ -40,6 +40,7 @@ public abstract class PrivacyFragmentBase extends PrivacyPage {
         List<MenuItem2> menuItems = new ArrayList<>();
         menuItems.add(MenuItem2.create(R.string.new_privacy_folder));
         menuItems.add(MenuItem2.create(R.string.select));
+        menuItems.add(MenuItem2.create(R.string.security_settings));
         return menuItems;
     }
 

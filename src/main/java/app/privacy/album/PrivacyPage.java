@@ -247,8 +247,10 @@ public abstract class PrivacyPage extends BaseGroupPage {
     }
 
     private void onRetrieveDone() {
-        // Cleared after import so the next startScan can look again.
+        // Cleared after import so the next startScan can look again; the tip goes with what it offered
+        // (mended: a scan that finds nothing never hid it).
         scanning = false;
+        retrieveTipLayout.setVisibility(View.GONE);
         reload();
     }
 
@@ -276,8 +278,6 @@ public abstract class PrivacyPage extends BaseGroupPage {
                     ToastUtil.show(activity, R.string.new_folder_name);
                     return;
                 }
-                // The trimmed name is checked, but the untrimmed name is passed on to the rename
-                // calls.
                 if (ImageListUtils.isAlbumNameTaken(newName, getAllGroups())) {
                     ToastUtil.show(activity, R.string.already_exists);
                     return;
@@ -285,9 +285,9 @@ public abstract class PrivacyPage extends BaseGroupPage {
                 dialog.dismiss();
                 // The folder record is renamed and listeners notified only after the files are
                 // renamed.
-                if (GroupDao.getInstance().renameImages(images, name)) {
+                if (GroupDao.getInstance().renameImages(images, newName)) {
                     onRenamed();
-                    GroupDao.getInstance().renameGroup(group, name);
+                    GroupDao.getInstance().renameGroup(group, newName);
                     EventBus.getInstance().post(new FolderChangedEvent());
                 }
             }

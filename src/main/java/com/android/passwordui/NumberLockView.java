@@ -143,6 +143,8 @@ public class NumberLockView extends LinearLayout implements View.OnClickListener
         }
         if (shuffleDigits) {
             Collections.shuffle(digitOrder);
+        } else {
+            Collections.sort(digitOrder); // the random keyboard switched off: keys back in order
         }
         if (z) {
             refreshDigitImages();

@@ -428,8 +428,10 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements
     @Override
     public void run() {
         SelectData data = new SelectData();
-        data.images = ConfigManager.getInstance().getImageGroups(albumGroup.getBucketId(),
-                dataType);
+        // Mended: the photos tab lists the pictures to add, those outside this album (it listed the album's own).
+        List<com.prisario.gallery.entity.ImageEntity> images = ConfigManager.getInstance().getImages(new GroupEntity(0, null), dataType);
+        ListUtil.removeIf(images, image -> image.getBucketId() == albumGroup.getBucketId());
+        data.images = ImageListUtils.buildImageGroups(images);
         // 分组列表中去掉不显示的分组和当前相册
         data.groups = ImageListUtils.loadAlbumGroups(this, dataType);
         ListUtil.removeIf(data.groups,

@@ -1,7 +1,9 @@
 package com.prisario.lock.activity;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
+import android.widget.TextView;
 
 import app.lock.guard.LockScreenOverlay;
 import app.lock.prefs.AppLockerPreferences;
@@ -29,6 +31,12 @@ public class ALPasswordActivityEx extends ALPasswordActivity {
         AppLockerPreferences prefs = AppLockerPreferences.getInstance();
         secretGuardView.setup(prefs.getString("save_secret_question", ""),
                 prefs.getString("save_secret_answer", ""), 0);
+        // The password hint (settings) is shown to the user who forgot the password.
+        if (!TextUtils.isEmpty(prefs.getPasswordHint())) {
+            TextView hint = new TextView(this);
+            hint.setText(prefs.getPasswordHint());
+            secretGuardView.setContentView(hint);
+        }
     }
 
     /** The answer was right: the new password replaces the main one. */

@@ -83,6 +83,7 @@ public class SearchActivity extends BaseLockActivity {
             AppInfo pending = AppManager.getInstance().getSelectedApp();
             if (pending != null && PermissionHelper.getInstance().isAllPermissionsGranted()) {
                 LockManager.getInstance().addLockedApp(pending);
+                AppManager.getInstance().resetSelection();
                 adapter.notifyDataSetChanged();
             }
         });

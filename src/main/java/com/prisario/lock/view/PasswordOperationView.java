@@ -80,7 +80,7 @@ public class PasswordOperationView extends FrameLayout implements View.OnClickLi
         lockView.setOnVerifyCompleteListener(this);
         lockView.setOnInputPasswordListener(this);
         lockView.setOnVibrateListener(() -> {
-            if (AppLockerPreferences.getInstance().getBoolean("save_open_vibration", false)) {
+            if (AppLockerPreferences.getInstance().getBoolean("save_open_vibration", true)) {
                 VibratorHelper.getInstance().vibrate(30L);
             }
         });
@@ -110,6 +110,7 @@ public class PasswordOperationView extends FrameLayout implements View.OnClickLi
                 "verify_password".equals(operation) ? 1000 : 2000,
                 LockBackgroundHelper.createBackgroundView(getContext(), needStyle),
                 LockBackgroundHelper.createBackgroundLoader(needStyle));
+        lockView.setNumberLockState(prefs.getBoolean("random_keyboard", false), true);
         if (needStyle) {
             LockBackgroundHelper.applyBackground(passwordType, getContext(), backgroundView);
         }

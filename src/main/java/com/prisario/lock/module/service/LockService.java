@@ -2,10 +2,17 @@ package com.prisario.lock.module.service;
 
 import android.app.Notification;
 import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.os.IBinder;
 
 import app.lock.guard.LockManager;
+import app.lock.prefs.AppLockerPreferences;
+import model.AppInfo;
 import notification.NotificationHelper;
 import tool.app.safe.applocker.R;
 import util.AppContext;
@@ -16,6 +23,25 @@ import util.AppContext;
  */
 public class LockService extends Service {
     private static final int NOTIFICATION_ID = 40121;
+
+    /** Settings' "lock new apps" ("save_new_app_lock", on by default): an app installed meanwhile is locked. */
+    private final BroadcastReceiver newAppReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getData() == null || intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)
+                    || !AppLockerPreferences.getInstance().getBoolean("save_new_app_lock", true)) {
+                return;
+            }
+            String pkg = intent.getData().getSchemeSpecificPart();
+            PackageManager pm = context.getPackageManager();
+            try {
+                ApplicationInfo info = pm.getApplicationInfo(pkg, 0);
+                LockManager.getInstance().addLockedApp(new AppInfo(pm.getApplicationLabel(info).toString(), pkg, pm.getApplicationIcon(info)));
+            } catch (PackageManager.NameNotFoundException e) {
+                // uninstalled again before this ran
+            }
+        }
+    };
 
     /**
      * The app is about to open its own main screen: that switch is let through without the lock.
@@ -36,6 +62,9 @@ public class LockService extends Service {
                 .build();
         startForeground(NOTIFICATION_ID, notification);
         LockManager.getInstance().startMonitor();
+        IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        filter.addDataScheme("package");
+        registerReceiver(newAppReceiver, filter);
     }
 
     @Override
@@ -46,6 +75,7 @@ public class LockService extends Service {
     @Override
     public void onDestroy() {
         LockManager.getInstance().stopMonitor();
+        unregisterReceiver(newAppReceiver);
         super.onDestroy();
     }
 
