@@ -41,6 +41,8 @@ public final class TestDevice {
 
     public static Application init() {
         Application app = RuntimeEnvironment.getApplication();
+        // Loads the native graphics runtime on this thread: loaded first from an app pool thread, it aborts the VM.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
         AppContext.getInstance().init(app);
         ShadowEnvironment.addExternalDir("sdcard");
         Robolectric.setupContentProvider(MediaStoreStub.class, MediaStore.AUTHORITY);

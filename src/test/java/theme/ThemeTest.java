@@ -192,7 +192,8 @@ public class ThemeTest {
         prefs.setNumberStyle("0003");
         ImageView background = showOverlay().findViewById(R.id.password_background);
         TestDevice.idleUntil(() -> store.getRequests().contains("/lockas/skin/number_0003.jpg"));
-        TestDevice.idleUntil(() -> shadowOf(background.getDrawable()).getCreatedFromResId() == R.drawable.ic_load_wallpaper_failed);
+        TestDevice.idleUntil(() -> background.getDrawable() != null
+                && shadowOf(background.getDrawable()).getCreatedFromResId() == R.drawable.ic_load_wallpaper_failed);
         // a saved skin no longer listed: the built-in 0002, on its wallpaper 0001, which is never blurred
         prefs.setPatternStyle("0099");
         prefs.setSavePatternPassword("01258");
