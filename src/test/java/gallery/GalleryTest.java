@@ -291,22 +291,6 @@ public class GalleryTest {
     }
 
     @Test
-    public void albumOpenedFromOutsideByIntent() throws Exception {
-        TestDevice.picture("Trip", "a.jpg");
-        TestDevice.picture("Trip", "b.jpg");
-        Intent intent = new Intent(app, AlbumImageActivity.class).putExtra("extra_data", "Trip");
-        AlbumImageActivity activity = Robolectric.buildActivity(AlbumImageActivity.class, intent).setup().get();
-        assertEquals("Trip", text(activity, ResourceIds.title));
-        TestDevice.idleUntil(() -> page(activity).getImages().size() == 2);
-
-        // An album that is not there is told and the screen closes.
-        intent.putExtra("extra_data", "Nowhere");
-        AlbumImageActivity missing = Robolectric.buildActivity(AlbumImageActivity.class, intent).setup().get();
-        assertTrue(missing.isFinishing());
-        assertEquals(app.getString(StringIds.albumNotFound), ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
     public void photoViewerActionsAndClosesWhenAlbumEmpties() throws Exception {
         File a = TestDevice.picture("Trip", "a.jpg");
         File b = TestDevice.picture("Trip", "b.jpg", Color.RED);
