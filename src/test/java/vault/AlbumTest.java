@@ -137,14 +137,7 @@ public class AlbumTest {
     }
 
     private void hide(VaultActivity vault, String name, File... files) {
-        List<ImageEntity> images = new ArrayList<>();
-        for (File file : files) {
-            ImageEntity image = new ImageEntity();
-            image.setPath(file.getAbsolutePath());
-            image.setMediaType(1);
-            image.setBucketName("Cam");
-            images.add(image);
-        }
+        List<ImageEntity> images = VaultTest.photos(files);
         boolean[] done = new boolean[1];
         assertTrue(ImageOperations.saveToCloud(vault, images, name, ok -> done[0] = ok));
         TestDevice.idleUntil(() -> done[0]);

@@ -22,7 +22,6 @@ import com.prisario.gallery.entity.ImageEntity;
 import dao.GroupDao;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import menu.MenuItem2;
@@ -89,14 +88,7 @@ public class TrashTest {
     }
 
     private static void trashFiles(TrashActivityEx trash, File... files) {
-        List<ImageEntity> images = new ArrayList<>();
-        for (File file : files) {
-            ImageEntity image = new ImageEntity();
-            image.setPath(file.getAbsolutePath());
-            image.setMediaType(1);
-            image.setBucketName("Cam");
-            images.add(image);
-        }
+        List<ImageEntity> images = VaultTest.photos(files);
         boolean[] done = new boolean[1];
         ImageOperations.hideImages(trash, images, ok -> done[0] = ok);
         TestDevice.idleUntil(() -> done[0]);

@@ -40,6 +40,8 @@ import com.prisario.lock.activity.VaultActivity;
 import dao.GroupDao;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.time.Duration;
 
 import menu.MenuItem2;
@@ -72,6 +74,19 @@ public class VaultTest {
         TestDevice.idleUntil(() -> list.getAdapter() != null && vault.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
         // The clock restarts with each test while the page's fast-click guard keeps the last tap.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+    }
+
+    /** Gallery entries of the given picture files, as the camera folder lists them. */
+    static List<ImageEntity> photos(File... files) {
+        List<ImageEntity> images = new ArrayList<>();
+        for (File file : files) {
+            ImageEntity image = new ImageEntity();
+            image.setPath(file.getAbsolutePath());
+            image.setMediaType(1);
+            image.setBucketName("Cam");
+            images.add(image);
+        }
+        return images;
     }
 
     static void grantStorage(Context context) {
