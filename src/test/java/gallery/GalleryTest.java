@@ -291,6 +291,23 @@ public class GalleryTest {
     }
 
     @Test
+    public void albumOpenedFromOutsideByIntent() throws Exception {
+        // An album of its own: the files of the tests before stay on the shared storage.
+        TestDevice.picture("Outing", "a.jpg");
+        TestDevice.picture("Outing", "b.jpg");
+        Intent intent = new Intent(app, AlbumImageActivity.class).putExtra("extra_data", "Outing");
+        AlbumImageActivity activity = Robolectric.buildActivity(AlbumImageActivity.class, intent).setup().get();
+        assertEquals("Outing", text(activity, ResourceIds.title));
+        TestDevice.idleUntil(() -> page(activity).getImages().size() == 2);
+
+        // An album that is not there is told and the screen closes.
+        intent.putExtra("extra_data", "Nowhere");
+        AlbumImageActivity missing = Robolectric.buildActivity(AlbumImageActivity.class, intent).setup().get();
+        assertTrue(missing.isFinishing());
+        assertEquals(app.getString(StringIds.albumNotFound), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void photoViewerActionsAndClosesWhenAlbumEmpties() throws Exception {
         File a = TestDevice.picture("Trip", "a.jpg");
         File b = TestDevice.picture("Trip", "b.jpg", Color.RED);

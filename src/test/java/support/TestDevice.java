@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
@@ -21,6 +22,7 @@ import android.provider.MediaStore;
 import com.android.passwordui.PatternLockView;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -41,8 +43,20 @@ public final class TestDevice {
 
     public static Application init() {
         Application app = RuntimeEnvironment.getApplication();
-        // Loads the native graphics runtime on this thread: loaded first from an app pool thread, it aborts the VM.
-        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        // Loads the native graphics runtime and its image codecs on this thread: first loaded from an app
+        // pool thread or an image loader thread, they abort or hang the VM.
+        Bitmap bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        try {
+            File file = File.createTempFile("warm", ".jpg");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            try (FileInputStream in = new FileInputStream(file)) {
+                BitmapFactory.decodeFileDescriptor(in.getFD());
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
         AppContext.getInstance().init(app);
         ShadowEnvironment.addExternalDir("sdcard");
         Robolectric.setupContentProvider(MediaStoreStub.class, MediaStore.AUTHORITY);
