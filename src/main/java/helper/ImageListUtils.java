@@ -17,8 +17,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
+import app.gallery.ops.SettingsManager;
 import dao.GroupDao;
 import database.ConfigManager;
+import dialog.DetailDialog;
 import tool.app.safe.applocker.R;
 
 /** Album and image-list helpers, and the cached list of the vault's albums. */
@@ -58,10 +60,12 @@ public class ImageListUtils {
         return ConfigManager.getInstance().getImages(group, albumType);
     }
 
-    /** Puts the images, in their order, under a header per day taken. */
+    /** Puts the images, in their order, under a header per day, month or year taken (DetailDialog's setting). */
     public static List<ImageGroupEntity> buildImageGroups(List<ImageEntity> images) {
         List<ImageGroupEntity> sections = new ArrayList<>();
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        String[] patterns = {"yyyy-MM-dd", "yyyy-MM", "yyyy"};
+        int mode = SettingsManager.getInstance().getInt(DetailDialog.KEY_DATE_GROUP_MODE, 0);
+        SimpleDateFormat format = new SimpleDateFormat(patterns[mode], Locale.getDefault());
         ImageGroupEntity section = null;
         for (ImageEntity image : images) {
             String title = format.format(new Date(image.getDateTaken()));

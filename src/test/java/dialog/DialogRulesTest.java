@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 
 import com.prisario.gallery.base.BaseActivity;
+import com.prisario.gallery.entity.ImageEntity;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import app.dialog.ColumnCountDialog;
@@ -41,6 +43,7 @@ import event.DateViewChangeEvent;
 import event.EventBus;
 import event.MediaUpdateEvent;
 import event.SortTypeChangeEvent;
+import helper.ImageListUtils;
 import support.TestDevice;
 
 /** The rules of the gallery dialogs, driven through their real views on an activity. */
@@ -256,6 +259,10 @@ public class DialogRulesTest {
         click(detail, ResourceIds.dialog_ok);
         assertEquals(1, SettingsManager.getInstance().getInt(DetailDialog.KEY_DATE_GROUP_MODE, 0));
         assertTrue(events.get(2) instanceof DateViewChangeEvent);
+        ImageEntity first = new ImageEntity(), fifth = new ImageEntity();
+        first.setDateTaken(new GregorianCalendar(2024, 4, 1).getTimeInMillis());
+        fifth.setDateTaken(new GregorianCalendar(2024, 4, 5).getTimeInMillis());
+        assertEquals(1, ImageListUtils.buildImageGroups(List.of(first, fifth)).size());
     }
 
     private static String repeat(char c, int n) {

@@ -22,6 +22,7 @@ import app.ids.StringIds;
 import app.lock.fragment.VaultFragment;
 import app.lock.prefs.AppLockerPreferences;
 
+import com.prisario.gallery.activity.AddSelectPrivacyActivity;
 import com.prisario.gallery.activity.AlbumPrivacyActivity;
 import com.prisario.gallery.activity.MoveToPrivacyAlbumActivity;
 import com.prisario.gallery.activity.ShareActivity;
@@ -62,13 +63,14 @@ public class AlbumTest {
         File a = TestDevice.picture("Cam", "a.jpg"), b = TestDevice.picture("Cam", "b.jpg"), c = TestDevice.picture("Cam", "c.jpg");
         hide(vault, "Trip", a, b, c);
         hide(vault, "Sea", TestDevice.picture("Cam", "e.jpg"));
+        hide(vault, "", TestDevice.picture("Cam", "d.jpg"));
 
-        // Open Trip from its cell on the vault page.
+        // Open Trip from its cell on the vault page (default folder, Trip, Sea).
         RecyclerView folders = vault.findViewById(R.id.recyclerview);
         ((VaultFragment) vault.findVaultFragment()).refreshData();
-        TestDevice.idleUntil(() -> folders.getAdapter().getItemCount() == 2);
+        TestDevice.idleUntil(() -> folders.getAdapter().getItemCount() == 3);
         VaultTest.layout(folders);
-        folders.findViewHolderForAdapterPosition(0).itemView.performClick();
+        folders.findViewHolderForAdapterPosition(1).itemView.performClick();
         album = start(vault, AlbumPrivacyActivity.class);
         grid = album.findViewById(ResourceIds.recyclerView);
         TestDevice.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3);
@@ -134,6 +136,20 @@ public class AlbumTest {
         albums.findViewHolderForAdapterPosition(2).itemView.performClick();   // default folder, Trip, Sea
         assertEquals(2, GroupDao.getInstance().getBucketImages("Sea").size());
         TestDevice.idleUntil(() -> album.isFinishing());
+
+        // Add: the default folder's d is picked in AddSelectPrivacyActivity and moved into Sea.
+        album = Robolectric.buildActivity(AlbumPrivacyActivity.class, new Intent(app, AlbumPrivacyActivity.class)
+                .putExtra("group_entity", GroupDao.getInstance().getGroups(false).get(1))).setup().get();
+        album.onMenuClick(MenuItem2.create(StringIds.menuAdd), null);
+        AddSelectPrivacyActivity add = start(album, AddSelectPrivacyActivity.class);
+        grid = add.findViewById(ResourceIds.recyclerView);
+        TestDevice.idleUntil(() -> shown().size() == 1);
+        grid.getAdapter().notifyDataSetChanged();
+        VaultTest.layout(grid);
+        grid.findViewHolderForAdapterPosition(1).itemView.performLongClick();   // below the date row
+        add.findViewById(ResourceIds.confirm).performClick();
+        assertEquals(3, GroupDao.getInstance().getBucketImages("Sea").size());
+        assertTrue(GroupDao.getInstance().getImages(true).isEmpty());
     }
 
     private void hide(VaultActivity vault, String name, File... files) {

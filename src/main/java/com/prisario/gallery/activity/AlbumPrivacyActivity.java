@@ -250,7 +250,9 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
         // toast.
         int message;
         if (item.getTitleId() == StringIds.menuAdd) {
-            if (BaseGalleryActivity.hasAllImagesGroup()) {
+            // With no items in the default folder the pictures come from the gallery; with some, they
+            // come from the default folder (mended: the two were swapped, so that list was always empty).
+            if (!BaseGalleryActivity.hasAllImagesGroup()) {
                 // The add screen opens only when the stored privacy album value has a nonzero
                 // size; otherwise execution falls through to the noSelection toast.
                 if (ListUtil.size(ConfigManager.getInstance().queryGroups(0, AppConstants.groupFilter)) != 0) {
