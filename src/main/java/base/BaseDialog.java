@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.prisario.gallery.base.BaseActivity;
 
@@ -32,6 +34,19 @@ public abstract class BaseDialog extends Dialog {
     }
 
     protected abstract View createContentView();
+
+    /** A column padded by the given size, headed by the title. */
+    protected LinearLayout titledColumn(int titleId, int pad) {
+        LinearLayout layout = new LinearLayout(context);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setPadding(pad, pad, pad, pad / 2);
+        TextView title = new TextView(context);
+        title.setText(titleId);
+        title.setTextSize(18);
+        title.setPadding(0, 0, 0, pad / 2);
+        layout.addView(title);
+        return layout;
+    }
 
     protected Drawable createBackground() {
         GradientDrawable drawable = new GradientDrawable();

@@ -24,14 +24,7 @@ public class AlbumInfoDialog extends BaseDialog {
     @Override
     protected View createContentView() {
         int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
-        LinearLayout layout = new LinearLayout(context);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setPadding(pad, pad, pad, pad / 2);
-        TextView title = new TextView(context);
-        title.setText(R.string.album_info);
-        title.setTextSize(18);
-        title.setPadding(0, 0, 0, pad / 2);
-        layout.addView(title);
+        LinearLayout layout = titledColumn(R.string.album_info, pad);
         addLine(layout, R.string.info_name, group.getBucketName());
         addLine(layout, R.string.info_path, group.getAlbumPath() != null ? group.getAlbumPath() : group.getPath());
         addLine(layout, R.string.info_count, String.valueOf(group.getCount()));

@@ -30,13 +30,7 @@ public class DetailDialog extends BaseDialog {
     @Override
     protected View createContentView() {
         int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
-        LinearLayout layout = new LinearLayout(context);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setPadding(pad, pad, pad, pad / 2);
-        TextView title = new TextView(context);
-        title.setText(R.string.detail_setting);
-        title.setTextSize(18);
-        layout.addView(title);
+        LinearLayout layout = titledColumn(R.string.detail_setting, pad);
         choices = new RadioGroup(context);
         int current = SettingsManager.getInstance().getInt(KEY_DATE_GROUP_MODE, 0);
         for (int i = 0; i < MODES.length; i++) {

@@ -32,16 +32,7 @@ public class PopupDialog extends BaseDialog {
     protected View createContentView(Context context, DialogConfig config) {
         PopupBuilder b = (PopupBuilder) config;
         float density = context.getResources().getDisplayMetrics().density;
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setPadding(b.paddingLeft, b.paddingTop, b.paddingRight, b.paddingBottom);
-        if (b.title != null) {
-            TextView title = new TextView(context);
-            title.setText(b.title);
-            title.setTextColor(b.titleColor);
-            title.setTextSize(TypedValue.COMPLEX_UNIT_PX, b.titleSize);
-            root.addView(title);
-        }
+        LinearLayout root = titledColumn(context, b, b.title, b.titleColor, TypedValue.COMPLEX_UNIT_PX, b.titleSize);
         if (b.message != null) {
             TextView message = new TextView(context);
             message.setText(b.message);

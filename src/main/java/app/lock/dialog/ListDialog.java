@@ -11,7 +11,6 @@ import android.widget.ArrayAdapter;
 import android.widget.CheckedTextView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.List;
 
@@ -32,16 +31,7 @@ public class ListDialog extends BaseDialog {
     @Override
     protected View createContentView(Context context, DialogConfig config) {
         ListBuilder b = (ListBuilder) config;
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setPadding(b.paddingLeft, b.paddingTop, b.paddingRight, b.paddingBottom);
-        if (b.title != null) {
-            TextView title = new TextView(context);
-            title.setText(b.title);
-            title.setTextColor(b.accentColor);
-            title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-            root.addView(title);
-        }
+        LinearLayout root = titledColumn(context, b, b.title, b.accentColor, TypedValue.COMPLEX_UNIT_SP, 18);
         ListView listView = new ListView(context);
         listView.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_single_choice, b.items) {
             @Override

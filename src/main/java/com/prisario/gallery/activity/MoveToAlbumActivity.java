@@ -44,18 +44,27 @@ public class MoveToAlbumActivity extends BaseActivity {
         return R.layout.activity_album_pick;
     }
 
-    @Override
+    /** The items left under the key for the picker, its title and back button set; null, the picker closed, when there are none. */
     @SuppressWarnings("unchecked")
+    static List<ImageEntity> takeImages(BaseActivity picker, String key, int titleId) {
+        List<ImageEntity> images = (List<ImageEntity>) TempDataStore.get(key, true);
+        if (images == null || images.isEmpty()) {
+            picker.finish();
+            return null;
+        }
+        ((TextView) picker.findViewById(R.id.album_pick_title)).setText(titleId);
+        picker.findViewById(R.id.album_pick_back).setOnClickListener(v -> picker.finish());
+        return images;
+    }
+
+    @Override
     protected void initView(View root, Bundle savedInstanceState) {
         super.initView(root, savedInstanceState);
-        images = (List<ImageEntity>) TempDataStore.get(KEY_IMAGES, true);
-        if (images == null || images.isEmpty()) {
-            finish();
+        copy = getIntent().getBooleanExtra("copy", false);
+        images = takeImages(this, KEY_IMAGES, copy ? R.string.copy_to_album : R.string.move_to_album);
+        if (images == null) {
             return;
         }
-        copy = getIntent().getBooleanExtra("copy", false);
-        ((TextView) findViewById(R.id.album_pick_title)).setText(copy ? R.string.copy_to_album : R.string.move_to_album);
-        findViewById(R.id.album_pick_back).setOnClickListener(v -> finish());
         RecyclerView list = findViewById(R.id.album_pick_list);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(new AlbumListAdapter(ConfigManager.getInstance().queryGroups(0, 0), this::onAlbumChosen));

@@ -3,7 +3,6 @@ package com.prisario.gallery.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,16 +41,12 @@ public class MoveToPrivacyAlbumActivity extends BaseActivity {
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     protected void initView(View root, Bundle savedInstanceState) {
         super.initView(root, savedInstanceState);
-        images = (List<ImageEntity>) TempDataStore.get(KEY_IMAGES, true);
-        if (images == null || images.isEmpty()) {
-            finish();
+        images = MoveToAlbumActivity.takeImages(this, KEY_IMAGES, R.string.move_to_privacy_album);
+        if (images == null) {
             return;
         }
-        ((TextView) findViewById(R.id.album_pick_title)).setText(R.string.move_to_privacy_album);
-        findViewById(R.id.album_pick_back).setOnClickListener(v -> finish());
         List<GroupEntity> albums = new ArrayList<>();
         albums.add(new GroupEntity(DEFAULT_FOLDER_ID, getString(R.string.default_folder)));
         albums.addAll(GroupDao.getInstance().getGroups(false));
