@@ -43,14 +43,12 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowNotificationListenerService;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
 
 import app.lock.data.LockRepository;
 import app.lock.guard.LockManager;
-import app.lock.guard.LockScreenOverlay;
 import app.lock.model.AppEntry;
 import app.lock.prefs.AppLockerPreferences;
 import guard.IntruderRecordStore;
@@ -73,11 +71,6 @@ public class LockEngineTest {
 
     @Before
     public void setUp() {
-        // The engine's singletons outlive a test; each test starts them on its own device.
-        for (Class<?> c : new Class<?>[]{LockManager.class, LockScreenOverlay.class, LockRepository.class,
-                AppLockerPreferences.class}) {
-            ReflectionHelpers.setStaticField(c, "instance", null);
-        }
         app = TestDevice.init();
         prefs = AppLockerPreferences.getInstance();
         prefs.getPreferences().edit().clear().commit();

@@ -10,14 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.AppOpsManager;
 import android.app.WallpaperManager;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.Process;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +34,6 @@ import adapter.BaseImageAdapter;
 
 import app.gallery.ops.AppConstants;
 import app.gallery.ops.SettingsManager;
-import app.gallery.ops.ViewUtils;
 import app.lock.prefs.AppLockerPreferences;
 import app.ids.ResourceIds;
 import app.ids.StringIds;
@@ -93,11 +89,7 @@ public class GalleryTest {
     @Before
     public void setUp() {
         app = TestDevice.init();
-        // The clock restarts with each test; the last click of the one before must not count as recent.
-        ReflectionHelpers.setStaticField(ViewUtils.class, "lastClickTime", 0L);
-        // All-files access granted, as the gallery asks for on Android 11+.
-        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
-                AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        TestDevice.grantStorage(app);
     }
 
     @Test

@@ -83,11 +83,6 @@ public class SettingsTest {
 
     @Before
     public void setUp() {
-        // The app's singletons outlive a test; each test starts them on its own device.
-        for (Class<?> c : new Class<?>[]{LockManager.class, LockScreenOverlay.class,
-                app.lock.data.LockRepository.class, AppLockerPreferences.class}) {
-            ReflectionHelpers.setStaticField(c, "instance", null);
-        }
         app = TestDevice.init();
         prefs = AppLockerPreferences.getInstance();
         prefs.setSaveNumberPassword("1234");

@@ -3,8 +3,10 @@ package support;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
@@ -32,6 +34,13 @@ import media.MediaStoreStub;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import app.gallery.ops.ViewUtils;
+import app.lock.data.LockRepository;
+import app.lock.guard.LockManager;
+import app.lock.guard.LockScreenOverlay;
+import app.lock.prefs.AppLockerPreferences;
 
 import util.AppContext;
 
@@ -57,10 +66,22 @@ public final class TestDevice {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+        // The app's singletons and click clock outlive a test; each test starts them on its own device.
+        for (Class<?> c : new Class<?>[]{LockManager.class, LockScreenOverlay.class, LockRepository.class,
+                AppLockerPreferences.class}) {
+            ReflectionHelpers.setStaticField(c, "instance", null);
+        }
+        ReflectionHelpers.setStaticField(ViewUtils.class, "lastClickTime", 0L);
         AppContext.getInstance().init(app);
         ShadowEnvironment.addExternalDir("sdcard");
         Robolectric.setupContentProvider(MediaStoreStub.class, MediaStore.AUTHORITY);
         return app;
+    }
+
+    /** Grants all-files access, which the gallery and the vault ask for on Android 11+. */
+    public static void grantStorage(Context context) {
+        shadowOf(context.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                android.os.Process.myUid(), context.getPackageName(), AppOpsManager.MODE_ALLOWED);
     }
 
     /** Writes a small JPEG of the given colour into Pictures/{folder}. */

@@ -44,7 +44,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
-import org.robolectric.util.ReflectionHelpers;
 
 import app.lock.config.AppConfig;
 import app.lock.config.ThemeStoreServer;
@@ -66,9 +65,6 @@ public class ThemeTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Class<?> c : new Class<?>[]{LockManager.class, LockScreenOverlay.class}) {
-            ReflectionHelpers.setStaticField(c, "instance", null);
-        }
         TestDevice.init();
         AppLockerPreferences.getInstance().getPreferences().edit().clear().commit();
         AppLockerPreferences.getInstance().setSaveNumberPassword("1234");

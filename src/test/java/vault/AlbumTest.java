@@ -57,7 +57,7 @@ public class AlbumTest {
     @Test
     public void viewSortSelectUnhideTrashAndMove() throws Exception {
         app = TestDevice.init();
-        VaultTest.grantStorage(app);
+        TestDevice.grantStorage(app);
         AppLockerPreferences.getInstance().setSaveNumberPassword("1234");
         VaultActivity vault = Robolectric.buildActivity(VaultActivity.class).setup().get();
         File a = TestDevice.picture("Cam", "a.jpg"), b = TestDevice.picture("Cam", "b.jpg"), c = TestDevice.picture("Cam", "c.jpg");

@@ -41,7 +41,7 @@ public class TrashTest {
     @Test
     public void restoreDeleteExpireAndEmpty() throws Exception {
         Application app = TestDevice.init();
-        VaultTest.grantStorage(app);
+        TestDevice.grantStorage(app);
         File a = TestDevice.picture("Cam", "a.jpg"), b = TestDevice.picture("Cam", "b.jpg"), c = TestDevice.picture("Cam", "c.jpg");
         TrashActivityEx trash = Robolectric.buildActivity(TrashActivityEx.class).setup().get();
         trashFiles(trash, a, b, c);

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AppOpsManager;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -67,7 +65,7 @@ public class VaultTest {
     @Before
     public void setUp() {
         app = TestDevice.init();
-        grantStorage(app);
+        TestDevice.grantStorage(app);
         AppLockerPreferences.getInstance().setSaveNumberPassword("1234");
         vault = Robolectric.buildActivity(VaultActivity.class).setup().get();
         list = vault.findViewById(R.id.recyclerview);
@@ -87,11 +85,6 @@ public class VaultTest {
             images.add(image);
         }
         return images;
-    }
-
-    static void grantStorage(Context context) {
-        shadowOf(context.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
-                android.os.Process.myUid(), context.getPackageName(), AppOpsManager.MODE_ALLOWED);
     }
 
     /** Jobs 1, 2, 4: a new album named from the vault menu, then the add button into a new and an existing one. */

@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.download.SubtitleServer;
 import app.gallery.ops.GalleryOps;
-import app.gallery.ops.ViewUtils;
 import app.ids.ResourceIds;
 import app.ids.StringIds;
 import app.lock.config.AppConfig;
@@ -71,7 +70,6 @@ public class VideoTest {
     @Before
     public void setUp() throws Exception {
         TestDevice.init();
-        ReflectionHelpers.setStaticField(ViewUtils.class, "lastClickTime", 0L);
         video = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "Clips/Big.Buck.Bunny.mp4");
         video.getParentFile().mkdirs();
         Files.write(video.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
