@@ -63,6 +63,7 @@ public final class TestDevice {
             try (FileInputStream in = new FileInputStream(file)) {
                 BitmapFactory.decodeFileDescriptor(in.getFD());
             }
+            file.delete();
         } catch (IOException e) {
             throw new AssertionError(e);
         }

@@ -44,7 +44,10 @@ public class MoveToAlbumActivity extends BaseActivity {
         return R.layout.activity_album_pick;
     }
 
-    /** The items left under the key for the picker, its title and back button set; null, the picker closed, when there are none. */
+    /**
+     * The items left under the key for the picker, with its title and back button set; null, the
+     * picker closed, when there are none.
+     */
     @SuppressWarnings("unchecked")
     static List<ImageEntity> takeImages(BaseActivity picker, String key, int titleId) {
         List<ImageEntity> images = (List<ImageEntity>) TempDataStore.get(key, true);
