@@ -41,7 +41,7 @@ public class ConfigManager {
     public static int allImagesId = 0;
     static final int FAVORITES_ID = 2;
     static final int VIDEOS_ID = 3;
-    static final int PLACES_ID = 6;
+    public static final int PLACES_ID = 6;
 
     private static ConfigManager instance;
     private final Context context;

@@ -5,7 +5,11 @@ import android.content.Intent;
 
 import com.prisario.gallery.entity.GroupEntity;
 
+import java.util.List;
+
+import database.ConfigManager;
 import helper.ImageListUtils;
+import tool.app.safe.applocker.R;
 import util.AppContext;
 
 /**
@@ -18,11 +22,18 @@ public class ExternalIntentHelper {
         return intent != null && intent.getStringExtra("extra_data") != null;
     }
 
-    /** The named album; never null: an album that is not found has an empty bucket name. */
+    /**
+     * The named album, Places among them when photos carry a location; never null: an album that
+     * is not found has an empty bucket name.
+     */
     public static GroupEntity parseGroup(String extraData) {
         if (extraData != null) {
             Context context = AppContext.getInstance().getContext();
-            for (GroupEntity group : ImageListUtils.loadAlbumGroups(context, 0)) {
+            List<GroupEntity> groups = ImageListUtils.loadAlbumGroups(context, 0);
+            if (!ConfigManager.getInstance().getAddressImages().isEmpty()) {
+                groups.add(new GroupEntity(ConfigManager.PLACES_ID, context.getString(R.string.address_album)));
+            }
+            for (GroupEntity group : groups) {
                 if (extraData.equals(String.valueOf(group.getId())) || extraData.equals(group.getBucketName())) {
                     return group;
                 }

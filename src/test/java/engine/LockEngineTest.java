@@ -15,11 +15,13 @@ import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -240,9 +242,16 @@ public class LockEngineTest {
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, front);
-        prefs.putBoolean("save_anonymous_status", true);
+        // Turned on on the intruders screen: the camera is asked for first; then after two wrong tries.
+        Activity photos = Robolectric.buildActivity(AnonymousAccessActivity.class).setup().get();
+        photos.findViewById(R.id.anonymous_enable_layout).performClick();
+        assertEquals(Manifest.permission.CAMERA, shadowOf(photos).getLastRequestedPermission().requestedPermissions[0]);
+        assertFalse(prefs.getBoolean("save_anonymous_status", false));
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        photos.onRequestPermissionsResult(1, new String[] {Manifest.permission.CAMERA}, new int[] {PackageManager.PERMISSION_GRANTED});
+        ((RadioGroup) photos.findViewById(R.id.anonymous_times)).getChildAt(1).performClick();
         foreground(CHAT);
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 2; i++) {
             type(overlay(), "9999");
         }
         TestDevice.idleUntil(() -> IntruderRecordStore.getInstance().getRecords().size() == 1);
@@ -251,7 +260,7 @@ public class LockEngineTest {
         assertTrue(new File(record.getPath()).exists());
         Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("1", ((TextView) home.findViewById(R.id.intruder_value)).getText().toString());
-        Activity photos = Robolectric.buildActivity(AnonymousAccessActivity.class).setup().get();
+        photos = Robolectric.buildActivity(AnonymousAccessActivity.class).setup().get();
         RecyclerView list = photos.findViewById(R.id.anonymous_rv);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);

@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.WallpaperManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Environment;
@@ -193,8 +194,11 @@ public class GalleryTest {
         located("Trip", "c.jpg", 41.9028, 12.4964);
         TestDevice.picture("Trip", "nowhere.jpg");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).get();
-        AddressAlbumActivity.open(main);
-        AddressAlbumActivity places = open(main, AddressAlbumActivity.class);
+        // Places is opened from outside by its id.
+        Intent outside = new Intent(app, AlbumImageActivity.class).putExtra("extra_data", "6");
+        AlbumImageActivity entry = Robolectric.buildActivity(AlbumImageActivity.class, outside).setup().get();
+        assertTrue(entry.isFinishing());
+        AddressAlbumActivity places = open(entry, AddressAlbumActivity.class);
         RecyclerView placeList = places.findViewById(ResourceIds.recyclerView);
         TestDevice.idleUntil(() -> placeList.getAdapter().getItemCount() == 2);
         assertEquals(places.getString(StringIds.countFormat, 2), text(places, ResourceIds.subtitle));
@@ -216,6 +220,18 @@ public class GalleryTest {
         menu(videos, ResourceIds.more_button, StringIds.details);
         started(videos, DetailAlbumActivity.class);
         videos.onBackPressed();
+
+        // Create album: the named folder is made, then the picker offers the videos to copy into it.
+        menu(videos, ResourceIds.menu, StringIds.create_album);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(ResourceIds.folderNameInput)).setText("Holiday");
+        dialog(ResourceIds.createConfirm);
+        AddSelectPictureActivity picker = open(videos, AddSelectPictureActivity.class);
+        GroupEntity created = picker.getIntent().getParcelableExtra("group_entity");
+        assertEquals("Holiday", created.getBucketName());
+        assertTrue(new File(created.getAlbumPath()).isDirectory());
+        RecyclerView offered = (RecyclerView) ((ViewGroup) picker.findViewById(ResourceIds.viewPager)).getChildAt(0);
+        TestDevice.idleUntil(() -> offered.getVisibility() == View.VISIBLE);
+        assertEquals(3, ((BaseImageAdapter) offered.getAdapter()).getImages().size());
 
         // List mode lists the videos themselves.
         menu(videos, ResourceIds.menu, StringIds.displayMode);
@@ -287,6 +303,7 @@ public class GalleryTest {
 
     @Test
     public void albumOpenedFromOutsideByIntent() throws Exception {
+        assertTrue(app.getPackageManager().getActivityInfo(new ComponentName(app, AlbumImageActivity.class), 0).exported);
         // An album of its own: the files of the tests before stay on the shared storage.
         TestDevice.picture("Outing", "a.jpg");
         TestDevice.picture("Outing", "b.jpg");

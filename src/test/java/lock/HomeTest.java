@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.prisario.lock.activity.ALPasswordActivity;
+import com.prisario.lock.activity.ALPasswordActivityEx;
 import com.prisario.lock.activity.LockActivity;
 import com.prisario.lock.activity.MainActivity;
 import com.prisario.lock.activity.SearchActivity;
@@ -161,7 +162,14 @@ public class HomeTest {
         Intent lock = shadowOf(home).getNextStartedActivity();
         assertEquals(LockActivity.class.getName(), lock.getComponent().getClassName());
         Activity lockScreen = Robolectric.buildActivity(LockActivity.class, lock).setup().get();
-        type(lockScreen, "1234");
+        // Forgot leads to the security question; the password set there is the one asked for.
+        lockScreen.findViewById(R.id.lock_view_forget_layout).performClick();
+        Intent forgot = shadowOf(lockScreen).getNextStartedActivityForResult().intent;
+        assertEquals(ALPasswordActivityEx.class.getName(), forgot.getComponent().getClassName());
+        assertEquals("forget_password", forgot.getStringExtra("key_operation"));
+        AppLockerPreferences.getInstance().setSaveNumberPassword("5678");
+        shadowOf(lockScreen).receiveResult(forgot, Activity.RESULT_OK, null);
+        type(lockScreen, "5678");
         assertTrue(lockScreen.isFinishing());
         assertEquals(LockService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 

@@ -272,6 +272,12 @@ public class SettingsTest {
         click(R.id.app_lock_enable_layout);
         assertTrue(LockManager.getInstance().isLockEnabled());
         assertNull(shadowOf(notifications).getNotification(40122));
+        // Off again, then tapping the notification turns the lock back on and takes it away.
+        click(R.id.app_lock_enable_layout);
+        Robolectric.buildActivity(MainActivity.class, shadowOf(shadowOf(notifications).getNotification(40122).contentIntent)
+                .getSavedIntent()).setup();
+        assertTrue(LockManager.getInstance().isLockEnabled());
+        assertNull(shadowOf(notifications).getNotification(40122));
         // Lock new apps is on by default; off at once, on again only through its reminder.
         assertTrue(checked(R.id.new_app_cb));
         click(R.id.new_app_layout);

@@ -32,9 +32,9 @@ import com.prisario.lock.activity.VaultActivity;
 import dao.GroupDao;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Comparator;
+import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import menu.MenuItem2;
 
@@ -84,17 +84,14 @@ public class AlbumTest {
         grid = album.findViewById(ResourceIds.recyclerView);
         TestDevice.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3);
 
-        // Columns and sort by name, descending.
+        // Columns and sort by name (the name the file had before hiding), descending.
         menu(StringIds.menuColumns, ResourceIds.columnOption3, ResourceIds.dialogConfirm);
         assertEquals(3, AppConstants.columnCount);
         assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         menu(StringIds.menuSort, ResourceIds.sort_type_3, ResourceIds.sort_descending, ResourceIds.dialog_ok);
         assertEquals(3, SettingsManager.getInstance().getImageSortType());
-        TestDevice.idleUntil(() -> {
-            List<ImageEntity> sorted = new ArrayList<>(shown());
-            sorted.sort(Comparator.comparing((ImageEntity e) -> e.getDisplayName(), String.CASE_INSENSITIVE_ORDER).reversed());
-            return sorted.equals(shown());
-        });
+        TestDevice.idleUntil(() -> Arrays.asList("c.jpg", "b.jpg", "a.jpg").equals(
+                shown().stream().map(ImageEntity::getDisplayName).collect(Collectors.toList())));
 
         // Preview of the album's items, closed by Back.
         album.onMenuClick(MenuItem2.create(StringIds.menuPreview), null);

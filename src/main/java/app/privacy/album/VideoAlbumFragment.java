@@ -3,19 +3,23 @@ package app.privacy.album;
 import helper.GroupSelectionManager;
 import helper.ImageListUtils;
 
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
+import app.dialog.FolderCreateDialog;
 import app.gallery.ops.AppConstants;
 import app.gallery.ops.ImageOperations;
 import app.ids.LayoutIds;
 import app.ids.ResourceIds;
 import app.ids.StringIds;
 
+import com.prisario.gallery.activity.AddSelectPictureActivity;
 import com.prisario.gallery.activity.DetailAlbumActivity;
 import com.prisario.gallery.activity.MoveToAlbumActivity;
 import com.prisario.gallery.activity.VideoAlbumActivity;
@@ -44,11 +48,15 @@ import database.ConfigManager;
 import menu.MenuItem2;
 import menu.PopupMenu;
 
+import path.PathHelper;
+
 import util.DensityUtils;
+import util.KeyboardUtils;
 import util.ToastUtil;
 
 import adapter.VideoAlbumAdapter;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -192,6 +200,26 @@ public class VideoAlbumFragment extends BaseGroupPage implements GroupSelectionM
             } else {
                 ToastUtil.show(activity, StringIds.no_items);
             }
+        } else if (menuItem.getTitleId() == StringIds.create_album) {
+            // The new folder is made at once; the picker then copies videos into it.
+            new FolderCreateDialog(activity, new FolderCreateDialog.InputCallback() {
+                @Override
+                public void onFolderCreate(Dialog dialog, String absolutePath) {
+                    if (!new File(absolutePath).mkdirs()) {
+                        ToastUtil.show(activity, StringIds.operationFailed);
+                        return;
+                    }
+                    dialog.dismiss();
+                    GroupEntity group = new GroupEntity(PathHelper.getBucketId(absolutePath), new File(absolutePath).getName());
+                    group.setAlbumPath(absolutePath);
+                    AddSelectPictureActivity.start(activity, group, 3);
+                }
+
+                @Override
+                public void onInputReady(EditText input) {
+                    KeyboardUtils.showKeyboard(input, activity);
+                }
+            }).show();
         } else if (menuItem.getTitleId() == StringIds.rename) {
             // Rename and details act on the first selected group; the more menu that offers them
             // is only shown once something is selected.

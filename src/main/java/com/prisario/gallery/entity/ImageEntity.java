@@ -141,7 +141,9 @@ public class ImageEntity implements Parcelable, TaskData {
     }
 
     public String getDisplayName() {
-        return path == null ? null : new File(path).getName();
+        // A vault item's file has a stored name; its name is the one it had before hiding.
+        String named = originalPath != null ? originalPath : path;
+        return named == null ? null : new File(named).getName();
     }
 
     public boolean isImage() {

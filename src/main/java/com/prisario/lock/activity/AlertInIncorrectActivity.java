@@ -19,7 +19,7 @@ import tool.app.safe.applocker.R;
  * many wrong attempts, and which sound (alarm, ringtone, notification).
  */
 public class AlertInIncorrectActivity extends BaseLockActivity {
-    private static final int[] ERROR_TIMES = {1, 2, 3, 5};
+    static final int[] ERROR_TIMES = {1, 2, 3, 5};
 
     public static void start(Context context) {
         Intent intent = new Intent(context, AlertInIncorrectActivity.class);
@@ -63,8 +63,8 @@ public class AlertInIncorrectActivity extends BaseLockActivity {
                 prefs.setAlertInIncorrectIndex(group.indexOfChild(group.findViewById(id))));
     }
 
-    private void addRadio(RadioGroup group, String text, boolean checked) {
-        RadioButton button = new RadioButton(this);
+    static void addRadio(RadioGroup group, String text, boolean checked) {
+        RadioButton button = new RadioButton(group.getContext());
         button.setId(View.generateViewId());
         button.setText(text);
         group.addView(button);

@@ -1,13 +1,16 @@
 package com.prisario.lock.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -16,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.prisario.base.activity.BActivity;
+import com.prisario.view.button.SwitchButton;
 
 import java.util.List;
 
@@ -27,10 +31,13 @@ import tool.app.safe.applocker.R;
 
 /**
  * The intruder photos: each with the app whose lock screen was tried and the time; a long press
- * deletes one.
+ * deletes one. Above them, whether the lock screen takes them ("save_anonymous_status", with the
+ * camera permission) and after how many wrong passwords ("save_error_times_photo").
  */
 public class AnonymousAccessActivity extends BActivity {
+    private static final int REQUEST_CAMERA = 1;
     private List<AppEntry> records;
+    private SwitchButton captureSwitch;
     private RecyclerView recyclerView;
     private View emptyView;
 
@@ -53,12 +60,42 @@ public class AnonymousAccessActivity extends BActivity {
         if (getIntent().getBooleanExtra("reset_new_count", false)) {
             AppLockerPreferences.getInstance().setAnonymousAccessNewCount(0);
         }
+        AppLockerPreferences prefs = AppLockerPreferences.getInstance();
+        captureSwitch = root.findViewById(R.id.anonymous_enable_cb);
+        captureSwitch.setClickable(false);
+        captureSwitch.setChecked(prefs.getBoolean("save_anonymous_status", false), false);
+        root.findViewById(R.id.anonymous_enable_layout).setOnClickListener(v -> setCaptureEnabled(!captureSwitch.isChecked()));
+        RadioGroup times = root.findViewById(R.id.anonymous_times);
+        for (int count : AlertInIncorrectActivity.ERROR_TIMES) {
+            AlertInIncorrectActivity.addRadio(times, getResources().getQuantityString(R.plurals.alert_error_times, count, count),
+                    count == prefs.getInt("save_error_times_photo", 3));
+        }
+        times.setOnCheckedChangeListener((group, id) -> prefs.putInt("save_error_times_photo",
+                AlertInIncorrectActivity.ERROR_TIMES[group.indexOfChild(group.findViewById(id))]));
         emptyView = root.findViewById(R.id.anonymous_empty);
         recyclerView = root.findViewById(R.id.anonymous_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         records = IntruderRecordStore.getInstance().getRecords();
         recyclerView.setAdapter(new RecordAdapter());
         emptyView.setVisibility(records.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
+    /** Turning on asks for the camera first; it stays off while the camera is not allowed. */
+    private void setCaptureEnabled(boolean enabled) {
+        if (enabled && checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
+            return;
+        }
+        captureSwitch.setChecked(enabled, true);
+        AppLockerPreferences.getInstance().putBoolean("save_anonymous_status", enabled);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_CAMERA && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            setCaptureEnabled(true);
+        }
     }
 
     private class RecordAdapter extends RecyclerView.Adapter<RecordHolder> {

@@ -2,8 +2,12 @@ package com.prisario.lock.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
 
+import app.lock.prefs.AppLockerPreferences;
 import app.lock.prefs.LockBackgroundHelper;
+import listener.ClickOperationListener;
 import tool.app.safe.applocker.R;
 
 /**
@@ -24,6 +28,33 @@ public class LockActivity extends ALPasswordActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    /** "Forgot" leads to the security question, as on the overlay over a locked app. */
+    @Override
+    protected void initView(View contentView, Bundle savedInstanceState) {
+        super.initView(contentView, savedInstanceState);
+        lockView.setForgotLayoutVisibility(View.VISIBLE);
+        lockView.setOnClickOperationListener(new ClickOperationListener() {
+            @Override
+            public void onFingerprintClick() {
+            }
+
+            @Override
+            public void onForgetPasswordClick() {
+                startActivityForResult(new Intent(LockActivity.this, ALPasswordActivityEx.class)
+                        .putExtra(KEY_OPERATION, "forget_password"), 1);
+            }
+        });
+    }
+
+    /** A new password was set after the answer: it is the one asked for from now on. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            showVerify(AppLockerPreferences.getInstance().getPasswordModel());
+        }
     }
 
     @Override

@@ -20,6 +20,7 @@ import app.lock.fragment.SettingsFragment;
 import app.lock.fragment.ThemeFragment;
 import app.lock.fragment.VaultFragment;
 import app.lock.guard.LockManager;
+import app.lock.prefs.AppLockerNotifier;
 import app.lock.guard.MainLaunchController;
 import app.lock.ui.PermissionDialog;
 import menu.MenuItem2;
@@ -71,6 +72,7 @@ public class MainActivity extends BaseLockActivity {
             showLock = intent.getBooleanExtra("show_lock", false);
             if (intent.getBooleanExtra("show_app_locker_enable_notification", false)) {
                 LockManager.getInstance().setLockEnabled(true);
+                AppLockerNotifier.cancelEnableNotification(this);
             }
         }
         launchController = new MainLaunchController(this, savedInstanceState);
