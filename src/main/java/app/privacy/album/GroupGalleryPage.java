@@ -212,7 +212,7 @@ public class GroupGalleryPage extends BaseGroupPage implements SelectionManager.
         } else if (item.getTitleId() == StringIds.menuDestination) {
             GroupGalleryPage groupPage = this;
             activity.chooseDestinationWithCallback(selectedList, () -> groupPage.refreshAdapter());
-        } else if ((item.getTitleId() == StringIds.menuRemove || item.getTitleId() == StringIds.menuAdd)
+        } else if ((item.getTitleId() == StringIds.removeFavorite || item.getTitleId() == StringIds.addFavorite)
                 && ImageOperations.removeImagesAsync(activity, selectedList, !allSelected)) {
             adapter.exitSelectMode();
         } else if (item.getTitleId() == StringIds.menuDetails) {
@@ -283,7 +283,7 @@ public class GroupGalleryPage extends BaseGroupPage implements SelectionManager.
         list.add(MenuItem2.create(StringIds.menuCopy));
         list.add(MenuItem2.create(StringIds.menuDestination));
         // This one entry toggles with allSelected: remove when all are selected, add otherwise.
-        list.add(MenuItem2.create(allSelected ? StringIds.menuRemove : StringIds.menuAdd));
+        list.add(MenuItem2.create(allSelected ? StringIds.removeFavorite : StringIds.addFavorite));
         list.add(MenuItem2.create(StringIds.menuDetails));
         return list;
     }
