@@ -30,11 +30,12 @@ public class ExternalIntentHelper {
         if (extraData != null) {
             Context context = AppContext.getInstance().getContext();
             List<GroupEntity> groups = ImageListUtils.loadAlbumGroups(context, 0);
-            if (!ConfigManager.getInstance().getAddressImages().isEmpty()) {
-                groups.add(new GroupEntity(ConfigManager.PLACES_ID, context.getString(R.string.address_album)));
-            }
+            GroupEntity places = new GroupEntity(ConfigManager.PLACES_ID, context.getString(R.string.address_album));
+            groups.add(places);
             for (GroupEntity group : groups) {
-                if (extraData.equals(String.valueOf(group.getId())) || extraData.equals(group.getBucketName())) {
+                // The photos' locations are read only when Places is the one named.
+                if ((extraData.equals(String.valueOf(group.getId())) || extraData.equals(group.getBucketName()))
+                        && (group != places || !ConfigManager.getInstance().getAddressImages().isEmpty())) {
                     return group;
                 }
             }
