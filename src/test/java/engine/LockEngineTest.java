@@ -65,9 +65,6 @@ import tool.app.safe.applocker.R;
 public class LockEngineTest {
     private static final String CHAT = "com.example.chat";
     private static final String HOME = "com.example.launcher";
-    private static final int[] KEYS = {R.id.number_key_0, R.id.number_key_1, R.id.number_key_2,
-            R.id.number_key_3, R.id.number_key_4, R.id.number_key_5, R.id.number_key_6,
-            R.id.number_key_7, R.id.number_key_8, R.id.number_key_9};
     private Application app;
     private AppLockerPreferences prefs;
 
@@ -107,13 +104,6 @@ public class LockEngineTest {
         return null;
     }
 
-    private static void type(View overlay, String pin) {
-        for (char c : pin.toCharArray()) {
-            overlay.findViewById(KEYS[c - '0']).performClick();
-        }
-        idle(700);
-    }
-
     private static String text(View overlay, int id) {
         return ((TextView) overlay.findViewById(id)).getText().toString();
     }
@@ -123,10 +113,10 @@ public class LockEngineTest {
         foreground(CHAT);
         View overlay = overlay();
         assertTrue(overlay != null && overlay.findViewById(R.id.password_operation_view) != null);
-        type(overlay, "0000");
+        TestDevice.typePin(overlay, "0000");
         assertEquals(app.getString(R.string.text_password_error), text(overlay, R.id.lock_view_message));
         assertEquals(1, ((LockView) overlay.findViewById(R.id.password_lock_view)).getCurrentErrorCount());
-        type(overlay, "1234");
+        TestDevice.typePin(overlay, "1234");
         idle(2000); // the unlock animation
         assertEquals(null, overlay());
         foreground(CHAT); // still in front: stays open
@@ -153,14 +143,14 @@ public class LockEngineTest {
         foreground(CHAT);
         View overlay = overlay();
         for (int i = 0; i < 5; i++) {
-            type(overlay, "9999");
+            TestDevice.typePin(overlay, "9999");
         }
         assertTrue(FingerprintManager.getInstance().isLocked());
         assertEquals(app.getString(R.string.text_countdown_plural, "30"), text(overlay, R.id.lock_view_title));
-        type(overlay, "1234"); // ignored during the lockout
+        TestDevice.typePin(overlay, "1234"); // ignored during the lockout
         assertTrue(overlay.getParent() != null);
         idle(31000);
-        type(overlay, "1234");
+        TestDevice.typePin(overlay, "1234");
         idle(2000);
         assertEquals(null, overlay());
     }
@@ -168,7 +158,7 @@ public class LockEngineTest {
     private void unlock() throws InterruptedException {
         foreground(HOME);
         foreground(CHAT);
-        type(overlay(), "1234");
+        TestDevice.typePin(overlay(), "1234");
         idle(2000);
         assertEquals(null, overlay());
     }
@@ -179,7 +169,7 @@ public class LockEngineTest {
         foreground(HOME);
         foreground(CHAT);
         assertTrue(overlay() != null);
-        type(overlay(), "1234");
+        TestDevice.typePin(overlay(), "1234");
         LockManager.getInstance().setLockType(1); // after the screen goes off
         unlock();
         foreground(HOME);
@@ -252,7 +242,7 @@ public class LockEngineTest {
         ((RadioGroup) photos.findViewById(R.id.anonymous_times)).getChildAt(1).performClick();
         foreground(CHAT);
         for (int i = 0; i < 2; i++) {
-            type(overlay(), "9999");
+            TestDevice.typePin(overlay(), "9999");
         }
         TestDevice.idleUntil(() -> IntruderRecordStore.getInstance().getRecords().size() == 1);
         AppEntry record = IntruderRecordStore.getInstance().getRecords().get(0);

@@ -214,7 +214,7 @@ public class GalleryTest {
         }
         VideoAlbumActivity.launchVideoAlbumChecked(main);
         VideoAlbumActivity videos = open(main, VideoAlbumActivity.class);
-        RecyclerView albums = find(videos.findViewById(ResourceIds.pageContainer), RecyclerView.class);
+        RecyclerView albums = TestDevice.find(videos.findViewById(ResourceIds.pageContainer), RecyclerView.class);
         TestDevice.idleUntil(() -> albums.getAdapter().getItemCount() == 2);
         cell(albums, 0).performLongClick();
         menu(videos, ResourceIds.more_button, StringIds.details);
@@ -237,7 +237,7 @@ public class GalleryTest {
         menu(videos, ResourceIds.menu, StringIds.displayMode);
         dialog(ResourceIds.order_first, ResourceIds.dialog_ok);
         assertTrue(SettingsManager.getInstance().isListMode());
-        RecyclerView list = find(videos.findViewById(ResourceIds.pageContainer), RecyclerView.class);
+        RecyclerView list = TestDevice.find(videos.findViewById(ResourceIds.pageContainer), RecyclerView.class);
         TestDevice.idleUntil(() -> list.getAdapter().getItemCount() >= 3);
         assertEquals(videos.getString(StringIds.videoCountFormat, 3), text(videos, ResourceIds.albumCount));
     }
@@ -410,23 +410,9 @@ public class GalleryTest {
     }
 
     static RecyclerView recycler(Activity activity) {
-        return find(activity.findViewById(ResourceIds.contentContainer), RecyclerView.class);
+        return TestDevice.find(activity.findViewById(ResourceIds.contentContainer), RecyclerView.class);
     }
 
-    static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     static String text(Activity activity, int id) {
         return textOf(activity.findViewById(id));

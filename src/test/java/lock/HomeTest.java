@@ -146,15 +146,6 @@ public class HomeTest {
         idle(100);
     }
 
-    private static void type(Activity activity, String pin) {
-        int[] keys = {R.id.number_key_0, R.id.number_key_1, R.id.number_key_2, R.id.number_key_3, R.id.number_key_4,
-                R.id.number_key_5, R.id.number_key_6, R.id.number_key_7, R.id.number_key_8, R.id.number_key_9};
-        for (char c : pin.toCharArray()) {
-            activity.findViewById(keys[c - '0']).performClick();
-        }
-        idle(700);
-    }
-
     @Test
     public void homeListsTheAppsByTabAndTheirToggleLocksUntilAConfirmedUnlock() throws Exception {
         grant(true);
@@ -169,7 +160,7 @@ public class HomeTest {
         assertEquals("forget_password", forgot.getStringExtra("key_operation"));
         AppLockerPreferences.getInstance().setSaveNumberPassword("5678");
         shadowOf(lockScreen).receiveResult(forgot, Activity.RESULT_OK, null);
-        type(lockScreen, "5678");
+        TestDevice.typePin(lockScreen, "5678");
         assertTrue(lockScreen.isFinishing());
         assertEquals(LockService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 

@@ -38,9 +38,6 @@ import util.AppContext;
 /** Setting, verifying and recovering the lock password through the real password screens. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
-    private static final int[] KEYS = {R.id.number_key_0, R.id.number_key_1, R.id.number_key_2,
-            R.id.number_key_3, R.id.number_key_4, R.id.number_key_5, R.id.number_key_6,
-            R.id.number_key_7, R.id.number_key_8, R.id.number_key_9};
     private AppLockerPreferences prefs;
 
     @Before
@@ -65,13 +62,6 @@ public class PasswordTest {
     /** Draws through the given nodes (row-major indices of the 3x3 grid). */
     private static void draw(Activity activity, int... nodes) {
         TestDevice.drawPattern(activity.findViewById(R.id.lock_view_pattern_lock_view), nodes);
-        idle(700); // past the 600 ms shake, before the 1.5 s text reset
-    }
-
-    private static void type(Activity activity, String pin) {
-        for (char c : pin.toCharArray()) {
-            activity.findViewById(KEYS[c - '0']).performClick();
-        }
         idle(700); // past the 600 ms shake, before the 1.5 s text reset
     }
 
@@ -109,11 +99,11 @@ public class PasswordTest {
         prefs.setSavePatternPassword("0,1,2,5");
         prefs.setPasswordModel(2000);
         Activity activity = open(ALPasswordActivity.class, "setting_number_6_sub");
-        type(activity, "123456");
-        type(activity, "123455");
+        TestDevice.typePin(activity, "123456");
+        TestDevice.typePin(activity, "123455");
         assertEquals(activity.getString(R.string.text_wrong_number), text(activity, R.id.lock_view_sub_title));
-        type(activity, "123456");
-        type(activity, "123456");
+        TestDevice.typePin(activity, "123456");
+        TestDevice.typePin(activity, "123456");
         assertEquals("123456", prefs.getSaveNumberPassword6());
         assertEquals(3000, prefs.getPasswordModelSub());
         assertEquals(2000, prefs.getPasswordModel());
@@ -124,20 +114,20 @@ public class PasswordTest {
         prefs.setSaveNumberPassword("1234");
         Activity activity = open(ALPasswordActivity.class, "verify_number_4_password");
         LockView lockView = activity.findViewById(R.id.password_lock_view);
-        type(activity, "0000");
+        TestDevice.typePin(activity, "0000");
         assertEquals(activity.getString(R.string.text_password_error), text(activity, R.id.lock_view_message));
         assertEquals(1, lockView.getCurrentErrorCount());
         assertFalse(activity.isFinishing());
         for (int i = 0; i < 4; i++) {
-            type(activity, "9999");
+            TestDevice.typePin(activity, "9999");
         }
         assertTrue(FingerprintManager.getInstance().isLocked());
         assertEquals(activity.getString(R.string.text_countdown_plural, "30"), text(activity, R.id.lock_view_title));
-        type(activity, "1234"); // ignored during the lockout
+        TestDevice.typePin(activity, "1234"); // ignored during the lockout
         assertFalse(activity.isFinishing());
         idle(31000);
         assertFalse(FingerprintManager.getInstance().isLocked());
-        type(activity, "1234");
+        TestDevice.typePin(activity, "1234");
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
@@ -160,8 +150,8 @@ public class PasswordTest {
 
         ((EditText) forget.findViewById(R.id.secret_answer_input)).setText("Pizza");
         forget.findViewById(R.id.secret_guard_confirm_button).performClick();
-        type(forget, "5678");
-        type(forget, "5678");
+        TestDevice.typePin(forget, "5678");
+        TestDevice.typePin(forget, "5678");
         assertEquals("5678", prefs.getSaveNumberPassword());
         assertTrue(forget.isFinishing());
     }

@@ -21,7 +21,6 @@ import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -73,9 +72,6 @@ import update.UpdateManager;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private static final String CHAT = "com.example.chat";
-    private static final int[] KEYS = {R.id.number_key_0, R.id.number_key_1, R.id.number_key_2,
-            R.id.number_key_3, R.id.number_key_4, R.id.number_key_5, R.id.number_key_6,
-            R.id.number_key_7, R.id.number_key_8, R.id.number_key_9};
     private Application app;
     private AppLockerPreferences prefs;
     private ActivityController<MainActivity> home;
@@ -137,18 +133,6 @@ public class SettingsTest {
         idle(0);
     }
 
-    private static <T extends View> T find(View root, Class<T> cls) {
-        if (cls.isInstance(root)) {
-            return cls.cast(root);
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T found = find(((ViewGroup) root).getChildAt(i), cls);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     /** The lock screen over a locked app, as the lock engine shows it. */
     private View lockScreen() {
@@ -175,10 +159,7 @@ public class SettingsTest {
         click(R.id.pin_passcode_layout);
         Intent verify = shadowOf(app).peekNextStartedActivity();
         Activity screen = open(ALPasswordActivity.class, "verify_number_6_password");
-        for (char c : "123456".toCharArray()) {
-            screen.findViewById(KEYS[c - '0']).performClick();
-        }
-        idle(700);
+        TestDevice.typePin(screen, "123456");
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         answer(verify, Activity.RESULT_OK);
         assertEquals(3000, prefs.getPasswordModel());
@@ -220,12 +201,12 @@ public class SettingsTest {
         assertEquals(View.GONE, lock.findViewById(R.id.password_toolbar_image_layout).getVisibility());
         // Vibration is on by default: a key press vibrates, and no longer once switched off.
         Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
-        lock.findViewById(KEYS[order.indexOf(1)]).performClick();
+        lock.findViewById(TestDevice.PIN_KEYS[order.indexOf(1)]).performClick();
         assertTrue(shadowOf(vibrator).isVibrating());
         idle(1000);
         click(R.id.vibration_when_layout);
         for (char c : "234".toCharArray()) {
-            lock.findViewById(KEYS[order.indexOf(c - '0')]).performClick();
+            lock.findViewById(TestDevice.PIN_KEYS[order.indexOf(c - '0')]).performClick();
         }
         assertFalse(shadowOf(vibrator).isVibrating());
         idle(150); // verified; without the animation the lock screen is gone at once
@@ -241,7 +222,7 @@ public class SettingsTest {
         assertTrue(selected(R.id.lock_after_screen_cb) && !selected(R.id.lock_after_quiting_cb));
         click(R.id.custom_time_layout);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        shadowOf(find(dialog.getWindow().getDecorView(), ListView.class)).performItemClick(2); // 3 minutes
+        shadowOf(TestDevice.find(dialog.getWindow().getDecorView(), ListView.class)).performItemClick(2); // 3 minutes
         idle(0);
         assertFalse(dialog.isShowing());
         assertTrue(selected(R.id.custom_time_cb) && !selected(R.id.lock_after_screen_cb));
@@ -345,7 +326,7 @@ public class SettingsTest {
         lockScreen().findViewById(R.id.lock_view_forget_layout).performClick();
         Activity forgot = open(ALPasswordActivityEx.class, "forget_password");
         assertEquals("First pet?", ((TextView) forgot.findViewById(R.id.secret_question_text)).getText().toString());
-        TextView shown = find(forgot.findViewById(R.id.secret_guard_content_frame), TextView.class);
+        TextView shown = TestDevice.find(forgot.findViewById(R.id.secret_guard_content_frame), TextView.class);
         assertEquals("the cat's birthday", shown.getText().toString());
         ((EditText) forgot.findViewById(R.id.secret_answer_input)).setText("Rex");
         forgot.findViewById(R.id.secret_guard_confirm_button).performClick();
@@ -365,7 +346,7 @@ public class SettingsTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=" + app.getPackageName(), store.getDataString());
         click(R.id.privacy_policy_rl);
-        WebView web = find(open(PrivacyPolicyActivity.class, null).getWindow().getDecorView(), WebView.class);
+        WebView web = TestDevice.find(open(PrivacyPolicyActivity.class, null).getWindow().getDecorView(), WebView.class);
         assertEquals("file:///android_asset/AppPrivacy.html", shadowOf(web).getLastLoadedUrl());
     }
 

@@ -57,8 +57,8 @@ public class StartApp {
         // The theme store's stand-in server, serving two skin pictures from target/store.
         File store = new File("target/store/lockas/skin");
         store.mkdirs();
-        skin(new File(store, "number_0003.jpg"), Color.YELLOW);
-        skin(new File(store, "pattern_0003.jpg"), Color.MAGENTA);
+        TestDevice.jpeg(new File(store, "number_0003.jpg"), 40, 60, Color.YELLOW);
+        TestDevice.jpeg(new File(store, "pattern_0003.jpg"), 40, 60, Color.MAGENTA);
         ThemeStoreServer server = new ThemeStoreServer(new File("target/store"), 0);
         AppConfig.getInstance().getOssConfig().replacementPrefix = server.getUrl();
         Intent next = new Intent(app, WelcomeActivity.class);
@@ -84,14 +84,6 @@ public class StartApp {
             next = shadowOf(app).getNextStartedActivity();
         }
         server.close();
-    }
-
-    private static void skin(File file, int color) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        }
     }
 
     private static void idle() {

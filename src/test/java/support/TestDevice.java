@@ -3,6 +3,7 @@ package support;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.ComponentName;
@@ -19,6 +20,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.provider.MediaStore;
 
 import com.android.passwordui.PatternLockView;
@@ -27,6 +30,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import media.MediaStoreStub;
@@ -42,6 +46,7 @@ import app.lock.guard.LockManager;
 import app.lock.guard.LockScreenOverlay;
 import app.lock.prefs.AppLockerPreferences;
 
+import tool.app.safe.applocker.R;
 import util.AppContext;
 
 /**
@@ -89,8 +94,12 @@ public final class TestDevice {
     public static File picture(String folder, String name, int color) throws IOException {
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), folder);
         dir.mkdirs();
-        File file = new File(dir, name);
-        Bitmap bitmap = Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888);
+        return jpeg(new File(dir, name), 8, 6, color);
+    }
+
+    /** Writes a JPEG of one colour and the given size. */
+    public static File jpeg(File file, int width, int height, int color) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -135,6 +144,37 @@ public final class TestDevice {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue("timed out waiting for background work", done.getAsBoolean());
+    }
+
+    /** The PIN pad's keys, 0 to 9. */
+    public static final int[] PIN_KEYS = {R.id.number_key_0, R.id.number_key_1, R.id.number_key_2,
+            R.id.number_key_3, R.id.number_key_4, R.id.number_key_5, R.id.number_key_6,
+            R.id.number_key_7, R.id.number_key_8, R.id.number_key_9};
+
+    /** Taps the PIN on the keypad under root, then waits past the 600 ms shake, before the 1.5 s text reset. */
+    public static void typePin(View root, String pin) {
+        for (char c : pin.toCharArray()) {
+            root.findViewById(PIN_KEYS[c - '0']).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+    }
+
+    public static void typePin(Activity activity, String pin) {
+        typePin(activity.getWindow().getDecorView(), pin);
+    }
+
+    /** The first view of the type in the tree under view (the view itself included), or null. */
+    public static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Draws through the given cells (row-major indices of the 3x3 grid), as a finger would. */

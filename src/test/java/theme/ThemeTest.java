@@ -26,7 +26,6 @@ import com.prisario.lock.activity.MainActivity;
 import com.prisario.lock.activity.ThemeActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
@@ -85,11 +84,7 @@ public class ThemeTest {
     private void skinPicture(String key, int color) throws Exception {
         File file = new File(folder.getRoot(), "lockas/" + key);
         file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        }
+        TestDevice.jpeg(file, 40, 60, color);
     }
 
     private static void idle() {

@@ -162,11 +162,11 @@ public class VideoTest {
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumImageActivity.class).putExtra("group_entity", clips);
         AlbumImageActivity album = Robolectric.buildActivity(AlbumImageActivity.class, intent).setup().get();
-        RecyclerView grid = find(album.findViewById(ResourceIds.contentContainer), RecyclerView.class);
+        RecyclerView grid = TestDevice.find(album.findViewById(ResourceIds.contentContainer), RecyclerView.class);
         TestDevice.idleUntil(() -> grid.getAdapter().getItemCount() > 0);
         click(cell(grid, grid.getAdapter().getItemCount() - 1));
         PhotoPreviewActivity viewer = Robolectric.buildActivity(PhotoPreviewActivity.class, shadowOf(album).getNextStartedActivity()).setup().get();
-        RecyclerView pages = find(viewer.findViewById(ResourceIds.viewPager), RecyclerView.class);
+        RecyclerView pages = TestDevice.find(viewer.findViewById(ResourceIds.viewPager), RecyclerView.class);
         click(cell(pages, 0).findViewById(R.id.preview_play));
         VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, shadowOf(viewer).getNextStartedActivity()).setup().get();
         SurfaceView surface = player.findViewById(R.id.video_surface);
@@ -195,18 +195,6 @@ public class VideoTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     private static String textOf(View view) {
         if (view instanceof TextView) {
