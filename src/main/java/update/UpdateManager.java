@@ -33,6 +33,10 @@ public class UpdateManager {
         listener.onUpdate(lastEvent);
     }
 
+    public void removeListener(Listener listener) {
+        listeners.remove(listener);
+    }
+
     public void setHideReminder(boolean hide) {
         AppLockerPreferences.getInstance().putBoolean("hide_update_reminder", hide);
     }

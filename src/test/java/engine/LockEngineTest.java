@@ -48,10 +48,15 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import app.lock.data.LockRepository;
 import app.lock.guard.LockManager;
+import app.lock.guard.LockScreenOverlay;
 import app.lock.model.AppEntry;
+import app.lock.prefs.AnonymousPhotoStore;
 import app.lock.prefs.AppLockerPreferences;
 import guard.IntruderRecordStore;
 import manager.FingerprintManager;
@@ -304,5 +309,38 @@ public class LockEngineTest {
         foreground(HOME);
         foreground(CHAT); // verified until the screen goes off
         assertEquals(null, overlay());
+    }
+
+    @Test
+    public void overlayGoesAwayAfterTheLockOrThePasswordsAreTurnedOff() throws Exception {
+        foreground(CHAT);
+        assertTrue(overlay() != null);
+        LockManager.getInstance().setLockEnabled(false);
+        foreground(HOME);
+        assertEquals(null, overlay());
+        assertFalse(LockScreenOverlay.getInstance().isVisible());
+        LockManager.getInstance().setLockEnabled(true);
+        foreground(CHAT);
+        assertTrue(overlay() != null);
+        prefs.setSaveNumberPassword("");
+        foreground(HOME);
+        assertEquals(null, overlay());
+    }
+
+    @Test
+    public void intruderPhotosAreListedNewestFirst() throws Exception {
+        File dir = new File(AnonymousPhotoStore.anonymousDir);
+        dir.mkdirs();
+        for (String stamp : new String[] {"2001-05-01_10-00-00", "2001-05-03_09-00-00", "2001-05-02_23-59-59"}) {
+            new File(dir, "IMG_" + stamp + ".jpg").createNewFile();
+        }
+        List<String> names = new ArrayList<>();
+        for (String path : AnonymousPhotoStore.listAnonymousFiles()) {
+            if (new File(path).getName().startsWith("IMG_2001-")) {
+                names.add(new File(path).getName());
+            }
+        }
+        assertEquals(Arrays.asList("IMG_2001-05-03_09-00-00.jpg", "IMG_2001-05-02_23-59-59.jpg",
+                "IMG_2001-05-01_10-00-00.jpg"), names);
     }
 }

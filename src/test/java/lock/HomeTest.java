@@ -276,6 +276,29 @@ public class HomeTest {
     }
 
     @Test
+    public void startGuideStaysUntilBothPermissionsAreGiven() {
+        LockManager.getInstance().addLockedApp(new AppInfo("Bank", BANK, null));
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Dialog guide = ShadowDialog.getLatestDialog();
+        guide.findViewById(R.id.permission_usage).performClick();
+        Intent settings = shadowOf(home).getNextStartedActivityForResult().intent;
+        AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(),
+                AppOpsManager.MODE_ALLOWED); // usage access only: drawing over apps is still missing
+        shadowOf(home).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        idle(2000);
+        assertTrue(guide.isShowing());
+        assertEquals(app.getString(R.string.permission_state_granted),
+                ((TextView) guide.findViewById(R.id.permission_usage_state)).getText().toString());
+        assertEquals(null, shadowOf(app).getNextStartedService());
+        grant(true);
+        shadowOf(home).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        idle(2000);
+        assertFalse(guide.isShowing());
+        assertEquals(LockService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
     @Config(qualifiers = "h1200dp")
     public void tabsSortByPinyinAndKeepSystemAppsAndGamesApart() {
         TestDevice.installApp("com.example.beijing", "\u5317\u4eac");

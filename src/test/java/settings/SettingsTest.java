@@ -12,6 +12,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.app.admin.DevicePolicyManager;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -373,5 +375,22 @@ public class SettingsTest {
         click(R.id.use_english_layout);
         next = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(Locale.getDefault(), next.getResources().getConfiguration().getLocales().get(0));
+    }
+
+    @Test
+    public void useEnglishLeavesTheLockOverALockedSecurityCentre() throws Exception {
+        String centre = "com.lbe.security.miui";
+        ShadowSettings.setCanDrawOverlays(true);
+        TestDevice.installApp(centre, "Security");
+        LockManager.getInstance().addLockedApp(new AppInfo("Security", centre, null));
+        Robolectric.buildService(LockService.class).create().startCommand(0, 1);
+        openSettings();
+        click(R.id.use_english_layout);
+        UsageStatsManager usage = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
+        Thread.sleep(2);
+        shadowOf(usage).addEvent(centre, System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
+        Thread.sleep(2);
+        idle(400); // one poll of the lock engine
+        assertTrue(overlay() != null && overlay().findViewById(R.id.password_operation_view) != null);
     }
 }

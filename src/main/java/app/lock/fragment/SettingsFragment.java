@@ -86,6 +86,7 @@ public class SettingsFragment
     private SwitchButton checkNewAppSwitch;
     private SwitchButton uninstallProtectionSwitch;
     private AppCompatImageView appUpdateNewFlag;
+    private final UpdateManager.Listener updateListener = this::updateAppUpdateFlag;
     private KevinScrollView kevinScrollView;
     private FingerprintDialog fingerprintDialog;
     private SpecialPermissionPopup specialPermissionPopup;
@@ -468,8 +469,8 @@ public class SettingsFragment
         // 应用更新
         rootView.findViewById(R.id.app_update_new).setOnClickListener(this);
         appUpdateNewFlag = rootView.findViewById(R.id.app_update_new_flag);
-        // This listener is added with no matching removal in onDestroyView.
-        UpdateManager.getInstance().addListener(context, this::updateAppUpdateFlag);
+        // Removed again in onDestroyView.
+        UpdateManager.getInstance().addListener(context, updateListener);
 
         TextView appLockEnableDescribeTextView = rootView.findViewById(R.id.app_lock_enable_describe);
         appLockEnableDescribeTextView.setText(
@@ -679,10 +680,12 @@ public class SettingsFragment
             useEnglishSwitch.setChecked(!useEnglishSwitch.isChecked(), true);
             AppLockerPreferences.getInstance().putBoolean(
                     "save_use_english", useEnglishSwitch.isChecked());
-            LockManager.getInstance().setPendingPackage("com.lbe.security.miui");
             FeedbackHelper.sendFeedback(context);
         } else if (viewId == R.id.background_start_permission_layout) {
             try {
+                // The security centre's permission editor is opened by this app: the lock skips
+                // it once.
+                LockManager.getInstance().setPendingPackage("com.lbe.security.miui");
                 Intent intent = new Intent();
                 intent.setAction("miui.intent.action.APP_PERM_EDITOR");
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -692,11 +695,11 @@ public class SettingsFragment
                 // ignore
             }
         } else if (viewId == R.id.special_permission_layout) {
-            // Any popup that is still showing is dismissed before a new one replaces it, so that
-            // two popups cannot stack. The cast requires the host context to be a
+            // Any earlier popup, showing or hidden, is dismissed before a new one replaces it, so
+            // that two popups cannot stack. The cast requires the host context to be a
             // BaseLockActivity.
             PermissionDialog dialog = specialPermissionPopup;
-            if (dialog != null && dialog.isShowing()) {
+            if (dialog != null) {
                 specialPermissionPopup.dismiss();
             }
             specialPermissionPopup = new SpecialPermissionPopup((BaseLockActivity) context) {
@@ -734,8 +737,7 @@ public class SettingsFragment
 
     /**
      * This method hides the popup rather than dismissing it, and it keeps the reference. A later
-     * tap on the special-permission row dismisses a popup that is still showing before creating a
-     * new one.
+     * tap on the special-permission row dismisses it, shown or hidden, before creating a new one.
      */
     public void dismissSpecialPermission() {
         PermissionDialog dialog = specialPermissionPopup;
@@ -756,6 +758,7 @@ public class SettingsFragment
         pinSubResultLauncher.unregister();
         patternSubResultLauncher.unregister();
         LockStateManager.getInstance().removeListener(this);
+        UpdateManager.getInstance().removeListener(updateListener);
         super.onDestroyView();
     }
 

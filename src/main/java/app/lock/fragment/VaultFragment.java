@@ -52,6 +52,7 @@ public class VaultFragment extends BaseFragment implements View.OnClickListener,
         // only once.
         if (AppLockerPreferences.getInstance().isResetImageColumnEnable()) {
             SettingsManager.getInstance().setSortOrder(3);
+            AppConstants.SORT_ORDER = 3;
             AppLockerPreferences.getInstance().setResetImageColumnEnable(false);
         }
         AppConstants.VIEW_MODE = SettingsManager.getInstance().getViewMode();

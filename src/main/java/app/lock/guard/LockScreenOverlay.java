@@ -230,27 +230,23 @@ public class LockScreenOverlay implements PasswordOperationView.OperationCallbac
 		if (isPaused()) {
 			return; // 已暂停则不执行
 		}
-		if (LockManager.getInstance().isLockEnabled()) {
-			// Same gate as showLockView, so the view is removed only under the conditions that
-			// allowed it to be added.
-			if (DeviceSupport.isSupported(getContext()) && hasRecoveryMethod()) {
-				if (isViewAttached() && lockViewRef.get().getParent() != null) {
-					// Removed from the window before the camera is released and the reference
-					// cleared, so later getParent checks see it gone.
-					windowManager.removeView(lockViewRef.get()); // 移除锁屏视图
-					Logger.log("DevLog", "隐藏密码界面"); // 记录隐藏日志
-					PasswordOperationView operationView = lockViewRef.get().findViewById(R.id.password_operation_view);
-					lockViewController.onViewDetached(operationView); // 通知控制器视图分离
-					if (intruderCamera != null) {
-						intruderCamera.release(); // 释放相机资源
-						intruderCamera = null;
-					}
-					lockViewRef.clear(); // 清除弱引用
-					closeFingerprintActivities(); // 关闭指纹界面
-				}
+		// Not gated on the lock being on or a password being set: a view shown before either was
+		// turned off must still be removed.
+		if (isViewAttached() && lockViewRef.get().getParent() != null) {
+			// Removed from the window before the camera is released and the reference
+			// cleared, so later getParent checks see it gone.
+			windowManager.removeView(lockViewRef.get()); // 移除锁屏视图
+			Logger.log("DevLog", "隐藏密码界面"); // 记录隐藏日志
+			PasswordOperationView operationView = lockViewRef.get().findViewById(R.id.password_operation_view);
+			lockViewController.onViewDetached(operationView); // 通知控制器视图分离
+			if (intruderCamera != null) {
+				intruderCamera.release(); // 释放相机资源
+				intruderCamera = null;
 			}
-			visible = false; // 更新可见性
+			lockViewRef.clear(); // 清除弱引用
+			closeFingerprintActivities(); // 关闭指纹界面
 		}
+		visible = false; // 更新可见性
 		BackgroundLockController.getInstance().onHidden(); // 通知后台锁定隐藏
 	}
 

@@ -40,7 +40,13 @@ public class MainLaunchController {
 
 	// 恢复权限对话框状态
 	private void resumePermissionDialog() {
-		permissionDialog.dismiss();
+		// Closed (which opens the main screen) only once every permission is given; otherwise it
+		// stays and shows the states found on return.
+		if (PermissionHelper.getInstance().isAllPermissionsGranted()) {
+			permissionDialog.dismiss();
+		} else {
+			permissionDialog.refresh();
+		}
 	}
 
 	// 检查应用打开次数并显示安全问题
@@ -117,7 +123,7 @@ public class MainLaunchController {
 	// 处理活动结果
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (permissionDialog != null) {
-			// Dismissal is delayed by 1.5 s after returning from another activity.
+			// The permissions are checked again 1.5 s after returning from another activity.
 			TaskScheduler.schedule("MainPermissionDialogPermissions", () -> MainLaunchController.this.resumePermissionDialog(), 1500L); // 延迟恢复权限对话框
 		}
 	}

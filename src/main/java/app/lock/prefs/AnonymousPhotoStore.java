@@ -56,7 +56,7 @@ public class AnonymousPhotoStore {
                 // A new Collator is created on every comparison, which costs O(n log n) instances
                 // per sort.
                 Collator collator = Collator.getInstance(FeedbackHelper.getLocale());
-                return Integer.compare(0, collator.compare(lhs, rhs)) * -1;
+                return Integer.compare(0, collator.compare(lhs, rhs));
             }
         });
         return paths;
@@ -133,10 +133,16 @@ public class AnonymousPhotoStore {
             }
             outputStream = new FileOutputStream(file);
             outputStream.write(bytes);
-            // On an exception after the stream opens, it is never closed and false is returned.
             outputStream.close();
             return true;
         } catch (Exception e) {
+            // A stream opened before the failure is closed here; false is returned.
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (Exception ignored) {
+                }
+            }
             return false;
         }
     }

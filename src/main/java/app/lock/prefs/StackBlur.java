@@ -230,9 +230,9 @@ public class StackBlur {
         // larger and the cost falls by about 64 times.
         Bitmap scaled = downscaleBitmap(source);
         Bitmap result = stackBlur(scaled, radius);
+        scaled.recycle(); // stackBlur works on its own copy
         if (result != null) {
             Bitmap finalRes = Bitmap.createScaledBitmap(result, source.getWidth(), source.getHeight(), true);
-            // Only the blurred intermediate is recycled; the downscaled copy is not recycled here.
             result.recycle();
             return finalRes;
         }

@@ -51,8 +51,8 @@ public class SwipeAnimator implements ValueAnimator.AnimatorUpdateListener, Anim
 	}
 
 	public void start() {
-		// Cancelling first fires onAnimationCancel, which hides the view and calls the end
-		// listener before the restart.
+		// Cancelling first fires onAnimationCancel and then onAnimationEnd, which hides the view and
+		// calls the end listener before the restart.
 		if (animator.isRunning()) {
 			animator.cancel();
 		}
@@ -70,11 +70,8 @@ public class SwipeAnimator implements ValueAnimator.AnimatorUpdateListener, Anim
 
 	@Override
 	public void onAnimationCancel(Animator animation) {
-		// Cancel is handled like a normal end so the listener is always called.
+		// A cancel is followed by onAnimationEnd, which calls the listener once.
 		view.setVisibility(View.GONE);
-		if (listener != null) {
-			listener.onAnimationEnd(animation);
-		}
 	}
 
 	@Override

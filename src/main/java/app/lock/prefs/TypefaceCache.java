@@ -34,8 +34,8 @@ public class TypefaceCache {
      * 获取加粗字体
      */
     public Typeface getBoldTypeface(Context context) {
-        // Compares against the display-language name of the current locale.
-        if ("en".equals(FeedbackHelper.getLocale().getDisplayLanguage())) {
+        // Compares against the two-letter language code of the current locale.
+        if ("en".equals(FeedbackHelper.getLocale().getLanguage())) {
             return ResourcesCompat.getFont(context, R.font.roboto_bold);
         }
         return loadBoldTypeface();
