@@ -9,9 +9,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.android.passwordui.LockView;
+import com.android.passwordui.NumberLockView;
+import com.android.passwordui.PatternLockView;
+import com.android.passwordui.PatternPoint;
 import com.prisario.lock.activity.ALPasswordActivity;
 import com.prisario.lock.activity.ALPasswordActivityEx;
 import com.prisario.lock.activity.MainActivity;
@@ -27,11 +31,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
 import app.lock.prefs.AppLockerPreferences;
+import listener.CompleteListener;
 import manager.FingerprintManager;
+import style.NumberStyle;
 import tool.app.safe.applocker.R;
 import util.AppContext;
 
@@ -154,5 +161,75 @@ public class PasswordTest {
         TestDevice.typePin(forget, "5678");
         assertEquals("5678", prefs.getSaveNumberPassword());
         assertTrue(forget.isFinishing());
+    }
+
+    /** Records what a keypad or pattern view reports. */
+    private static class Recorder implements CompleteListener {
+        int count = -1;
+        String password;
+
+        @Override
+        public void onInputChanged(int count) {
+            this.count = count;
+        }
+
+        @Override
+        public void onInputBegin() {
+        }
+
+        @Override
+        public void onComplete(String password) {
+            this.password = password;
+        }
+    }
+
+    @Test
+    public void hintTextDeletesADigitOnAnImageKeypadWithoutHintImage() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NumberLockView keypad = new NumberLockView(activity, null);
+        keypad.setNumberStyle(new NumberStyle(activity) {
+            @Override
+            public String getClickMode() {
+                return "image";
+            }
+        });
+        keypad.setNumberPasswordCount(4);
+        Recorder recorder = new Recorder();
+        keypad.setOnCompleteListener(recorder);
+        keypad.findViewById(R.id.number_key_digit_1).performClick();
+        keypad.findViewById(R.id.number_key_digit_2).performClick();
+        assertEquals(2, recorder.count);
+        keypad.findViewById(R.id.number_key_hint_text).performClick();
+        assertEquals(1, recorder.count);
+    }
+
+    private static PatternLockView patternView(Activity activity, int gridSize) {
+        PatternLockView view = new PatternLockView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.patternGridSize, String.valueOf(gridSize)).build());
+        activity.setContentView(new FrameLayout(activity));
+        ((FrameLayout) activity.findViewById(android.R.id.content)).addView(view);
+        return view;
+    }
+
+    @Test
+    public void patternGridFollowsANewSize() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PatternLockView view = patternView(activity, 3);
+        Recorder recorder = new Recorder();
+        view.setOnCompleteListener(recorder);
+        view.layout(0, 0, 300, 300);
+        view.layout(0, 0, 600, 600);
+        TestDevice.drawPattern(view, 0, 1, 2, 5);
+        assertEquals("0,1,2,5", recorder.password);
+    }
+
+    @Test
+    public void largerPatternGridIsCentredInTheView() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PatternLockView view = patternView(activity, 4);
+        view.layout(0, 0, 540, 540);
+        PatternPoint[][] nodes = ReflectionHelpers.getField(view, "nodes");
+        assertEquals(540 - nodes[0][0].posX, nodes[3][3].posX, 0.5f);
+        assertEquals(540 - nodes[0][0].posY, nodes[3][3].posY, 0.5f);
     }
 }

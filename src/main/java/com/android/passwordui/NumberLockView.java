@@ -261,7 +261,7 @@ public class NumberLockView extends LinearLayout implements View.OnClickListener
             } else if (id == IdRes.R || id == IdRes.H) {
                 inputBuffer.append(digitOrder.get(8));
             } else if (id != IdRes.S && id != IdRes.I) {
-                if (id == IdRes.T || id == IdRes.U) {
+                if (id == IdRes.T || id == IdRes.U || id == IdRes.V) {
                     if ((length = inputBuffer.length()) >= 1) {
                         inputBuffer.deleteCharAt(length - 1);
                     }

@@ -364,8 +364,7 @@ public class PatternLockView extends View {
         float width = getWidth();
         float height = getHeight();
 
-        // Runs once only. A later size change keeps the first layout because laidOut is never
-        // cleared.
+        // Runs once per size: onSizeChanged clears laidOut, so a new size lays the grid out again.
         if (!laidOut && width != 0 && height != 0) {
             float offsetX = 0;
             float offsetY = 0;
@@ -374,11 +373,10 @@ public class PatternLockView extends View {
             } else {
                 offsetY = (height - width) / 2f;
             }
-            // Each node cell spans 7 units with 3 units of margin around the centre, plus 1 unit
-            // of padding on each side of the grid. The total is 6 per node plus 2, and a 3x3 grid
-            // gives 20 units. Because the stride is 7 but the budget is 6 per node, the 3x3
-            // centres at 3, 10 and 17 units lie inside 20.
-            int operation = gridSize * 6 + 2;
+            // Each node cell spans 7 units with its centre 3 units in, and the last cell drops its
+            // trailing unit: 7 per node minus 1, so a 3x3 grid gives 20 units with centres at 3,
+            // 10 and 17, and every grid size keeps 3 units from its centres to each edge.
+            int operation = gridSize * 7 - 1;
             float w = Math.min(width, height);
 
             unitSize = w / operation;
@@ -424,6 +422,7 @@ public class PatternLockView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        laidOut = false;
         computeLayout();
     }
 

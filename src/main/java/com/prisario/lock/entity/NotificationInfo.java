@@ -4,6 +4,8 @@ import android.app.PendingIntent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Objects;
+
 /**
  * Parcelable notification record. The ten fields are written and read in one fixed order, so
  * adding a field means changing both methods at the same position.
@@ -84,8 +86,8 @@ public class NotificationInfo implements Parcelable {
     }
 
     /**
-     * Two records are equal only by notifyId. The package, text and timestamp are ignored, so
-     * different apps with the same id count as equal. hashCode is not overridden to match.
+     * Two records are equal by notifyId and package, as a notification is one app's id. The text
+     * and timestamp are ignored. hashCode is built from the same two fields.
      */
     public boolean equals(Object obj) {
         if (this == obj) {
@@ -94,7 +96,12 @@ public class NotificationInfo implements Parcelable {
         if (obj == null || getClass() != obj.getClass()) {
             return false;
         }
-        return ((NotificationInfo) obj).getNotifyId() == notifyId;
+        return ((NotificationInfo) obj).getNotifyId() == notifyId
+                && Objects.equals(((NotificationInfo) obj).packageName, packageName);
+    }
+
+    public int hashCode() {
+        return Objects.hash(notifyId, packageName);
     }
 
     public long getTimestamp() {
