@@ -334,6 +334,10 @@ public class GalleryTest {
         assertFalse(first.equals(text(viewer, ResourceIds.name)));
         ImageEntity shown = ((List<ImageEntity>) ReflectionHelpers.getField(viewer, "imageList")).get(1);
 
+        // A search-insert event leaves the viewer on its two pages (it threw a null pointer).
+        viewer.onSearchInsert(new events.SearchInsertEvent());
+        assertEquals(2, pager.getAdapter().getItemCount());
+
         // Slideshow from the menu; back stops it.
         menu(viewer, ResourceIds.more, StringIds.menuSlideShow);
         assertEquals(View.GONE, viewer.findViewById(ResourceIds.topLayout).getVisibility());

@@ -2,7 +2,9 @@ package vault;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentValues;
@@ -12,10 +14,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.gallery.ops.AppConstants;
 import app.gallery.ops.ImageOperations;
 import app.ids.ResourceIds;
 import app.ids.StringIds;
 
+import com.prisario.gallery.activity.TrashActivity;
 import com.prisario.gallery.activity.TrashActivityEx;
 import com.prisario.gallery.entity.ImageEntity;
 
@@ -26,6 +30,7 @@ import java.util.List;
 
 import menu.MenuItem2;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +42,12 @@ import support.TestDevice;
 /** Job 5: the trash lists deleted items, restores, deletes for good, empties, and expires by its period. */
 @RunWith(RobolectricTestRunner.class)
 public class TrashTest {
+
+    /** The period is a static the next test would otherwise start from. */
+    @After
+    public void defaultPeriod() {
+        AppConstants.autoDeletePeriod = 30;
+    }
 
     @Test
     public void restoreDeleteExpireAndEmpty() throws Exception {
@@ -85,6 +96,19 @@ public class TrashTest {
         TestDevice.idleUntil(() -> list.getAdapter().getItemCount() == 0);
         assertTrue(GroupDao.getInstance().getTrashedImages().isEmpty());
         assertFalse(d.exists());
+    }
+
+    /** The plain trash screen's Settings opens the auto-delete period, not the app's share sheet. */
+    @Test
+    public void settingsOfThePlainTrashSetThePeriod() {
+        Application app = TestDevice.init();
+        TrashActivity trash = Robolectric.buildActivity(TrashActivity.class).setup().get();
+        trash.onMenuClick(MenuItem2.create(StringIds.settings), null);
+        assertNull(shadowOf(trash).getNextStartedActivity());
+        ShadowDialog.getLatestDialog().findViewById(ResourceIds.timer_60).performClick();
+        ShadowDialog.getLatestDialog().findViewById(ResourceIds.dialog_ok).performClick();
+        assertEquals(60, AppConstants.autoDeletePeriod);
+        assertEquals(app.getString(StringIds.autoDeleteTip, 60), ((TextView) trash.findViewById(ResourceIds.autoDeleteTip)).getText().toString());
     }
 
     private static void trashFiles(TrashActivityEx trash, File... files) {

@@ -204,8 +204,8 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements
     }
 
     /**
-     * Local toggle for the select-all button. It is not reset by onSelectAllChanged, so it can
-     * drift from the real selection.
+     * Local toggle for the select-all button, taken from the button's state (checked when every
+     * image is selected) on each tap.
      */
     private boolean allSelected;
 
@@ -214,7 +214,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements
         if (view.getId() == ResourceIds.back) {
             AndroidUtil.end(this);
         } else if (view.getId() == ResourceIds.selectAll) {
-            allSelected = !allSelected;
+            allSelected = !selectButton.isSelected();
             adapter.selectAll(allSelected);
         } else if (view.getId() == ResourceIds.confirm) {
             if (adapter.getSelectionManager().getSelectedList().isEmpty()) {

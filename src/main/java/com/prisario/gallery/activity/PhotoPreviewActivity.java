@@ -774,10 +774,10 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements Dismiss
         }
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSearchInsert(SearchInsertEvent event) {
         if (imageList != null) {
-            throw null;
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -44,7 +44,8 @@ import app.ids.LayoutIds;
 import app.ids.ResourceIds;
 import app.ids.StringIds;
 
-import util.ShareHelper;
+import app.dialog.TimerDialog;
+import app.gallery.ops.SettingsManager;
 
 import util.ToastUtil;
 
@@ -187,8 +188,8 @@ public class TrashActivity extends BaseGalleryActivity implements
     @Override
     public void onMenuClick(MenuItem2 item, View anchor) {
         if (item.getTitleId() == StringIds.select) {
-            // Both operands test the same condition, so select mode is refused only when nothing
-            // is selected.
+            // Outside select mode the adapter's selection is the whole trash, so select mode is
+            // refused only when the trash is empty.
             if (adapter.getSelectedImages().size() == 0 && adapter.getSelectedImages().size() == 0) {
                 ToastUtil.show(this, StringIds.noItems);
             } else {
@@ -198,16 +199,20 @@ public class TrashActivity extends BaseGalleryActivity implements
         }
 
         // Any id other than empty-trash ends here; only settings does something, and that is
-        // opening share.
+        // opening the auto-delete period dialog.
         if (item.getTitleId() != StringIds.emptyTrash) {
             if (item.getTitleId() == StringIds.settings) {
-                ShareHelper.share(this);
+                new TimerDialog(this, period -> {
+                    SettingsManager.getInstance().setAutoDeletePeriod(period);
+                    titleText.setText(getString(StringIds.autoDeleteTip, period));
+                    titleText.setVisibility(period == -1 ? View.GONE : View.VISIBLE);
+                }).show();
             }
             return;
         }
 
-        // Empty-trash acts on the current selection, not the whole trash; with no selection it
-        // only shows a toast.
+        // Empty-trash acts on the adapter's selection, which outside select mode (where this menu
+        // is) is the whole trash; an empty trash only shows a toast.
         List<ImageEntity> selected = adapter.getSelectedImages();
         if (selected.size() == 0) {
             ToastUtil.show(this, StringIds.noItems);
@@ -274,7 +279,7 @@ public class TrashActivity extends BaseGalleryActivity implements
     private void deleteConfirmed(boolean confirmed) {
         if (confirmed) {
             adapter.clearSelection();
-            run();
+            ExecutorPool.getThreadPool().execute(this);
             EventBus.getInstance().post(EventType.of(0));
         }
     }
@@ -356,7 +361,7 @@ public class TrashActivity extends BaseGalleryActivity implements
 
     private void reloadIfConfirmed(boolean confirmed) {
         if (confirmed) {
-            run();
+            ExecutorPool.getThreadPool().execute(this);
         }
     }
 
