@@ -198,6 +198,16 @@ public class DialogRulesTest {
         click(same, ResourceIds.okButton);
         assertEquals(5, settings.getVideoSortType());
         assertEquals(3, events.size());
+
+        // Type 2 without a group edits the album sort; there is no group's own sort to offer.
+        ImageSortDialog albums = new ImageSortDialog(activity, 2);
+        albums.show();
+        int albumType = settings.getAlbumSortType() == 3 ? 5 : 3;
+        click(albums, albumType == 3 ? ResourceIds.sortType3Button : ResourceIds.sortType5Button);
+        click(albums, ResourceIds.okButton);
+        assertEquals(albumType, settings.getAlbumSortType());
+        assertEquals(4, events.size());
+        assertEquals(android.view.View.GONE, albums.findViewById(ResourceIds.groupSortButton).getVisibility());
     }
 
     @Test

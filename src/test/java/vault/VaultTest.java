@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.executor.ExecutorPool;
 import app.ids.ResourceIds;
 import app.lock.fragment.VaultFragment;
 import app.lock.prefs.AppLockerPreferences;
@@ -41,6 +42,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import menu.MenuItem2;
 
@@ -258,14 +261,30 @@ public class VaultTest {
         File dir = new File(OutputPathHelper.getPrimaryHiddenDir(app));
         dir.mkdirs();
         assertTrue(TestDevice.picture("Cam", "x.jpg").renameTo(new File(dir, "ijoy_hf_i_jpg_1700000000000")));
+        // A name whose time is not a number is skipped; the scan goes on to the others.
+        assertTrue(TestDevice.picture("Cam", "y.jpg").renameTo(new File(dir, "ijoy_hf_i_jpg_copy")));
         View tip = vault.findViewById(R.id.retrieve_tip_layout);
         assertEquals(View.GONE, tip.getVisibility());
         fragment().refreshData();
         TestDevice.idleUntil(() -> tip.getVisibility() == View.VISIBLE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // past the fast-click guard
+        // The import waits its turn on the app's pool threads, held busy here, not on the main thread.
+        CountDownLatch busy = new CountDownLatch(1);
+        for (int i = 0; i < 5; i++) {
+            ExecutorPool.getThreadPool().execute(() -> {
+                try {
+                    busy.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException ignored) {
+                }
+            });
+        }
         vault.findViewById(R.id.retrieve_button).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, GroupDao.getInstance().getStoredImages().size());
+        busy.countDown();
+        TestDevice.idleUntil(() -> GroupDao.getInstance().getStoredImages().size() == 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // the progress dialog's close
-        assertEquals(1, GroupDao.getInstance().getStoredImages().size());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.GONE, tip.getVisibility());
         refresh("Default Folder 1");
         assertTrue(new File(GroupDao.getInstance().getStoredImages().get(0).getPath()).exists());

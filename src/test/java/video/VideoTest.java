@@ -97,6 +97,22 @@ public class VideoTest {
         assertTrue(player.isPlaying());
     }
 
+    /** Closing the subtitle search without a download plays on, unless the user had paused. */
+    @Test
+    public void closingTheSubtitleSearchResumesPlayback() {
+        VideoPlayActivity player = openPlayer();
+        click(player.findViewById(R.id.video_subtitle));
+        assertFalse(player.isPlaying());
+        ShadowDialog.getLatestDialog().findViewById(ResourceIds.subtitle_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.isPlaying());
+        click(player.findViewById(R.id.video_play_pause));
+        click(player.findViewById(R.id.video_subtitle));
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(player.isPlaying());
+    }
+
     @Test
     public void searchesDownloadsAndShowsASubtitle() throws Exception {
         VideoPlayActivity player = openPlayer();

@@ -117,10 +117,10 @@ public class ImageSortDialog extends BaseDialog implements View.OnClickListener 
         ascendingButton.setOnClickListener(this);
         descendingButton = view.findViewById(ResourceIds.descendingButton);
         descendingButton.setOnClickListener(this);
-        // The group-sort toggle and its divider are shown only for type 2.
-        view.findViewById(ResourceIds.groupSortButton).setVisibility(type == 2 ? View.VISIBLE : View.GONE);
+        // The group-sort toggle and its divider are shown only for type 2 with a group.
+        view.findViewById(ResourceIds.groupSortButton).setVisibility(type == 2 && group != null ? View.VISIBLE : View.GONE);
         view.findViewById(ResourceIds.groupSortButton).setOnClickListener(this);
-        view.findViewById(ResourceIds.groupSortDivider).setVisibility(type == 2 ? View.VISIBLE : View.GONE);
+        view.findViewById(ResourceIds.groupSortDivider).setVisibility(type == 2 && group != null ? View.VISIBLE : View.GONE);
         view.findViewById(ResourceIds.okButton).setOnClickListener(this);
         view.findViewById(ResourceIds.cancelButton).setOnClickListener(this);
 
@@ -268,9 +268,10 @@ public class ImageSortDialog extends BaseDialog implements View.OnClickListener 
                     } else {
                         // Turning group sort off resets the group to 0/false, so the next dialog
                         // falls back to the album setting. At most one event is posted, and only
-                        // if the group override was cleared or the album setting changed.
+                        // if the group override was cleared or the album setting changed. Without
+                        // a group only the album setting is written.
                         boolean refreshAll = false;
-                        if (group.getImageSortType() > 0) {
+                        if (group != null && group.getImageSortType() > 0) {
                             group.setImageSortType(0);
                             group.setImageSortDesc(false);
                             ConfigManager.getInstance().updateGroup(group);

@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import com.prisario.gallery.entity.ImageEntity;
 
 import base.BaseDialog;
+import app.executor.ExecutorPool;
 import app.gallery.ops.ViewUtils;
 import app.ids.LayoutIds;
 import app.ids.ResourceIds;
@@ -19,6 +20,7 @@ import app.ids.StringIds;
 import app.imports.ImportManager;
 import util.ToastUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -55,24 +57,31 @@ public class ProgressDialog extends BaseDialog {
         if (listener != null) {
             listener.onComplete();
         }
-        // Removing pending messages makes an early Stop cancel the delayed success toast and
-        // completion.
+        // Removing pending messages makes an early Stop cancel the import's pending result and the
+        // delayed success toast.
         handler.removeMessages(0);
     }
 
     public void startImport(List<ImageEntity> list) {
         show();
-        // The import runs on the calling thread after show(); progress jumps straight to 80 of 100
-        // before the 100 ms delay.
-        if (ImportManager.getInstance().importImages(list) > 0) {
-            progressBar.setProgress(80);
-            handler.sendEmptyMessageDelayed(0, delayMillis);
-        } else {
-            // A count of zero or less counts as failure; dismissing still calls onComplete through
-            // the dismiss listener.
-            ToastUtil.show(this.context, StringIds.importFailed);
-            dismiss();
-        }
+        // The import runs on a pool thread after show(), and its result comes back to the main
+        // looper; progress jumps straight to 80 of 100 before the 100 ms delay. It works on a copy,
+        // as the caller's list may be refilled meanwhile.
+        List<ImageEntity> images = new ArrayList<>(list);
+        ExecutorPool.getThreadPool().execute(() -> {
+            int count = ImportManager.getInstance().importImages(images);
+            handler.post(() -> {
+                if (count > 0) {
+                    progressBar.setProgress(80);
+                    handler.sendEmptyMessageDelayed(0, delayMillis);
+                } else {
+                    // A count of zero or less counts as failure; dismissing still calls onComplete
+                    // through the dismiss listener.
+                    ToastUtil.show(this.context, StringIds.importFailed);
+                    dismiss();
+                }
+            });
+        });
     }
 
     @Override

@@ -159,10 +159,11 @@ public class SubtitleDialog extends BaseDialog implements View.OnClickListener {
         }
     }
 
-    // Only acts when the dialog closes without a download having been started.
+    // Only acts when the dialog closes without a download having been started: playback, paused
+    // for the dialog, goes on if the player asks for it.
     private void onDismissed(DialogInterface dialogInterface) {
-        if (resumeOnDismiss && context instanceof VideoPlayActivity && ((VideoPlayActivity) context).isPlaying()) {
-            VideoPlayer.getInstance().pause();
+        if (resumeOnDismiss && context instanceof VideoPlayActivity && ((VideoPlayActivity) context).shouldResumePlayback()) {
+            VideoPlayer.getInstance().play();
         }
     }
 

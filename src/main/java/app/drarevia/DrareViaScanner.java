@@ -41,9 +41,13 @@ public class DrareViaScanner {
         String prefix = fileName.startsWith("ijoy_hf_v_") ? "VID_"
                 : fileName.startsWith("ijoy_hf_i_") ? "IMG_" : "ERROR_";
 
-        // Throws NumberFormatException when the last segment is not a number; nothing in this
-        // class catches it.
-        long timestamp = Long.parseLong(segments[2]);
+        // A last segment that is not a number returns null as well, so only that file is dropped.
+        long timestamp;
+        try {
+            timestamp = Long.parseLong(segments[2]);
+        } catch (NumberFormatException e) {
+            return null;
+        }
         entity.setDateTaken(timestamp);
 
         // The restore name joins the prefix, the formatted time and the extension, as in
@@ -56,13 +60,18 @@ public class DrareViaScanner {
      * Returns the duration in milliseconds, or 0 when metadata is absent or reading it fails.
      */
     private long extractVideoDuration(String path) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(path);
             String raw = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             return Long.parseLong(raw != null ? raw : "0");
         } catch (Exception ignored) {
             return 0L;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
         }
     }
 

@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.SweepGradient;
 import android.graphics.drawable.Drawable;
@@ -38,7 +39,8 @@ public class SweepProgressDrawable extends Drawable {
 
   @Override
   public int getOpacity() {
-    return 255 - Color.alpha(paint.getColor());
+    // The sweep starts fully transparent, so the drawable is never opaque.
+    return PixelFormat.TRANSLUCENT;
   }
 
   /**
