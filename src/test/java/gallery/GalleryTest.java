@@ -378,7 +378,9 @@ public class GalleryTest {
             int left = 1 - i;
             click(viewer.findViewById(ResourceIds.actions));
             dialog(ResourceIds.dialogConfirm);
-            TestDevice.idleUntil(() -> GroupDao.getInstance().getTrashedImages().size() == 2 - left);
+            // The next delete waits until the viewer has dropped the trashed page.
+            TestDevice.idleUntil(() -> GroupDao.getInstance().getTrashedImages().size() == 2 - left
+                    && ((List<?>) ReflectionHelpers.getField(viewer, "imageList")).size() == left);
         }
         TestDevice.idleUntil(viewer::isFinishing);
         assertEquals(0, a.getParentFile().list().length);
