@@ -51,7 +51,7 @@ import util.AppContext;
 
 /**
  * Puts the Robolectric device in the state the app finds on a phone (its context, shared storage,
- * the MediaStore stand-in), and makes the input the jobs work on: pictures and installed apps.
+ * the MediaStore stand-in), and makes the input the tests work on: pictures and installed apps.
  */
 public final class TestDevice {
 

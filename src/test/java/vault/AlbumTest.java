@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import support.TestDevice;
 import tool.app.safe.applocker.R;
 
-/** Job 3: a private album's screen. */
+/** A private album's screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumTest {
     private Application app;

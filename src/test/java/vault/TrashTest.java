@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import support.TestDevice;
 
-/** Job 5: the trash lists deleted items, restores, deletes for good, empties, and expires by its period. */
+/** The trash lists deleted items, restores, deletes for good, empties, and expires by its period. */
 @RunWith(RobolectricTestRunner.class)
 public class TrashTest {
 

@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 import support.TestDevice;
 import tool.app.safe.applocker.R;
 
-/** The vault page (jobs 1, 2, 4): folders with counts, hiding from the add button, new albums. */
+/** The vault page: folders with counts, hiding from the add button, new albums. */
 @RunWith(RobolectricTestRunner.class)
 public class VaultTest {
     private Application app;
@@ -90,7 +90,7 @@ public class VaultTest {
         return images;
     }
 
-    /** Jobs 1, 2, 4: a new album named from the vault menu, then the add button into a new and an existing one. */
+    /** A new album named from the vault menu, then the add button into a new and an existing one. */
     @Test
     public void hideIntoNewAndExistingAlbums() throws Exception {
         assertEquals(0, list.getAdapter().getItemCount());
@@ -156,7 +156,7 @@ public class VaultTest {
         refresh("Trip 5", "Sea 1");
     }
 
-    /** Job 1: the default folder holds the items hidden without an album. */
+    /** The default folder holds the items hidden without an album. */
     @Test
     public void defaultFolderCountsItemsWithoutAlbum() throws Exception {
         File a = TestDevice.picture("Cam", "a.jpg");
@@ -169,7 +169,7 @@ public class VaultTest {
         assertEquals(View.GONE, vault.findViewById(R.id.empty_view).getVisibility());
     }
 
-    /** Job 4: rename a private album from the vault's select mode; empty or taken names are refused. */
+    /** Rename a private album from the vault's select mode; empty or taken names are refused. */
     @Test
     public void renameAlbum() throws Exception {
         File a = TestDevice.picture("Cam", "a.jpg");
@@ -195,7 +195,7 @@ public class VaultTest {
         assertEquals(2, GroupDao.getInstance().getBucketImages("Holiday").size());
     }
 
-    /** Job 8: the vault menu opens its security settings, which set the vault lock through the app lock's screens. */
+    /** The vault menu opens its security settings, which set the vault lock through the app lock's screens. */
     @Test
     public void securitySettingsFromVaultMenu() {
         MenuItem2 security = null;
@@ -225,7 +225,7 @@ public class VaultTest {
         assertEquals("setting_secret_guard", question.getStringExtra("key_operation"));
     }
 
-    /** Job 7: the details of a vault item and of a private album. */
+    /** The details of a vault item and of a private album. */
     @Test
     public void itemAndAlbumDetails() throws Exception {
         File a = TestDevice.picture("Cam", "a.jpg"), b = TestDevice.picture("Cam", "b.jpg");
@@ -255,7 +255,7 @@ public class VaultTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Job 6: hidden files left from an earlier install show the retrieve tip, and are imported from it. */
+    /** Hidden files left from an earlier install show the retrieve tip, and are imported from it. */
     @Test
     public void retrieveHiddenFilesAfterReinstall() throws Exception {
         File dir = new File(OutputPathHelper.getPrimaryHiddenDir(app));
@@ -290,7 +290,7 @@ public class VaultTest {
         assertTrue(new File(GroupDao.getInstance().getStoredImages().get(0).getPath()).exists());
     }
 
-    /** Job 1: the same page is the lock home's vault tab. */
+    /** The same page is the lock home's vault tab. */
     @Test
     public void vaultTabOfLockHome() {
         GroupDao.getInstance().addGroup("Sea");
