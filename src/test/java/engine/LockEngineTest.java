@@ -270,7 +270,7 @@ public class LockEngineTest {
         ComponentName listener = new ComponentName(app, NotificationCollectorService.class);
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", listener.flattenToString());
         NotificationCollectorService service = Robolectric.buildService(NotificationCollectorService.class).create().get();
-        ShadowNotificationListenerService shade = (ShadowNotificationListenerService) Shadow.extract(service);
+        ShadowNotificationListenerService shade = Shadow.extract(service);
         Notification message = new Notification.Builder(app, "chat").setContentTitle("Ann")
                 .setContentText("See you at six").setSmallIcon(R.mipmap.ic_notification).build();
         shade.addActiveNotification(CHAT, 7, message);
@@ -293,8 +293,7 @@ public class LockEngineTest {
 
     @Test
     public void enrolledFingerprintUnlocksTheOverlayWhenSwitchedOn() throws Exception {
-        ShadowFingerprintManager finger = (ShadowFingerprintManager) Shadow.extract(
-                app.getSystemService(Context.FINGERPRINT_SERVICE));
+        ShadowFingerprintManager finger = Shadow.extract(app.getSystemService(Context.FINGERPRINT_SERVICE));
         finger.setIsHardwareDetected(true);
         finger.setDefaultFingerprints(1);
         prefs.putBoolean("save_fingerprint_model", true);

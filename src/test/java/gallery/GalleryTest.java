@@ -253,7 +253,7 @@ public class GalleryTest {
 
         // Photos tab: the pictures of the other albums; the chosen one is copied in.
         ViewPager pager = picker.findViewById(ResourceIds.viewPager);
-        RecyclerView photos = (RecyclerView) ((ViewGroup) pager).getChildAt(0);
+        RecyclerView photos = (RecyclerView) pager.getChildAt(0);
         TestDevice.idleUntil(() -> photos.getVisibility() == View.VISIBLE);
         List<ImageEntity> shown = ((BaseImageAdapter) photos.getAdapter()).getImages();
         assertEquals(2, shown.size());
@@ -270,7 +270,7 @@ public class GalleryTest {
         AddSelectPictureActivity picker2 = Robolectric.buildActivity(AddSelectPictureActivity.class, picker.getIntent()).setup().get();
         ViewPager pager2 = picker2.findViewById(ResourceIds.viewPager);
         pager2.setCurrentItem(1, false);
-        RecyclerView albums = (RecyclerView) ((ViewGroup) pager2).getChildAt(1);
+        RecyclerView albums = (RecyclerView) pager2.getChildAt(1);
         TestDevice.idleUntil(() -> albums.getAdapter().getItemCount() == 2);
         for (int i = 0; i < 2; i++) {
             View row = cell(albums, i);

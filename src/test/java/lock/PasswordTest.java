@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -62,8 +61,7 @@ public class PasswordTest {
 
     private static Activity open(Class<? extends Activity> cls, String operation) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("key_operation", operation);
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
-        return c.get();
+        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     /** Draws through the given nodes (row-major indices of the 3x3 grid). */

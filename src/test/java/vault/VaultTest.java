@@ -129,8 +129,7 @@ public class VaultTest {
         TestDevice.idleUntil(() -> albums.getAdapter() instanceof adapter.ImageGridAdapter && albums.getAdapter().getItemCount() == 2);
         add.findViewById(R.id.tv_select).performClick();
         add.findViewById(R.id.iv_confirm).performClick();
-        View groupDialog = ShadowDialog.getLatestDialog().findViewById(ResourceIds.groupList);
-        RecyclerView groups = (RecyclerView) groupDialog;
+        RecyclerView groups = ShadowDialog.getLatestDialog().findViewById(ResourceIds.groupList);
         layout(groups);
         groups.findViewHolderForAdapterPosition(0).itemView.performClick();    // "new album" row
         nameDialog("trip");
@@ -331,7 +330,7 @@ public class VaultTest {
         fragment().refreshData();
         TestDevice.idleUntil(() -> {
             layout(list);
-            java.util.List<String> shown = new java.util.ArrayList<>();
+            List<String> shown = new ArrayList<>();
             for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
                 shown.add(cell(i));
             }
