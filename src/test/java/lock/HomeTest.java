@@ -30,7 +30,6 @@ import com.prisario.lock.activity.MainActivity;
 import com.prisario.lock.activity.SearchActivity;
 import com.prisario.lock.module.service.LockService;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.lock.data.LockRepository;
 import app.lock.fragment.MainFragment;
@@ -73,14 +73,12 @@ public class HomeTest {
     }
 
     /** As a new process: the apps and locked apps are read again, the home asks for the password. */
-    private static void restart() throws Exception {
+    private static void restart() {
         AppManager.getInstance().setLaunchFlag(false);
         LockRepository.getInstance().close();
-        for (Class<?> type : new Class<?>[] {LockManager.class, LockRepository.class, LockActivity.class}) {
-            Field field = type.getDeclaredField(type == LockActivity.class ? "unlocked" : "instance");
-            field.setAccessible(true);
-            field.set(null, type == LockActivity.class ? false : null);
-        }
+        ReflectionHelpers.setStaticField(LockManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(LockRepository.class, "instance", null);
+        ReflectionHelpers.setStaticField(LockActivity.class, "unlocked", false);
     }
 
     private void grant(boolean granted) {
