@@ -419,7 +419,6 @@ public class GalleryTest {
         return TestDevice.find(activity.findViewById(ResourceIds.contentContainer), RecyclerView.class);
     }
 
-
     static String text(Activity activity, int id) {
         return textOf(activity.findViewById(id));
     }
@@ -456,9 +455,6 @@ public class GalleryTest {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return intent;
     }
-
-
-
 
     /** A picture whose EXIF carries where it was taken. */
     static void located(String folder, String name, double latitude, double longitude) throws Exception {

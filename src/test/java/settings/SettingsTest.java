@@ -135,7 +135,6 @@ public class SettingsTest {
         idle(0);
     }
 
-
     /** The lock screen over a locked app, as the lock engine shows it. */
     private View lockScreen() {
         ShadowSettings.setCanDrawOverlays(true);

@@ -211,7 +211,6 @@ public class VideoTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-
     private static String textOf(View view) {
         if (view instanceof TextView) {
             return ((TextView) view).getText().toString();
