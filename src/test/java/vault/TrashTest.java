@@ -45,7 +45,7 @@ public class TrashTest {
 
     /** The period is a static the next test would otherwise start from. */
     @After
-    public void defaultPeriod() {
+    public void restoreDefaultPeriod() {
         AppConstants.autoDeletePeriod = 30;
     }
 
