@@ -334,7 +334,7 @@ public class GalleryTest {
         assertFalse(first.equals(text(viewer, ResourceIds.name)));
         ImageEntity shown = ((List<ImageEntity>) ReflectionHelpers.getField(viewer, "imageList")).get(1);
 
-        // A search-insert event leaves the viewer on its two pages (it threw a null pointer).
+        // A search-insert event leaves the viewer on its two pages.
         viewer.onSearchInsert(new events.SearchInsertEvent());
         assertEquals(2, pager.getAdapter().getItemCount());
 
