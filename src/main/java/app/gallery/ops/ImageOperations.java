@@ -19,7 +19,7 @@ import app.ids.StringIds;
 import app.dialog.AlbumConfirmDialog;
 import app.dialog.ChoiceDialog;
 import app.dialog.ConfirmDialog4;
-import app.dialog.ConfirmDialog2;
+import app.dialog.DeleteConfirmDialog;
 import app.dialog.ImageChoiceDialog;
 import app.dialog.OptionsDialog;
 import base.BaseDialog;
@@ -1142,8 +1142,8 @@ public class ImageOperations {
         TaskExecutor.getInstance().submit(fileTask);
     }
 
-    public static ConfirmDialog2 showActionDialog(BaseActivity activity, List<ImageEntity> images, ResultCallback callback) {
-        ConfirmDialog2 dialog = new ConfirmDialog2(activity, images,
+    public static DeleteConfirmDialog showActionDialog(BaseActivity activity, List<ImageEntity> images, ResultCallback callback) {
+        DeleteConfirmDialog dialog = new DeleteConfirmDialog(activity, images,
                 view -> ImageOperations.onGridActionClick(activity, images, callback, view));
         // A failure to show the dialog is ignored, and the dialog is still returned.
         try {
@@ -1154,7 +1154,7 @@ public class ImageOperations {
     }
 
     public static void showSimpleActionDialog(Context context, List<ImageEntity> images, ResultCallback callback) {
-        BaseDialog dialog = new ConfirmDialog2(context, images,
+        BaseDialog dialog = new DeleteConfirmDialog(context, images,
                 view -> ImageOperations.onPrimaryClick(context, images, callback, view));
         try {
             dialog.show();

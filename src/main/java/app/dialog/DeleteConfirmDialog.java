@@ -21,13 +21,13 @@ import base.BaseDialog;
  * Confirmation dialog whose message wording depends on how many items are selected and on
  * needsScopedAccess.
  */
-public class ConfirmDialog2 extends BaseDialog {
+public class DeleteConfirmDialog extends BaseDialog {
 
     private final boolean allImages;
     private final View.OnClickListener confirmListener;
     private final int itemCount;
 
-    public ConfirmDialog2(Context context, List<ImageEntity> selected, View.OnClickListener listener) {
+    public DeleteConfirmDialog(Context context, List<ImageEntity> selected, View.OnClickListener listener) {
         super(context);
         this.confirmListener = listener;
         this.itemCount = selected.size();
