@@ -31,7 +31,7 @@ import helper.GroupSelectionManager;
 import helper.ImageListUtils;
 import helper.SelectionManager;
 import app.dialog.ColumnCountDialog;
-import app.dialog.ConfirmDialog3;
+import app.dialog.UnhideConfirmDialog;
 import app.dialog.FileNameDialog;
 import app.dialog.FolderSortDialog;
 import app.dialog.OrderDialog;
@@ -455,7 +455,7 @@ public abstract class PrivacyPage extends BaseGroupPage {
         if (id == R.id.select_delete) {
             ImageOperations.showActionDialog(activity, selected, success -> onActionComplete(success));
         } else if (id == R.id.select_unhide) {
-            (new ConfirmDialog3(activity, v -> unhideSelected(selected, v))).show();
+            (new UnhideConfirmDialog(activity, v -> unhideSelected(selected, v))).show();
         } else if (id == R.id.select_menu) {
             new PopupMenu(activity, this).show(view);
         }

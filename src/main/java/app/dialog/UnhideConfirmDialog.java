@@ -14,11 +14,11 @@ import app.ids.StringIds;
 /**
  * Generic confirm dialog. The action callback runs only on confirm, and cancel just closes.
  */
-public class ConfirmDialog3 extends BaseDialog {
+public class UnhideConfirmDialog extends BaseDialog {
 
     private final View.OnClickListener confirmListener;
 
-    public ConfirmDialog3(Context context, View.OnClickListener confirmListener) {
+    public UnhideConfirmDialog(Context context, View.OnClickListener confirmListener) {
         super(context);
         this.confirmListener = confirmListener;
     }
