@@ -18,7 +18,7 @@ import app.executor.ExecutorPool;
 import app.ids.StringIds;
 import app.dialog.AlbumConfirmDialog;
 import app.dialog.ChoiceDialog;
-import app.dialog.ConfirmDialog4;
+import app.dialog.HideDoneDialog;
 import app.dialog.DeleteConfirmDialog;
 import app.dialog.ImageChoiceDialog;
 import app.dialog.OptionsDialog;
@@ -161,7 +161,7 @@ public class ImageOperations {
                     // When the activity reports enabled and is not a privacy screen, a dialog is
                     // shown instead of a toast.
                     if (activity.isEnabled() && !(activity instanceof BasePrivacyActivity)) {
-                        new ConfirmDialog4(activity).show();
+                        new HideDoneDialog(activity).show();
                     } else {
                         ToastUtil.show(activity, StringIds.privateMoveSuccess);
                     }

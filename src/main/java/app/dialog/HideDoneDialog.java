@@ -13,8 +13,8 @@ import app.ids.ResourceIds;
  * Confirmation dialog. The cancel-id button runs ConfirmActions after dismissing, while the
  * confirm-id button only closes the dialog.
  */
-public class ConfirmDialog4 extends BaseDialog {
-    public ConfirmDialog4(Context context) {
+public class HideDoneDialog extends BaseDialog {
+    public HideDoneDialog(Context context) {
         super(context);
     }
 
@@ -24,14 +24,14 @@ public class ConfirmDialog4 extends BaseDialog {
         inflate.findViewById(ResourceIds.dialogCancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ConfirmDialog4.this.dismiss();
-                ConfirmActions.perform(ConfirmDialog4.this.context);
+                HideDoneDialog.this.dismiss();
+                ConfirmActions.perform(HideDoneDialog.this.context);
             }
         });
         inflate.findViewById(ResourceIds.dialogConfirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ConfirmDialog4.this.dismiss();
+                HideDoneDialog.this.dismiss();
             }
         });
         return inflate;
