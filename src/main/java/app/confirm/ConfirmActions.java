@@ -11,7 +11,7 @@ import com.prisario.lock.activity.VaultActivity;
  */
 public class ConfirmActions {
 
-    public static void perform(Context context) {
+    public static void openVault(Context context) {
         Intent intent = new Intent(context, VaultActivity.class);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -25,7 +25,7 @@ public class HideDoneDialog extends BaseDialog {
             @Override
             public void onClick(View view) {
                 HideDoneDialog.this.dismiss();
-                ConfirmActions.perform(HideDoneDialog.this.context);
+                ConfirmActions.openVault(HideDoneDialog.this.context);
             }
         });
         inflate.findViewById(ResourceIds.dialogConfirm).setOnClickListener(new View.OnClickListener() {
