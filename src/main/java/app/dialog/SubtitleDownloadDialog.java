@@ -89,7 +89,7 @@ public class SubtitleDownloadDialog extends BaseDialog implements SubtitleDownlo
                 }
                 return;
             }
-            new SubtitleDialog2(this.context, request, subtitleList, this).show();
+            new SubtitleSelectDialog(this.context, request, subtitleList, this).show();
         }
     }
 

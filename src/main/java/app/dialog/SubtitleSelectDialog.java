@@ -45,7 +45,7 @@ import java.util.List;
  * Dialog that lists downloadable subtitles, lets the user pick one, and starts its download. Only
  * one item can be selected at a time; "selected" stays null until a row is tapped.
  */
-public class SubtitleDialog2 extends BaseDialog implements View.OnClickListener {
+public class SubtitleSelectDialog extends BaseDialog implements View.OnClickListener {
     private final SubtitleRequest request;
     private final List<SubtitleInfo> subtitles;
     private final SubtitleDownloadListener callback;
@@ -61,7 +61,7 @@ public class SubtitleDialog2 extends BaseDialog implements View.OnClickListener 
      * @param subtitleCallback 回调
      */
 
-    protected SubtitleDialog2(Context context, SubtitleRequest subtitleRequest, ArrayList<SubtitleInfo> subtitleInfoList, SubtitleDownloadListener subtitleCallback) {
+    protected SubtitleSelectDialog(Context context, SubtitleRequest subtitleRequest, ArrayList<SubtitleInfo> subtitleInfoList, SubtitleDownloadListener subtitleCallback) {
         super(context);
         this.request = subtitleRequest;
         this.subtitles = subtitleInfoList;
@@ -173,7 +173,7 @@ public class SubtitleDialog2 extends BaseDialog implements View.OnClickListener 
 
         private void updateSelection() {
 
-            this.iconView.setSelected(StringUtils.equals(SubtitleDialog2.this.selected, this.info));
+            this.iconView.setSelected(StringUtils.equals(SubtitleSelectDialog.this.selected, this.info));
 
         }
 
@@ -188,12 +188,12 @@ public class SubtitleDialog2 extends BaseDialog implements View.OnClickListener 
         public void onClick(View view) {
             // Tapping the row that is already selected does nothing, so no redundant rebind
             // happens.
-            if (!StringUtils.equals(SubtitleDialog2.this.selected, this.info)) {
-                SubtitleDialog2.this.selected = this.info;
+            if (!StringUtils.equals(SubtitleSelectDialog.this.selected, this.info)) {
+                SubtitleSelectDialog.this.selected = this.info;
 
                 // Every row is refreshed because the previously selected row may be anywhere in
                 // the list; the payload is passed with the change notification.
-                SubtitleDialog2.this.adapter.notifyItemRangeChanged(0, SubtitleDialog2.this.adapter.getItemCount(), "updateState");
+                SubtitleSelectDialog.this.adapter.notifyItemRangeChanged(0, SubtitleSelectDialog.this.adapter.getItemCount(), "updateState");
             }
         }
     }
@@ -209,12 +209,12 @@ public class SubtitleDialog2 extends BaseDialog implements View.OnClickListener 
         public int getItemCount() {
             // ListUtil.size is used for the count while onBindViewHolder indexes the list
             // directly.
-            return ListUtil.size(SubtitleDialog2.this.subtitles);
+            return ListUtil.size(SubtitleSelectDialog.this.subtitles);
         }
 
         @Override
         public void onBindViewHolder(SubtitleViewHolder subtitleViewHolder, int i) {
-            subtitleViewHolder.bind((SubtitleInfo) SubtitleDialog2.this.subtitles.get(i));
+            subtitleViewHolder.bind((SubtitleInfo) SubtitleSelectDialog.this.subtitles.get(i));
         }
 
         @Override
