@@ -76,8 +76,8 @@ public class SubtitleSelectDialog extends BaseDialog implements View.OnClickList
         }
     }
 
-    public void openUrl(Activity activity, String str) {
-        ProgressDialog.showProgressWithMessage(activity, str);
+    public void showMessage(Activity activity, String message) {
+        ProgressDialog.showProgressWithMessage(activity, message);
     }
 
     @Override
@@ -113,7 +113,7 @@ public class SubtitleSelectDialog extends BaseDialog implements View.OnClickList
                 // The context is cast to Activity here, so this dialog must be created with an
                 // Activity context.
                 SubtitleDownloader.download((Activity) this.context, this.request, this.selected, GalleryOps.getSubtitleFolder(), this.callback);
-                openUrl(AppContext.getInstance().getTopActivity(), this.context.getString(StringIds.subtitleDownloading));
+                showMessage(AppContext.getInstance().getTopActivity(), this.context.getString(StringIds.subtitleDownloading));
                 return;
             }
         } else if (id != ResourceIds.subtitleCancel) {
