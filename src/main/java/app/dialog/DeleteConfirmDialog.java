@@ -19,11 +19,11 @@ import base.BaseDialog;
 
 /**
  * Confirmation dialog whose message wording depends on how many items are selected and on
- * needsScopedAccess.
+ * deletesPermanently.
  */
 public class DeleteConfirmDialog extends BaseDialog {
 
-    private final boolean allImages;
+    private final boolean permanent;
     private final View.OnClickListener confirmListener;
     private final int itemCount;
 
@@ -33,7 +33,7 @@ public class DeleteConfirmDialog extends BaseDialog {
         this.itemCount = selected.size();
         // This is computed once, at construction; later changes to the list or to permissions do
         // not update the message.
-        this.allImages = needsScopedAccess(selected);
+        this.permanent = deletesPermanently(selected);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class DeleteConfirmDialog extends BaseDialog {
         View root = LayoutInflater.from(context).inflate(LayoutIds.dialogImageConfirm, null);
         TextView title = root.findViewById(ResourceIds.dialogMessage);
         boolean multiple = itemCount > 1;
-        title.setText(allImages
+        title.setText(permanent
                 ? context.getString(multiple ? StringIds.confirmMultiple : StringIds.confirmSingle, itemCount)
                 : context.getString(multiple ? StringIds.confirmMultipleAlternate : StringIds.confirmSingleAlternate, itemCount));
         root.findViewById(ResourceIds.dialogConfirm).setOnClickListener(new View.OnClickListener() {
@@ -69,7 +69,7 @@ public class DeleteConfirmDialog extends BaseDialog {
      * deleteMode is non-zero, and the list is null, empty or its first item is not deletable.
      * Every other case returns true. Only the first item is checked.
      */
-    public boolean needsScopedAccess(List<ImageEntity> list) {
+    public boolean deletesPermanently(List<ImageEntity> list) {
         if ((Build.VERSION.SDK_INT < 30 || ManageStorageHelper.isStorageManager()) && AppConstants.autoDeletePeriod != 0) {
             if (list == null || list.isEmpty() || !list.get(0).isDeletable()) {
                 return false;
