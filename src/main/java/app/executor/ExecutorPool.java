@@ -28,23 +28,7 @@ public class ExecutorPool {
         return threadPool;
     }
 
-    /**
-     * The getter names are crossed over: this one fills serialExecutor and getSerialExecutor fills
-     * sequentialExecutor. Each is still a separate single-thread executor.
-     */
     public static Executor getSequentialExecutor() {
-        if (serialExecutor == null) {
-            synchronized (ExecutorPool.class) {
-                if (serialExecutor == null) {
-                    serialExecutor = new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS,
-                            new SerialTaskQueue());
-                }
-            }
-        }
-        return serialExecutor;
-    }
-
-    public static Executor getSerialExecutor() {
         if (sequentialExecutor == null) {
             synchronized (ExecutorPool.class) {
                 if (sequentialExecutor == null) {
@@ -54,5 +38,17 @@ public class ExecutorPool {
             }
         }
         return sequentialExecutor;
+    }
+
+    public static Executor getSerialExecutor() {
+        if (serialExecutor == null) {
+            synchronized (ExecutorPool.class) {
+                if (serialExecutor == null) {
+                    serialExecutor = new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS,
+                            new SerialTaskQueue());
+                }
+            }
+        }
+        return serialExecutor;
     }
 }
