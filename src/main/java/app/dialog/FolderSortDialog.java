@@ -41,8 +41,7 @@ public class FolderSortDialog extends BaseDialog implements View.OnClickListener
 
     @Override
     protected Drawable createBackground() {
-        Drawable drawable = DialogStyle.loadIconDrawable(ModuleManager.getInstance().getTheme().isLightIcon());
-        return drawable;
+        return DialogStyle.loadIconDrawable(ModuleManager.getInstance().getTheme().isLightIcon());
     }
 
     @Override

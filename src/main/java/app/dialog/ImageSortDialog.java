@@ -87,8 +87,7 @@ public class ImageSortDialog extends BaseDialog implements View.OnClickListener 
 
     @Override
     protected Drawable createBackground() {
-        Drawable drawable = DialogStyle.loadIconDrawable(ModuleManager.getInstance().getTheme().isLightIcon());
-        return drawable;
+        return DialogStyle.loadIconDrawable(ModuleManager.getInstance().getTheme().isLightIcon());
     }
 
     @Override
