@@ -36,7 +36,7 @@ public class ThemeColors {
         return false;
     }
 
-    /** Dialog icons are drawn light on a dark theme (the flag DialogStyle.loadIconDrawable takes). */
+    /** Dialog icons are drawn light on a dark theme (the flag DialogStyle.loadBackgroundDrawable takes). */
     public boolean isLightIcon() {
         return isDarkTheme();
     }

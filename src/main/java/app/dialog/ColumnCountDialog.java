@@ -51,7 +51,7 @@ public class ColumnCountDialog extends BaseDialog implements View.OnClickListene
 
     @Override
     protected Drawable createBackground() {
-        return DialogStyle.loadIconDrawable(ModuleManager.getInstance().getTheme().isLightIcon());
+        return DialogStyle.loadBackgroundDrawable(ModuleManager.getInstance().getTheme().isLightIcon());
     }
 
     @Override

@@ -32,7 +32,7 @@ public class DialogStyle {
     public static int maxWidth = 80;
     public static float textSize = 24.0f;
 
-    public static Drawable loadIconDrawable(boolean isDarkMode) {
+    public static Drawable loadBackgroundDrawable(boolean isDarkMode) {
         return ContextDrawables.getDrawable(AppContext.getInstance().getContext().getApplicationContext(),
                 isDarkMode ? ThemeIds.iconDark : ThemeIds.iconLight);
     }

@@ -41,7 +41,7 @@ public class FolderSortDialog extends BaseDialog implements View.OnClickListener
 
     @Override
     protected Drawable createBackground() {
-        return DialogStyle.loadIconDrawable(ModuleManager.getInstance().getTheme().isLightIcon());
+        return DialogStyle.loadBackgroundDrawable(ModuleManager.getInstance().getTheme().isLightIcon());
     }
 
     @Override

@@ -87,7 +87,7 @@ public class ImageSortDialog extends BaseDialog implements View.OnClickListener 
 
     @Override
     protected Drawable createBackground() {
-        return DialogStyle.loadIconDrawable(ModuleManager.getInstance().getTheme().isLightIcon());
+        return DialogStyle.loadBackgroundDrawable(ModuleManager.getInstance().getTheme().isLightIcon());
     }
 
     @Override

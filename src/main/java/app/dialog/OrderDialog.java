@@ -39,7 +39,7 @@ public class OrderDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     protected Drawable createBackground() {
-        return DialogStyle.loadIconDrawable(ModuleManager.getInstance().getTheme().isLightIcon());
+        return DialogStyle.loadBackgroundDrawable(ModuleManager.getInstance().getTheme().isLightIcon());
     }
 
     @Override
