@@ -38,8 +38,7 @@ public class ProgressDialog extends BaseDialog {
         this.handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message message) {
-                // Mended: the listener was notified here and again by handleDismiss; dismissing
-                // notifies it once.
+                // Only the toast is shown here: the dismiss listener notifies the listener.
                 if (ProgressDialog.this.listener != null) {
                     ToastUtil.show(ProgressDialog.this.context, StringIds.importSuccess);
                 }
