@@ -59,9 +59,8 @@ public class ColumnCountDialog extends BaseDialog implements View.OnClickListene
         View inflate = LayoutInflater.from(this.context).inflate(LayoutIds.dialogColumnCount, null);
         if (this.type == 0) {
             this.selection = AppConstants.albumColumns;
-            // Portrait mode hides the five-column option, so only 2 to 4 can be picked; 8 is
-            // View.GONE.
-            inflate.findViewById(ResourceIds.columnOption5).setVisibility(8);
+            // The album grid hides the five-column option, so only 2 to 4 can be picked.
+            inflate.findViewById(ResourceIds.columnOption5).setVisibility(View.GONE);
         } else {
             this.selection = AppConstants.columnCount;
         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.format.Formatter;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -85,8 +86,7 @@ public class SubtitleSelectDialog extends BaseDialog implements View.OnClickList
         LayoutInflater from = LayoutInflater.from(this.context);
         View inflate = from.inflate(LayoutIds.dialogSubtitleSelect, null);
         RecyclerView recyclerView = (RecyclerView) inflate.findViewById(ResourceIds.subtitleList);
-        // Orientation 1 is vertical, and false means items are not laid out in reverse.
-        recyclerView.setLayoutManager(new LinearLayoutManager(this.context, 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this.context, RecyclerView.VERTICAL, false));
         // The adapter must be stored before any row is clicked, because the view holder's click
         // handler reads it to refresh every row.
         recyclerView.setAdapter(this.adapter = new SubtitleAdapter(from));
@@ -161,11 +161,11 @@ public class SubtitleSelectDialog extends BaseDialog implements View.OnClickList
             String str = " " + subtitleInfo.getLanguage() + "," + Formatter.formatFileSize(this.itemView.getContext(), subtitleInfo.getSize());
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(f + str);
             ThemeColors themeColors = ModuleManager.getInstance().getTheme();
-            // Only the trailing part (" language,size") gets the span; flag 33 is
-            // SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge does not inherit the color.
+            // Only the trailing part (" language,size") gets the span; text typed at either edge
+            // does not inherit the color.
             // For title "Movie", language "en" and size 1536 bytes, the span covers " en,1.5 kB"
             // after index 5.
-            spannableStringBuilder.setSpan(new ForegroundColorSpan(themeColors.getTextColor()), f.length(), f.length() + str.length(), 33);
+            spannableStringBuilder.setSpan(new ForegroundColorSpan(themeColors.getTextColor()), f.length(), f.length() + str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             return spannableStringBuilder;
         }
 

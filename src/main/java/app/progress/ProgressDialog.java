@@ -1,5 +1,6 @@
 package app.progress;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -64,7 +65,7 @@ public class ProgressDialog extends BaseDialog {
       dialogConfig.animationDuration = 800;
       dialogConfig.interpolator = new LinearInterpolator();
       // The repeat mode is passed unchanged to the progress view.
-      dialogConfig.repeatMode = 1;
+      dialogConfig.repeatMode = ValueAnimator.RESTART;
       dialogConfig.indicatorColor = 0xffFFffff;
       dialogConfig.cancelable = false;
       dialogConfig.canceledOnTouchOutside = false;
