@@ -19,7 +19,7 @@ import app.ids.StringIds;
 import theme.ModuleManager;
 
 /**
- * Dialog for picking the gallery grid column count for portrait (type 0) or landscape (any other
+ * Dialog for picking the column count of the album grid (type 0) or the image grid (any other
  * type). The choice takes effect only when Confirm is pressed.
  */
 public class ColumnCountDialog extends BaseDialog implements View.OnClickListener {
