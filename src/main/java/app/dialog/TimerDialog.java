@@ -20,27 +20,27 @@ import theme.ModuleManager;
 import util.ToastUtil;
 
 /**
- * Sleep-timer picker. The value -1 means end of track, 0 means off, and any other value is a
- * custom number of minutes.
+ * Picker for how long deleted items stay in the trash. The value -1 means until the trash is
+ * emptied, 0 means off, and any other value is a custom number of days.
  */
 public class TimerDialog extends BaseDialog implements View.OnClickListener, TextWatcher {
 
-    private int minutes;
+    private int days;
     private ColorImageView offView;
-    private EditText minuteInput;
+    private EditText dayInput;
     private ColorImageView thirtyView;
     private ColorImageView sixtyView;
-    private final OnMinutesSetListener listener;
+    private final OnPeriodSetListener listener;
     private ColorImageView customView;
-    private ColorImageView endOfTrackView;
+    private ColorImageView keepView;
 
-    public TimerDialog(Context context, OnMinutesSetListener listener) {
+    public TimerDialog(Context context, OnPeriodSetListener listener) {
         super(context);
         this.listener = listener;
     }
 
     /**
-     * Marks the custom row without touching minutes. The typed value is only read when OK is
+     * Marks the custom row without touching days. The typed value is only read when OK is
      * pressed.
      */
     private void selectCustom() {
@@ -55,9 +55,9 @@ public class TimerDialog extends BaseDialog implements View.OnClickListener, Tex
     private void updateSelection() {
         clearSelection();
         ColorImageView imageView;
-        switch (minutes) {
+        switch (days) {
             case -1:
-                imageView = endOfTrackView;
+                imageView = keepView;
                 break;
             case 0:
                 imageView = offView;
@@ -79,7 +79,7 @@ public class TimerDialog extends BaseDialog implements View.OnClickListener, Tex
         thirtyView.setSelected(false);
         sixtyView.setSelected(false);
         customView.setSelected(false);
-        endOfTrackView.setSelected(false);
+        keepView.setSelected(false);
     }
 
     @Override
@@ -95,19 +95,19 @@ public class TimerDialog extends BaseDialog implements View.OnClickListener, Tex
         offView = view.findViewById(ResourceIds.timer_off_check);
         thirtyView = view.findViewById(ResourceIds.timer_30_check);
         sixtyView = view.findViewById(ResourceIds.timer_60_check);
-        endOfTrackView = view.findViewById(ResourceIds.timer_end_check);
+        keepView = view.findViewById(ResourceIds.timer_end_check);
         customView = view.findViewById(ResourceIds.timer_custom_check);
-        minuteInput = view.findViewById(ResourceIds.timer_custom_input);
-        minuteInput.setHighlightColor(ModuleManager.getInstance().getTheme().isDarkTheme() ? minuteInput.getResources().getColor(ColorIds.text_highlight_dark) : minuteInput.getResources().getColor(ColorIds.text_highlight_light));
-        minuteInput.addTextChangedListener(this);
+        dayInput = view.findViewById(ResourceIds.timer_custom_input);
+        dayInput.setHighlightColor(ModuleManager.getInstance().getTheme().isDarkTheme() ? dayInput.getResources().getColor(ColorIds.text_highlight_dark) : dayInput.getResources().getColor(ColorIds.text_highlight_light));
+        dayInput.addTextChangedListener(this);
         // Reads the current timer value so the dialog opens on the active choice.
-        minutes = AppConstants.autoDeletePeriod;
+        days = AppConstants.autoDeletePeriod;
         updateSelection();
         // setText fires afterTextChanged, which reselects custom. This is harmless because custom
         // is already selected here.
         if (customView.isSelected()) {
-            minuteInput.setText(String.valueOf(minutes));
-            minuteInput.setSelectAllOnFocus(true);
+            dayInput.setText(String.valueOf(days));
+            dayInput.setSelectAllOnFocus(true);
         }
         return view;
     }
@@ -116,16 +116,16 @@ public class TimerDialog extends BaseDialog implements View.OnClickListener, Tex
     public void onClick(View v) {
         int id = v.getId();
         if (id == ResourceIds.timer_off) {
-            minutes = 0;
+            days = 0;
             updateSelection();
         } else if (id == ResourceIds.timer_30) {
-            minutes = 30;
+            days = 30;
             updateSelection();
         } else if (id == ResourceIds.timer_60) {
-            minutes = 60;
+            days = 60;
             updateSelection();
         } else if (id == ResourceIds.timer_end) {
-            minutes = -1;
+            days = -1;
             updateSelection();
         } else if (id == ResourceIds.timer_custom) {
             selectCustom();
@@ -133,22 +133,22 @@ public class TimerDialog extends BaseDialog implements View.OnClickListener, Tex
             if (customView.isSelected()) {
                 // Empty or non-numeric input falls back to 0. That rejects the input and keeps the
                 // dialog open.
-                int minutes = 0;
+                int days = 0;
                 try {
-                    minutes = Integer.parseInt(minuteInput.getText().toString());
+                    days = Integer.parseInt(dayInput.getText().toString());
                 } catch (Exception ignored) {
                 }
-                if (minutes == 0) {
+                if (days == 0) {
                     ToastUtil.show(context, StringIds.timer_invalid_input);
                     return;
                 }
-                this.minutes = minutes;
+                this.days = days;
             }
             // The dialog closes before the listener gets the value. For a preset choice the field
             // value is passed as set by the click.
             dismiss();
             if (listener != null) {
-                listener.onMinutesSet(minutes);
+                listener.onPeriodSet(days);
             }
         } else if (id == ResourceIds.dialog_cancel) {
             dismiss();
@@ -172,7 +172,7 @@ public class TimerDialog extends BaseDialog implements View.OnClickListener, Tex
     }
 
 
-    public interface OnMinutesSetListener {
-        void onMinutesSet(int minutes);
+    public interface OnPeriodSetListener {
+        void onPeriodSet(int days);
     }
 }
