@@ -56,22 +56,22 @@ public class OrderDialog extends BaseDialog implements View.OnClickListener {
         view.findViewById(ResourceIds.dialog_cancel).setOnClickListener(this);
         ascendingView = view.findViewById(ResourceIds.order_first_check);
         descendingView = view.findViewById(ResourceIds.order_second_check);
-        TextView titleView = view.findViewById(ResourceIds.order_first_label);
-        TextView okView = view.findViewById(ResourceIds.order_second_label);
+        TextView firstLabel = view.findViewById(ResourceIds.order_first_label);
+        TextView secondLabel = view.findViewById(ResourceIds.order_second_label);
         // Modes 1 and 2 swap one of the two labels for an alternate text. Every other mode uses
         // the default pair.
         switch (titleMode) {
             case 1:
-                titleView.setText(context.getString(StringIds.order_label_first_alt));
-                okView.setText(context.getString(StringIds.order_label_second));
+                firstLabel.setText(context.getString(StringIds.order_label_first_alt));
+                secondLabel.setText(context.getString(StringIds.order_label_second));
                 break;
             case 2:
-                titleView.setText(context.getString(StringIds.order_label_first));
-                okView.setText(context.getString(StringIds.order_label_second_alt));
+                firstLabel.setText(context.getString(StringIds.order_label_first));
+                secondLabel.setText(context.getString(StringIds.order_label_second_alt));
                 break;
             default:
-                titleView.setText(context.getString(StringIds.order_label_first));
-                okView.setText(context.getString(StringIds.order_label_second));
+                firstLabel.setText(context.getString(StringIds.order_label_first));
+                secondLabel.setText(context.getString(StringIds.order_label_second));
         }
         ascending = listener.isAscending();
         updateSelection();
