@@ -25,7 +25,6 @@ public class DialogConfigs {
         // button press.
         builder.cancelable = false;
         builder.titleSize = activity.getResources().getDimension(DimenIds.popupTitleSize);
-        builder.cancelable = false;
         builder.autoDismiss = true;
 
         int radius = theme.getDialogRadius();
