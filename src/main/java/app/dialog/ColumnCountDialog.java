@@ -72,10 +72,10 @@ public class ColumnCountDialog extends BaseDialog implements View.OnClickListene
         inflate.findViewById(ResourceIds.columnOption5).setOnClickListener(this);
         inflate.findViewById(ResourceIds.dialogConfirm).setOnClickListener(this);
         inflate.findViewById(ResourceIds.dialogCancel).setOnClickListener(this);
-        this.option2View = (ImageView) inflate.findViewById(ResourceIds.columnCheck2);
-        this.option3View = (ImageView) inflate.findViewById(ResourceIds.columnCheck3);
-        this.option4View = (ImageView) inflate.findViewById(ResourceIds.columnCheck4);
-        this.option5View = (ImageView) inflate.findViewById(ResourceIds.columnCheck5);
+        this.option2View = inflate.findViewById(ResourceIds.columnCheck2);
+        this.option3View = inflate.findViewById(ResourceIds.columnCheck3);
+        this.option4View = inflate.findViewById(ResourceIds.columnCheck4);
+        this.option5View = inflate.findViewById(ResourceIds.columnCheck5);
         ((TextView) inflate.findViewById(ResourceIds.columnText2)).setText(this.context.getString(StringIds.columnCountFormat, String.valueOf(2)));
         ((TextView) inflate.findViewById(ResourceIds.columnText3)).setText(this.context.getString(StringIds.columnCountFormat, String.valueOf(3)));
         ((TextView) inflate.findViewById(ResourceIds.columnText4)).setText(this.context.getString(StringIds.columnCountFormat, String.valueOf(4)));

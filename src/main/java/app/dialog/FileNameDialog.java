@@ -74,11 +74,11 @@ public class FileNameDialog extends BaseDialog {
     @Override
     protected View createContentView() {
         View inflate = LayoutInflater.from(this.context).inflate(LayoutIds.dialogFileName, null);
-        TextView titleView = (TextView) inflate.findViewById(ResourceIds.dialogTitle);
+        TextView titleView = inflate.findViewById(ResourceIds.dialogTitle);
         if (this.mode == 2) {
             titleView.setText(StringIds.renameTitle);
         }
-        this.input = (EditText) inflate.findViewById(ResourceIds.dialogEditText);
+        this.input = inflate.findViewById(ResourceIds.dialogEditText);
         if (ModuleManager.getInstance().getTheme().isDarkTheme()) {
             this.input.setHighlightColor(this.input.getResources().getColor(ColorIds.highlightDark));
         } else {

@@ -86,7 +86,7 @@ public class ProgressDialog extends BaseDialog {
     @Override
     protected View createContentView() {
         View inflate = LayoutInflater.from(this.context).inflate(LayoutIds.dialogProgress, null);
-        this.progressBar = (ProgressBar) inflate.findViewById(ResourceIds.dialogProgress);
+        this.progressBar = inflate.findViewById(ResourceIds.dialogProgress);
         if (this.progressBar != null) {
             this.progressBar.setProgressDrawable(ViewUtils.createProgressDrawable(this.context));
             this.progressBar.setMax(100);

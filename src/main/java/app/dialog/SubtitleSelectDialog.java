@@ -85,7 +85,7 @@ public class SubtitleSelectDialog extends BaseDialog implements View.OnClickList
     protected View createContentView() {
         LayoutInflater from = LayoutInflater.from(this.context);
         View inflate = from.inflate(LayoutIds.dialogSubtitleSelect, null);
-        RecyclerView recyclerView = (RecyclerView) inflate.findViewById(ResourceIds.subtitleList);
+        RecyclerView recyclerView = inflate.findViewById(ResourceIds.subtitleList);
         recyclerView.setLayoutManager(new LinearLayoutManager(this.context, RecyclerView.VERTICAL, false));
         // The adapter must be stored before any row is clicked, because the view holder's click
         // handler reads it to refresh every row.
@@ -148,8 +148,8 @@ public class SubtitleSelectDialog extends BaseDialog implements View.OnClickList
          */
         public SubtitleViewHolder(View view) {
             super(view);
-            this.titleView = (TextView) view.findViewById(ResourceIds.subtitleItemTitle);
-            this.iconView = (ImageView) view.findViewById(ResourceIds.subtitleItemCheck);
+            this.titleView = view.findViewById(ResourceIds.subtitleItemTitle);
+            this.iconView = view.findViewById(ResourceIds.subtitleItemCheck);
             view.setOnClickListener(this);
             ThemeColors themeColors = ModuleManager.getInstance().getTheme();
             this.titleView.setTextColor(themeColors.getTextColor());
@@ -214,7 +214,7 @@ public class SubtitleSelectDialog extends BaseDialog implements View.OnClickList
 
         @Override
         public void onBindViewHolder(SubtitleViewHolder subtitleViewHolder, int i) {
-            subtitleViewHolder.bind((SubtitleInfo) SubtitleSelectDialog.this.subtitles.get(i));
+            subtitleViewHolder.bind(SubtitleSelectDialog.this.subtitles.get(i));
         }
 
         @Override
