@@ -35,7 +35,7 @@ import app.dialog.UnhideConfirmDialog;
 import app.dialog.FileNameDialog;
 import app.dialog.FolderSortDialog;
 import app.dialog.OrderDialog;
-import app.dialog.ProgressDialog;
+import app.dialog.ImportProgressDialog;
 import app.dialog.SortDialog;
 import app.executor.ExecutorPool;
 import app.gallery.ops.AppConstants;
@@ -416,7 +416,7 @@ public abstract class PrivacyPage extends BaseGroupPage {
 
         int id = view.getId();
         if (id == R.id.retrieve_button) {
-            ProgressDialog progressDialog = new ProgressDialog(activity, () -> onRetrieveDone());
+            ImportProgressDialog progressDialog = new ImportProgressDialog(activity, () -> onRetrieveDone());
             progressDialog.startImport(unhiddenImages);
         } else if (id == R.id.close_security_tip) {
             AppConstants.showSecurityTip = false;

@@ -27,22 +27,22 @@ import java.util.List;
  * Progress dialog for importing images. A success finishes through a delayed message on the main
  * looper.
  */
-public class ProgressDialog extends BaseDialog {
+public class ImportProgressDialog extends BaseDialog {
     private final ProgressListener listener;
     private final Handler handler;
     private final long delayMillis = 100;
     private ProgressBar progressBar;
 
-    public ProgressDialog(Context context, ProgressListener progressListener) {
+    public ImportProgressDialog(Context context, ProgressListener progressListener) {
         super(context);
         this.handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message message) {
                 // Only the toast is shown here: the dismiss listener notifies the listener.
-                if (ProgressDialog.this.listener != null) {
-                    ToastUtil.show(ProgressDialog.this.context, StringIds.importSuccess);
+                if (ImportProgressDialog.this.listener != null) {
+                    ToastUtil.show(ImportProgressDialog.this.context, StringIds.importSuccess);
                 }
-                ProgressDialog.this.dismiss();
+                ImportProgressDialog.this.dismiss();
             }
         };
         this.listener = progressListener;
@@ -94,13 +94,13 @@ public class ProgressDialog extends BaseDialog {
         inflate.findViewById(ResourceIds.dialogStop).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ProgressDialog.this.onStopClick(view);
+                ImportProgressDialog.this.onStopClick(view);
             }
         });
         setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                ProgressDialog.this.handleDismiss(dialogInterface);
+                ImportProgressDialog.this.handleDismiss(dialogInterface);
             }
         });
         return inflate;
