@@ -116,9 +116,7 @@ public class FileNameDialog extends BaseDialog {
         this.input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(120 + 1), new InputFilter() {
             @Override
             public final CharSequence filter(CharSequence charSequence, int i, int i2, Spanned spanned, int i3, int i4) {
-                CharSequence filterInput;
-                filterInput = FileNameDialog.this.filterInput(charSequence, i, i2, spanned, i3, i4);
-                return filterInput;
+                return FileNameDialog.this.filterInput(charSequence, i, i2, spanned, i3, i4);
             }
         }});
         // The listener receives the EditText before the buttons are wired, so it can prefill the
