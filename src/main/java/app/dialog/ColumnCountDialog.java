@@ -30,9 +30,9 @@ public class ColumnCountDialog extends BaseDialog implements View.OnClickListene
     private int selection;
     private final int type;
 
-    public ColumnCountDialog(Context context, int i) {
+    public ColumnCountDialog(Context context, int type) {
         super(context);
-        this.type = i;
+        this.type = type;
     }
 
     private void refreshSelection() {

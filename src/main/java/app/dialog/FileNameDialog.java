@@ -35,10 +35,10 @@ public class FileNameDialog extends BaseDialog {
         this(context, 1, listener);
     }
 
-    public FileNameDialog(Context context, int i, InputListener inputListener) {
+    public FileNameDialog(Context context, int mode, InputListener inputListener) {
         super(context);
         this.listener = inputListener;
-        this.mode = i;
+        this.mode = mode;
     }
 
     private CharSequence filterInput(CharSequence charSequence, int i, int i2, Spanned spanned, int i3, int i4) {
