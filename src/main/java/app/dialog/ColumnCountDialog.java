@@ -19,7 +19,7 @@ import app.ids.StringIds;
 import theme.ModuleManager;
 
 /**
- * Dialog for picking the gallery grid column count for portrait (type 0) or landscape (any other
+ * Dialog for picking the column count of the album grid (type 0) or the image grid (any other
  * type). The choice takes effect only when Confirm is pressed.
  */
 public class ColumnCountDialog extends BaseDialog implements View.OnClickListener {
@@ -30,9 +30,9 @@ public class ColumnCountDialog extends BaseDialog implements View.OnClickListene
     private int selection;
     private final int type;
 
-    public ColumnCountDialog(Context context, int i) {
+    public ColumnCountDialog(Context context, int type) {
         super(context);
-        this.type = i;
+        this.type = type;
     }
 
     private void refreshSelection() {
@@ -51,7 +51,7 @@ public class ColumnCountDialog extends BaseDialog implements View.OnClickListene
 
     @Override
     protected Drawable createBackground() {
-        return DialogStyle.loadIconDrawable(ModuleManager.getInstance().getTheme().isLightIcon());
+        return DialogStyle.loadBackgroundDrawable(ModuleManager.getInstance().getTheme().isLightIcon());
     }
 
     @Override
@@ -59,9 +59,8 @@ public class ColumnCountDialog extends BaseDialog implements View.OnClickListene
         View inflate = LayoutInflater.from(this.context).inflate(LayoutIds.dialogColumnCount, null);
         if (this.type == 0) {
             this.selection = AppConstants.albumColumns;
-            // Portrait mode hides the five-column option, so only 2 to 4 can be picked; 8 is
-            // View.GONE.
-            inflate.findViewById(ResourceIds.columnOption5).setVisibility(8);
+            // The album grid hides the five-column option, so only 2 to 4 can be picked.
+            inflate.findViewById(ResourceIds.columnOption5).setVisibility(View.GONE);
         } else {
             this.selection = AppConstants.columnCount;
         }
@@ -73,10 +72,10 @@ public class ColumnCountDialog extends BaseDialog implements View.OnClickListene
         inflate.findViewById(ResourceIds.columnOption5).setOnClickListener(this);
         inflate.findViewById(ResourceIds.dialogConfirm).setOnClickListener(this);
         inflate.findViewById(ResourceIds.dialogCancel).setOnClickListener(this);
-        this.option2View = (ImageView) inflate.findViewById(ResourceIds.columnCheck2);
-        this.option3View = (ImageView) inflate.findViewById(ResourceIds.columnCheck3);
-        this.option4View = (ImageView) inflate.findViewById(ResourceIds.columnCheck4);
-        this.option5View = (ImageView) inflate.findViewById(ResourceIds.columnCheck5);
+        this.option2View = inflate.findViewById(ResourceIds.columnCheck2);
+        this.option3View = inflate.findViewById(ResourceIds.columnCheck3);
+        this.option4View = inflate.findViewById(ResourceIds.columnCheck4);
+        this.option5View = inflate.findViewById(ResourceIds.columnCheck5);
         ((TextView) inflate.findViewById(ResourceIds.columnText2)).setText(this.context.getString(StringIds.columnCountFormat, String.valueOf(2)));
         ((TextView) inflate.findViewById(ResourceIds.columnText3)).setText(this.context.getString(StringIds.columnCountFormat, String.valueOf(3)));
         ((TextView) inflate.findViewById(ResourceIds.columnText4)).setText(this.context.getString(StringIds.columnCountFormat, String.valueOf(4)));

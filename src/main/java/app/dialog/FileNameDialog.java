@@ -35,10 +35,10 @@ public class FileNameDialog extends BaseDialog {
         this(context, 1, listener);
     }
 
-    public FileNameDialog(Context context, int i, InputListener inputListener) {
+    public FileNameDialog(Context context, int mode, InputListener inputListener) {
         super(context);
         this.listener = inputListener;
-        this.mode = i;
+        this.mode = mode;
     }
 
     private CharSequence filterInput(CharSequence charSequence, int i, int i2, Spanned spanned, int i3, int i4) {
@@ -74,11 +74,11 @@ public class FileNameDialog extends BaseDialog {
     @Override
     protected View createContentView() {
         View inflate = LayoutInflater.from(this.context).inflate(LayoutIds.dialogFileName, null);
-        TextView titleView = (TextView) inflate.findViewById(ResourceIds.dialogTitle);
+        TextView titleView = inflate.findViewById(ResourceIds.dialogTitle);
         if (this.mode == 2) {
             titleView.setText(StringIds.renameTitle);
         }
-        this.input = (EditText) inflate.findViewById(ResourceIds.dialogEditText);
+        this.input = inflate.findViewById(ResourceIds.dialogEditText);
         if (ModuleManager.getInstance().getTheme().isDarkTheme()) {
             this.input.setHighlightColor(this.input.getResources().getColor(ColorIds.highlightDark));
         } else {
@@ -116,9 +116,7 @@ public class FileNameDialog extends BaseDialog {
         this.input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(120 + 1), new InputFilter() {
             @Override
             public final CharSequence filter(CharSequence charSequence, int i, int i2, Spanned spanned, int i3, int i4) {
-                CharSequence filterInput;
-                filterInput = FileNameDialog.this.filterInput(charSequence, i, i2, spanned, i3, i4);
-                return filterInput;
+                return FileNameDialog.this.filterInput(charSequence, i, i2, spanned, i3, i4);
             }
         }});
         // The listener receives the EditText before the buttons are wired, so it can prefill the

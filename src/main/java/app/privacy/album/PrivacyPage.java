@@ -31,11 +31,11 @@ import helper.GroupSelectionManager;
 import helper.ImageListUtils;
 import helper.SelectionManager;
 import app.dialog.ColumnCountDialog;
-import app.dialog.ConfirmDialog3;
+import app.dialog.UnhideConfirmDialog;
 import app.dialog.FileNameDialog;
 import app.dialog.FolderSortDialog;
 import app.dialog.OrderDialog;
-import app.dialog.ProgressDialog;
+import app.dialog.ImportProgressDialog;
 import app.dialog.SortDialog;
 import app.executor.ExecutorPool;
 import app.gallery.ops.AppConstants;
@@ -416,7 +416,7 @@ public abstract class PrivacyPage extends BaseGroupPage {
 
         int id = view.getId();
         if (id == R.id.retrieve_button) {
-            ProgressDialog progressDialog = new ProgressDialog(activity, () -> onRetrieveDone());
+            ImportProgressDialog progressDialog = new ImportProgressDialog(activity, () -> onRetrieveDone());
             progressDialog.startImport(unhiddenImages);
         } else if (id == R.id.close_security_tip) {
             AppConstants.showSecurityTip = false;
@@ -455,7 +455,7 @@ public abstract class PrivacyPage extends BaseGroupPage {
         if (id == R.id.select_delete) {
             ImageOperations.showActionDialog(activity, selected, success -> onActionComplete(success));
         } else if (id == R.id.select_unhide) {
-            (new ConfirmDialog3(activity, v -> unhideSelected(selected, v))).show();
+            (new UnhideConfirmDialog(activity, v -> unhideSelected(selected, v))).show();
         } else if (id == R.id.select_menu) {
             new PopupMenu(activity, this).show(view);
         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.format.Formatter;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -45,7 +46,7 @@ import java.util.List;
  * Dialog that lists downloadable subtitles, lets the user pick one, and starts its download. Only
  * one item can be selected at a time; "selected" stays null until a row is tapped.
  */
-public class SubtitleDialog2 extends BaseDialog implements View.OnClickListener {
+public class SubtitleSelectDialog extends BaseDialog implements View.OnClickListener {
     private final SubtitleRequest request;
     private final List<SubtitleInfo> subtitles;
     private final SubtitleDownloadListener callback;
@@ -61,7 +62,7 @@ public class SubtitleDialog2 extends BaseDialog implements View.OnClickListener 
      * @param subtitleCallback 回调
      */
 
-    protected SubtitleDialog2(Context context, SubtitleRequest subtitleRequest, ArrayList<SubtitleInfo> subtitleInfoList, SubtitleDownloadListener subtitleCallback) {
+    protected SubtitleSelectDialog(Context context, SubtitleRequest subtitleRequest, ArrayList<SubtitleInfo> subtitleInfoList, SubtitleDownloadListener subtitleCallback) {
         super(context);
         this.request = subtitleRequest;
         this.subtitles = subtitleInfoList;
@@ -76,17 +77,16 @@ public class SubtitleDialog2 extends BaseDialog implements View.OnClickListener 
         }
     }
 
-    public void openUrl(Activity activity, String str) {
-        ProgressDialog.showProgressWithMessage(activity, str);
+    public void showMessage(Activity activity, String message) {
+        ProgressDialog.showProgressWithMessage(activity, message);
     }
 
     @Override
     protected View createContentView() {
         LayoutInflater from = LayoutInflater.from(this.context);
         View inflate = from.inflate(LayoutIds.dialogSubtitleSelect, null);
-        RecyclerView recyclerView = (RecyclerView) inflate.findViewById(ResourceIds.subtitleList);
-        // Orientation 1 is vertical, and false means items are not laid out in reverse.
-        recyclerView.setLayoutManager(new LinearLayoutManager(this.context, 1, false));
+        RecyclerView recyclerView = inflate.findViewById(ResourceIds.subtitleList);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this.context, RecyclerView.VERTICAL, false));
         // The adapter must be stored before any row is clicked, because the view holder's click
         // handler reads it to refresh every row.
         recyclerView.setAdapter(this.adapter = new SubtitleAdapter(from));
@@ -113,7 +113,7 @@ public class SubtitleDialog2 extends BaseDialog implements View.OnClickListener 
                 // The context is cast to Activity here, so this dialog must be created with an
                 // Activity context.
                 SubtitleDownloader.download((Activity) this.context, this.request, this.selected, GalleryOps.getSubtitleFolder(), this.callback);
-                openUrl(AppContext.getInstance().getTopActivity(), this.context.getString(StringIds.subtitleDownloading));
+                showMessage(AppContext.getInstance().getTopActivity(), this.context.getString(StringIds.subtitleDownloading));
                 return;
             }
         } else if (id != ResourceIds.subtitleCancel) {
@@ -148,8 +148,8 @@ public class SubtitleDialog2 extends BaseDialog implements View.OnClickListener 
          */
         public SubtitleViewHolder(View view) {
             super(view);
-            this.titleView = (TextView) view.findViewById(ResourceIds.subtitleItemTitle);
-            this.iconView = (ImageView) view.findViewById(ResourceIds.subtitleItemCheck);
+            this.titleView = view.findViewById(ResourceIds.subtitleItemTitle);
+            this.iconView = view.findViewById(ResourceIds.subtitleItemCheck);
             view.setOnClickListener(this);
             ThemeColors themeColors = ModuleManager.getInstance().getTheme();
             this.titleView.setTextColor(themeColors.getTextColor());
@@ -161,11 +161,11 @@ public class SubtitleDialog2 extends BaseDialog implements View.OnClickListener 
             String str = " " + subtitleInfo.getLanguage() + "," + Formatter.formatFileSize(this.itemView.getContext(), subtitleInfo.getSize());
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(f + str);
             ThemeColors themeColors = ModuleManager.getInstance().getTheme();
-            // Only the trailing part (" language,size") gets the span; flag 33 is
-            // SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge does not inherit the color.
+            // Only the trailing part (" language,size") gets the span; text typed at either edge
+            // does not inherit the color.
             // For title "Movie", language "en" and size 1536 bytes, the span covers " en,1.5 kB"
             // after index 5.
-            spannableStringBuilder.setSpan(new ForegroundColorSpan(themeColors.getTextColor()), f.length(), f.length() + str.length(), 33);
+            spannableStringBuilder.setSpan(new ForegroundColorSpan(themeColors.getTextColor()), f.length(), f.length() + str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             return spannableStringBuilder;
         }
 
@@ -173,7 +173,7 @@ public class SubtitleDialog2 extends BaseDialog implements View.OnClickListener 
 
         private void updateSelection() {
 
-            this.iconView.setSelected(StringUtils.equals(SubtitleDialog2.this.selected, this.info));
+            this.iconView.setSelected(StringUtils.equals(SubtitleSelectDialog.this.selected, this.info));
 
         }
 
@@ -188,12 +188,12 @@ public class SubtitleDialog2 extends BaseDialog implements View.OnClickListener 
         public void onClick(View view) {
             // Tapping the row that is already selected does nothing, so no redundant rebind
             // happens.
-            if (!StringUtils.equals(SubtitleDialog2.this.selected, this.info)) {
-                SubtitleDialog2.this.selected = this.info;
+            if (!StringUtils.equals(SubtitleSelectDialog.this.selected, this.info)) {
+                SubtitleSelectDialog.this.selected = this.info;
 
                 // Every row is refreshed because the previously selected row may be anywhere in
                 // the list; the payload is passed with the change notification.
-                SubtitleDialog2.this.adapter.notifyItemRangeChanged(0, SubtitleDialog2.this.adapter.getItemCount(), "updateState");
+                SubtitleSelectDialog.this.adapter.notifyItemRangeChanged(0, SubtitleSelectDialog.this.adapter.getItemCount(), "updateState");
             }
         }
     }
@@ -209,12 +209,12 @@ public class SubtitleDialog2 extends BaseDialog implements View.OnClickListener 
         public int getItemCount() {
             // ListUtil.size is used for the count while onBindViewHolder indexes the list
             // directly.
-            return ListUtil.size(SubtitleDialog2.this.subtitles);
+            return ListUtil.size(SubtitleSelectDialog.this.subtitles);
         }
 
         @Override
         public void onBindViewHolder(SubtitleViewHolder subtitleViewHolder, int i) {
-            subtitleViewHolder.bind((SubtitleInfo) SubtitleDialog2.this.subtitles.get(i));
+            subtitleViewHolder.bind(SubtitleSelectDialog.this.subtitles.get(i));
         }
 
         @Override
