@@ -71,7 +71,7 @@ public class IdRes {
     public static final int QUESTION_CONTAINER = tool.app.safe.applocker.R.id.secret_question_container;
     public static final int TITLE = tool.app.safe.applocker.R.id.secret_guard_title;
     public static final int QUESTION_VIEW = tool.app.safe.applocker.R.id.secret_question_text;
-    public static final int ANSWER_CONTAINER = tool.app.safe.applocker.R.id.secret_question_picker;
+    public static final int QUESTION_PICKER = tool.app.safe.applocker.R.id.secret_question_picker;
     public static final int QUESTION_INPUT = tool.app.safe.applocker.R.id.secret_question_input;
     public static final int ANSWER_INPUT = tool.app.safe.applocker.R.id.secret_answer_input;
     public static final int CONFIRM_ICON = tool.app.safe.applocker.R.id.secret_guard_confirm_icon;

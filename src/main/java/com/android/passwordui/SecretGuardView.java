@@ -50,7 +50,7 @@ public class SecretGuardView extends LinearLayout implements View.OnClickListene
     private TextView tipTextView;
     private AppCompatEditText questionInput;
     private TextView titleView;
-    private View answerContainer;
+    private View questionPicker;
     private AppCompatEditText answerInput;
     private AppCompatImageView confirmIcon;
     private TextView confirmButton;
@@ -88,7 +88,7 @@ public class SecretGuardView extends LinearLayout implements View.OnClickListene
                 questionContainer.setVisibility(TextUtils.isEmpty(question) ? GONE : VISIBLE);
                 titleView.setVisibility(GONE);
                 questionView.setVisibility(VISIBLE);
-                answerContainer.setVisibility(GONE);
+                questionPicker.setVisibility(GONE);
 
                 questionView.setText(question);
                 tipTextView.setText(StringRes.TIP_VERIFY);
@@ -98,10 +98,10 @@ public class SecretGuardView extends LinearLayout implements View.OnClickListene
             case 2:
                 titleView.setVisibility(VISIBLE);
                 questionView.setVisibility(GONE);
-                answerContainer.setVisibility(VISIBLE);
+                questionPicker.setVisibility(VISIBLE);
 
                 titleView.setText(StringRes.TITLE_SECRET_SETUP);
-                answerContainer.setVisibility(VISIBLE);
+                questionPicker.setVisibility(VISIBLE);
                 tipTextView.setText(StringRes.TIP_SETUP);
 
                 // Setup always starts from the first preset question, whatever question was passed
@@ -158,7 +158,7 @@ public class SecretGuardView extends LinearLayout implements View.OnClickListene
         questionContainer = findViewById(IdRes.QUESTION_CONTAINER);
         titleView = findViewById(IdRes.TITLE);
         questionView = findViewById(IdRes.QUESTION_VIEW);
-        answerContainer = findViewById(IdRes.ANSWER_CONTAINER);
+        questionPicker = findViewById(IdRes.QUESTION_PICKER);
         questionInput = findViewById(IdRes.QUESTION_INPUT);
         answerInput = findViewById(IdRes.ANSWER_INPUT);
         confirmIcon = findViewById(IdRes.CONFIRM_ICON);
