@@ -110,11 +110,11 @@ public class LockView extends LinearLayout implements View.OnClickListener,
     private View styleSwitchLayout;
     private AppCompatImageView styleIcon;
     private TextView styleLabel;
-    private TextView forgotView;
+    private TextView startOverView;
 
     //忘记密码布局
     private View forgotLayout;
-    private TextView styleLinkView; //忘记密码链接
+    private TextView forgotLinkView; //忘记密码链接
 
     private View bottomSpaceView;
 
@@ -180,7 +180,7 @@ public class LockView extends LinearLayout implements View.OnClickListener,
                         styleListener.getStyleIconRes() : DrawableRes.ic_number);
                 styleLabel.setText(styleListener != null ?
                         styleListener.getStyleTextRes() : StringRes.text_number);
-                styleLinkView.setText(Html.fromHtml("<u>" + getResources()
+                forgotLinkView.setText(Html.fromHtml("<u>" + getResources()
                         .getString(StringRes.text_forget_pattern) + "</u>"));
                 break;
             case 200:
@@ -191,7 +191,7 @@ public class LockView extends LinearLayout implements View.OnClickListener,
                         styleListener.getStyleIconRes() : DrawableRes.ic_pattern);
                 styleLabel.setText(styleListener != null ?
                         styleListener.getStyleTextRes() : StringRes.text_pattern);
-                styleLinkView.setText(Html.fromHtml("<u>" + getResources()
+                forgotLinkView.setText(Html.fromHtml("<u>" + getResources()
                         .getString(StringRes.text_forget_number) + "</u>"));
                 break;
         }
@@ -223,11 +223,11 @@ public class LockView extends LinearLayout implements View.OnClickListener,
         styleSwitchLayout.setOnClickListener(this);
         styleIcon = findViewById(IdRes.lockViewStyleIcon);
         styleLabel = findViewById(IdRes.lockViewStyleLabel);
-        forgotView=findViewById(IdRes.lockViewForgetView);
-        forgotView.setOnClickListener(this);
+        startOverView=findViewById(IdRes.lockViewForgetView);
+        startOverView.setOnClickListener(this);
         forgotLayout = findViewById(IdRes.lockViewForgetLayout);
         forgotLayout.setOnClickListener(this);
-        styleLinkView = findViewById(IdRes.lockViewStyleLinkView);
+        forgotLinkView = findViewById(IdRes.lockViewStyleLinkView);
         bottomSpaceView = findViewById(IdRes.lockViewBottomSpaceView);
     }
 
@@ -574,7 +574,7 @@ public class LockView extends LinearLayout implements View.OnClickListener,
         numberLockView.setClickEnable(enabled);
         numberPasswordView.updateIndicators(0);
         styleSwitchLayout.setEnabled(enabled);
-        forgotView.setEnabled(enabled);
+        startOverView.setEnabled(enabled);
     }
 
     @Override
@@ -590,11 +590,11 @@ public class LockView extends LinearLayout implements View.OnClickListener,
         patternLockView.setTouchEnable(false);
         numberLockView.setClickEnable(false);
         styleSwitchLayout.setEnabled(false);
-        forgotView.setEnabled(false);
+        startOverView.setEnabled(false);
     }
 
     /**
-     * Switching style or tapping the forget text throws away a first entry, so setting starts
+     * Switching style or tapping the start-over link throws away a first entry, so setting starts
      * again from the first input.
      */
     @Override
@@ -716,8 +716,8 @@ public class LockView extends LinearLayout implements View.OnClickListener,
         fingerprintLabel.setTextColor(color);
         styleIcon.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         styleLabel.setTextColor(color);
-        forgotView.setTextColor(color);
-        styleLinkView.setTextColor(color);
+        startOverView.setTextColor(color);
+        forgotLinkView.setTextColor(color);
     }
 
     public void setMaxErrorCount(int maxErrorCount) {
@@ -790,15 +790,15 @@ public class LockView extends LinearLayout implements View.OnClickListener,
     }
 
     /**
-     * During confirmation the style switch is hidden and the forget text shown in its place.
+     * During confirmation the style switch is hidden and the start-over link shown in its place.
      */
     public void updateLinkVisibility() {
         if (TextUtils.isEmpty(firstPassword)) {
             styleSwitchLayout.setVisibility(styleLayoutVisibility);
-            forgotView.setVisibility(View.GONE);
+            startOverView.setVisibility(View.GONE);
         } else {
             styleSwitchLayout.setVisibility(View.GONE);
-            forgotView.setVisibility(View.VISIBLE);
+            startOverView.setVisibility(View.VISIBLE);
         }
     }
 
