@@ -646,8 +646,8 @@ public class LockView extends LinearLayout implements View.OnClickListener,
         refreshViews();
     }
 
-    public void setNumberLockState(boolean randomClickable, boolean enableNotWhite) {
-        numberLockView.configureShuffle(randomClickable, enableNotWhite);
+    public void configureShuffle(boolean shuffle, boolean redraw) {
+        numberLockView.configureShuffle(shuffle, redraw);
     }
 
     public void setAppIcon(Bitmap bitmap) {

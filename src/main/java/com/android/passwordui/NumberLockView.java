@@ -137,7 +137,7 @@ public class NumberLockView extends LinearLayout implements View.OnClickListener
      * The argument only decides whether the images are redrawn now. Without a redraw, a new order
      * changes which digit each key enters while the keys still show the old digits.
      */
-    private void reshuffle(boolean z) {
+    private void reshuffle(boolean redraw) {
         if (numberStyle == null) {
             return;
         }
@@ -146,7 +146,7 @@ public class NumberLockView extends LinearLayout implements View.OnClickListener
         } else {
             Collections.sort(digitOrder); // the random keyboard switched off: keys back in order
         }
-        if (z) {
+        if (redraw) {
             refreshDigitImages();
         }
     }
@@ -225,9 +225,9 @@ public class NumberLockView extends LinearLayout implements View.OnClickListener
      * Passing true for the second argument redraws the keys at once, so the shown digits match the
      * new order.
      */
-    public void configureShuffle(boolean z, boolean z2) {
-        shuffleDigits = z;
-        reshuffle(z2);
+    public void configureShuffle(boolean shuffle, boolean redraw) {
+        shuffleDigits = shuffle;
+        reshuffle(redraw);
     }
 
     @Override

@@ -110,7 +110,7 @@ public class PasswordOperationView extends FrameLayout implements View.OnClickLi
                 "verify_password".equals(operation) ? 1000 : 2000,
                 LockBackgroundHelper.createBackgroundView(getContext(), needStyle),
                 LockBackgroundHelper.createBackgroundLoader(needStyle));
-        lockView.setNumberLockState(prefs.getBoolean("random_keyboard", false), true);
+        lockView.configureShuffle(prefs.getBoolean("random_keyboard", false), true);
         if (needStyle) {
             LockBackgroundHelper.applyBackground(passwordType, getContext(), backgroundView);
         }
