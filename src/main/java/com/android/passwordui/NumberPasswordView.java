@@ -46,16 +46,16 @@ public class NumberPasswordView extends LinearLayout {
     }
 
     /**
-     * The first i indicators use the filled drawable and the rest the empty one. For example, i =
-     * 2 with six indicators gives two filled and four empty.
+     * The first filled indicators use the filled drawable and the rest the empty one. For example,
+     * filled = 2 with six indicators gives two filled and four empty.
      */
-    public void updateIndicators(int i) {
+    public void updateIndicators(int filled) {
         if (passwordLength == 0 || style == null) {
             return;
         }
-        for (int i2 = 0; i2 < indicators.size(); i2++) {
-            indicators.get(i2).setImageDrawable(
-                    i2 <= i - 1 ? style.getFilledIndicatorDrawable() : style.getEmptyIndicatorDrawable()
+        for (int i = 0; i < indicators.size(); i++) {
+            indicators.get(i).setImageDrawable(
+                    i <= filled - 1 ? style.getFilledIndicatorDrawable() : style.getEmptyIndicatorDrawable()
             );
         }
     }
