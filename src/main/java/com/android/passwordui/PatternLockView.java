@@ -130,15 +130,15 @@ public class PatternLockView extends View {
     private void drawArrow(Canvas canvas, Paint paint, PatternPoint startNode, PatternPoint endNode, float itemWidth) {
         // This is the distance between the two centres, which is the hypotenuse. The names sin and
         // cos below are ratios of the x and y deltas to it.
-        double theta = Utils.distance(startNode.posX, startNode.posY, endNode.posX, endNode.posY);
+        double distance = Utils.distance(startNode.posX, startNode.posY, endNode.posX, endNode.posY);
 
-        float sin = (float) ((endNode.posX - startNode.posX) / theta);
-        float cos = (float) ((endNode.posY - startNode.posY) / theta);
+        float sin = (float) ((endNode.posX - startNode.posX) / distance);
+        float cos = (float) ((endNode.posY - startNode.posY) / distance);
         // This is tan of 45 degrees, which is 1, so the arrowhead's half-base equals itemWidth.
         float tan = (float) Math.tan((Math.PI / 4));
         // The distance along the segment to the arrowhead base. It stops itemWidth plus nodeRadius
         // short of the end node's centre.
-        float dx = (float) (theta - itemWidth - nodeRadius);
+        float dx = (float) (distance - itemWidth - nodeRadius);
         float h = itemWidth * tan;
 
         float length = dx * sin;
@@ -376,10 +376,10 @@ public class PatternLockView extends View {
             // Each node cell spans 7 units with its centre 3 units in, and the last cell drops its
             // trailing unit: 7 per node minus 1, so a 3x3 grid gives 20 units with centres at 3,
             // 10 and 17, and every grid size keeps 3 units from its centres to each edge.
-            int operation = gridSize * 7 - 1;
+            int unitCount = gridSize * 7 - 1;
             float w = Math.min(width, height);
 
-            unitSize = w / operation;
+            unitSize = w / unitCount;
 
             int i = 0;
             int index = 0;
