@@ -152,7 +152,6 @@ public class NumberLockView extends LinearLayout implements View.OnClickListener
     }
 
     private void vibrate() {
-        VibrateListener vibrateListener = this.vibrateListener;
         if (vibrateListener != null) {
             vibrateListener.onVibrate();
         }

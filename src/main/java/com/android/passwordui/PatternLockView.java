@@ -251,12 +251,7 @@ public class PatternLockView extends View {
     }
 
     private void drawSegment(PatternPoint start, PatternPoint end, Canvas canvas, Paint paint) {
-        Utils.distance(start.posX, start.posY, end.posX, end.posY);
-
-        float dx = 0;
-        float dy = 0;
-
-        canvas.drawLine(start.posX + dx, start.posY + dy, end.posX - dx, end.posY - dy, paint);
+        canvas.drawLine(start.posX, start.posY, end.posX, end.posY, paint);
     }
 
     private void initPaints() {
