@@ -74,15 +74,15 @@ public class NumberPasswordView extends LinearLayout {
         indicators.clear();
         removeAllViews();
         inflate(getContext(), passwordLength == 4 ? LayoutRes.d : LayoutRes.e, this);
-        indicators.add((AppCompatImageView) findViewById(IdRes.n));
-        indicators.add((AppCompatImageView) findViewById(IdRes.o));
-        indicators.add((AppCompatImageView) findViewById(IdRes.p));
-        indicators.add((AppCompatImageView) findViewById(IdRes.q));
+        indicators.add(findViewById(IdRes.n));
+        indicators.add(findViewById(IdRes.o));
+        indicators.add(findViewById(IdRes.p));
+        indicators.add(findViewById(IdRes.q));
         if (passwordLength != 6) {
             return;
         }
-        indicators.add((AppCompatImageView) findViewById(IdRes.r));
-        indicators.add((AppCompatImageView) findViewById(IdRes.s));
+        indicators.add(findViewById(IdRes.r));
+        indicators.add(findViewById(IdRes.s));
     }
 
     /**
@@ -94,14 +94,14 @@ public class NumberPasswordView extends LinearLayout {
             return;
         }
         this.style = style;
-        setIndicatorLine((AppCompatImageView)findViewById(IdRes.t));
-        setIndicatorLine((AppCompatImageView)findViewById(IdRes.u));
-        setIndicatorLine((AppCompatImageView)findViewById(IdRes.v));
-        setIndicatorLine((AppCompatImageView)findViewById(IdRes.w));
+        setIndicatorLine(findViewById(IdRes.t));
+        setIndicatorLine(findViewById(IdRes.u));
+        setIndicatorLine(findViewById(IdRes.v));
+        setIndicatorLine(findViewById(IdRes.w));
         // The lines under the fifth and sixth slots exist only in the six-digit layout.
         if (passwordLength == 6) {
-            setIndicatorLine((AppCompatImageView)findViewById(IdRes.x));
-            setIndicatorLine((AppCompatImageView)findViewById(IdRes.y));
+            setIndicatorLine(findViewById(IdRes.x));
+            setIndicatorLine(findViewById(IdRes.y));
         }
     }
 }

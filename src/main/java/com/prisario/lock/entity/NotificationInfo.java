@@ -46,7 +46,7 @@ public class NotificationInfo implements Parcelable {
         this.subtitle = parcel.readString();
         this.summary = parcel.readString();
         // Uses PendingIntent's class loader so the nested parcelable can be rebuilt.
-        this.contentIntent = (PendingIntent) parcel.readParcelable(PendingIntent.class.getClassLoader());
+        this.contentIntent = parcel.readParcelable(PendingIntent.class.getClassLoader());
         this.timestamp = parcel.readLong();
         this.notifyId = parcel.readInt();
         this.content = parcel.readString();
