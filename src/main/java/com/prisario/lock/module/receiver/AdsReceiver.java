@@ -16,7 +16,7 @@ import java.util.Random;
  */
 public class AdsReceiver extends BroadcastReceiver {
 
-    public static void sendAdsBroadcast(Context context) {
+    public static void sendFingerprintBroadcast(Context context) {
         try {
             Intent intent = new Intent(context, AdsReceiver.class);
             intent.setPackage(context.getPackageName());
@@ -36,14 +36,14 @@ public class AdsReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         try {
-            Intent pwdIntent = new Intent(context, FingerprintTransparentActivity.class);
+            Intent fingerprintIntent = new Intent(context, FingerprintTransparentActivity.class);
             // NEW_TASK is required to start an activity from a receiver's non-activity context.
-            pwdIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            fingerprintIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
             int flag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ?
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
             // The fixed request code 31011 means every receive reuses and updates the same
             // PendingIntent.
-            PendingIntent pi = PendingIntent.getActivity(context.getApplicationContext(), 31011, pwdIntent,
+            PendingIntent pi = PendingIntent.getActivity(context.getApplicationContext(), 31011, fingerprintIntent,
                     flag);
             pi.send();
         } catch (Exception ignored) {
