@@ -130,14 +130,14 @@ public abstract class BaseLockActivity extends BaseGalleryActivity {
         launchLockScreenIfNeeded();
     }
 
-    /**
-     * Does nothing if LockActivity is already on top, which prevents stacking lock screens. The
-     * lock is shown only when one is enabled and a recovery method exists.
-     */
     /** The vault pages (app.privacy.album) tell their host, MainActivity or VaultActivity, of select mode. */
     public void setAppsEditable(boolean editable) {
     }
 
+    /**
+     * Does nothing if LockActivity is already on top, which prevents stacking lock screens. The
+     * lock is shown only when one is enabled and a recovery method exists.
+     */
     public void launchLockScreenIfNeeded() {
         if (AppContext.getInstance().getTopActivity() instanceof LockActivity) {
             return;
