@@ -134,8 +134,8 @@ public class MainActivity extends BaseLockActivity {
     }
 
     /**
-     * Height of the bar at the bottom of the pages (the original kept an ad banner there; ads are
-     * not shown, the tab bar takes its place). Below 1 the vault pages hold back their imports.
+     * Height of the bar at the bottom of the pages: the tab bar, in the place of an ad banner (no
+     * ads are shown). Below 1 the vault pages hold back their imports.
      */
     public int getBannerHeight() {
         return tabBar == null ? 0 : tabBar.getLayoutParams().height;
