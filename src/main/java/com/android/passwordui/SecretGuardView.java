@@ -171,20 +171,20 @@ public class SecretGuardView extends LinearLayout implements View.OnClickListene
     }
 
     private void submit() {
-        Editable Qe = questionInput.getText();
-        String qv = Qe == null ? "" : questionInput.getText().toString();
-        Editable Ae = answerInput.getText();
-        String av = Ae == null ? "" : answerInput.getText().toString();
+        Editable questionText = questionInput.getText();
+        String typedQuestion = questionText == null ? "" : questionInput.getText().toString();
+        Editable answerText = answerInput.getText();
+        String typedAnswer = answerText == null ? "" : answerInput.getText().toString();
 
         switch (mode) {
             case 0:
-                if (TextUtils.isEmpty(ViewUtils.trim(av))) {
+                if (TextUtils.isEmpty(ViewUtils.trim(typedAnswer))) {
                     Toast.makeText(getContext(), StringRes.ERROR_EMPTY_ANSWER, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // The answer is compared exactly. The typed text is trimmed only for the emptiness
                 // check, so surrounding spaces must match.
-                if (!av.equals(answer)) {
+                if (!typedAnswer.equals(answer)) {
                     Toast.makeText(getContext(), StringRes.ERROR_MISMATCH, Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -195,11 +195,11 @@ public class SecretGuardView extends LinearLayout implements View.OnClickListene
                 break;
             case 1:
             case 2:
-                if (TextUtils.isEmpty(ViewUtils.trim(qv))) {
+                if (TextUtils.isEmpty(ViewUtils.trim(typedQuestion))) {
                     Toast.makeText(getContext(), StringRes.ERROR_EMPTY_QUESTION, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (TextUtils.isEmpty(ViewUtils.trim(av))) {
+                if (TextUtils.isEmpty(ViewUtils.trim(typedAnswer))) {
                     Toast.makeText(getContext(), StringRes.ERROR_EMPTY_ANSWER, Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -210,8 +210,8 @@ public class SecretGuardView extends LinearLayout implements View.OnClickListene
                     Toast.makeText(getContext(), StringRes.SAVED_ANSWER, Toast.LENGTH_SHORT).show();
                 }
                 // The untrimmed input is stored and passed to the listener.
-                question = qv;
-                answer = av;
+                question = typedQuestion;
+                answer = typedAnswer;
                 if (questionListener != null) {
                     questionListener.onSetup(question, answer);
                 }
