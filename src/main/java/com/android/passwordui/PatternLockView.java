@@ -195,8 +195,8 @@ public class PatternLockView extends View {
         // Draws a trailing line from the last selected node to the finger while it moves off any
         // node or over an already-selected one.
         if (hasTail) {
-            PatternPoint tpc = new PatternPoint(touchX, touchY, -1);
-            drawSegment(preCell, tpc, canvas, linePaint);
+            PatternPoint touchPoint = new PatternPoint(touchX, touchY, -1);
+            drawSegment(preCell, touchPoint, canvas, linePaint);
         }
     }
 
@@ -531,8 +531,8 @@ public class PatternLockView extends View {
         this.defaultColor = color;
     }
 
-    public void setHidePath(boolean has) {
-        hidePath = has;
+    public void setHidePath(boolean hidePath) {
+        this.hidePath = hidePath;
     }
 
     public void setOnCompleteListener(CompleteListener listener) {
