@@ -47,11 +47,11 @@ public abstract class BaseLockActivity extends BaseGalleryActivity {
         if (cutout == null) return;
         int safeInset = cutout.getSafeInsetTop();
         int threshold = DensityUtils.dpToPx(context, 3.0F);
-        int visualHeight = DisplayUtil.getStatusBarHeight(context);
+        int statusBarHeight = DisplayUtil.getStatusBarHeight(context);
         // A cutout counts only if it is more than 3 dp taller than the status bar. For example,
         // with a 72 px status bar and a 3 dp threshold of 9 px at 3x density, a 90 px inset is
         // used, but 80 px is not.
-        if (safeInset > visualHeight + threshold) {
+        if (safeInset > statusBarHeight + threshold) {
             cutoutInsetTop = safeInset;
             applyActionBarMargin(context, rootView);
         } else {
