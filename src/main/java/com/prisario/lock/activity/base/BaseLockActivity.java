@@ -47,11 +47,11 @@ public abstract class BaseLockActivity extends BaseGalleryActivity {
         if (cutout == null) return;
         int safeInset = cutout.getSafeInsetTop();
         int threshold = DensityUtils.dpToPx(context, 3.0F);
-        int visualHeight = DisplayUtil.getStatusBarHeight(context);
+        int statusBarHeight = DisplayUtil.getStatusBarHeight(context);
         // A cutout counts only if it is more than 3 dp taller than the status bar. For example,
         // with a 72 px status bar and a 3 dp threshold of 9 px at 3x density, a 90 px inset is
         // used, but 80 px is not.
-        if (safeInset > visualHeight + threshold) {
+        if (safeInset > statusBarHeight + threshold) {
             cutoutInsetTop = safeInset;
             applyActionBarMargin(context, rootView);
         } else {
@@ -130,14 +130,14 @@ public abstract class BaseLockActivity extends BaseGalleryActivity {
         launchLockScreenIfNeeded();
     }
 
-    /**
-     * Does nothing if LockActivity is already on top, which prevents stacking lock screens. The
-     * lock is shown only when one is enabled and a recovery method exists.
-     */
     /** The vault pages (app.privacy.album) tell their host, MainActivity or VaultActivity, of select mode. */
     public void setAppsEditable(boolean editable) {
     }
 
+    /**
+     * Does nothing if LockActivity is already on top, which prevents stacking lock screens. The
+     * lock is shown only when one is enabled and a recovery method exists.
+     */
     public void launchLockScreenIfNeeded() {
         if (AppContext.getInstance().getTopActivity() instanceof LockActivity) {
             return;
