@@ -50,8 +50,8 @@ public class CategoryFragment extends BaseFragment {
     protected void initView(View view, LayoutInflater layoutInflater, Bundle bundle) {
         AppManager.getInstance().loadApps();
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.app_info_rv);
-        // 1 is vertical orientation; false means the list is not reversed.
-        recyclerView.setLayoutManager(new LinearLayoutManager(this.activity, 1, false));
+        // A vertical list that is not reversed.
+        recyclerView.setLayoutManager(new LinearLayoutManager(this.activity, RecyclerView.VERTICAL, false));
         AppListAdapter appListAdapter = new AppListAdapter(this.activity, layoutInflater);
         this.adapter = appListAdapter;
         recyclerView.setAdapter(appListAdapter);
@@ -100,8 +100,8 @@ public class CategoryFragment extends BaseFragment {
             } else {
                 appListAdapter.setApps(AppManager.getInstance().getAllApps());
             }
-            // 0 is VISIBLE and 8 is GONE: the empty image is shown only when no rows are left.
-            this.emptyView.setVisibility(this.adapter.getItemCount() == 0 ? 0 : 8);
+            // The empty image is shown only when no rows are left.
+            this.emptyView.setVisibility(this.adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
         }
     }
 }

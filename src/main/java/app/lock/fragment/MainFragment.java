@@ -117,8 +117,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             // The intruder count is shown only when the option is enabled and a camera exists;
             // otherwise the "off" label is shown.
             boolean isEnable = AppLockerPreferences.getInstance().getBoolean("save_anonymous_status", false) && CameraSupport.isSupported(this.activity);
-            this.intruderOff.setVisibility(isEnable ? 8 : 0);
-            this.intruderValue.setVisibility(isEnable ? 0 : 8);
+            this.intruderOff.setVisibility(isEnable ? View.GONE : View.VISIBLE);
+            this.intruderValue.setVisibility(isEnable ? View.VISIBLE : View.GONE);
             this.intruderValue.setText(String.valueOf(ListUtil.size(IntruderRecordStore.getInstance().getRecords())));
         }
     }
@@ -128,8 +128,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             // The notification count is shown only when hiding is enabled and the listener
             // permission is granted.
             boolean isEnable = AppLockerPreferences.getInstance().isHideNotificationEnable() && AppUtils.isNotificationListenerEnabled(this.activity);
-            this.notificationOff.setVisibility(isEnable ? 8 : 0);
-            this.notificationValue.setVisibility(isEnable ? 0 : 8);
+            this.notificationOff.setVisibility(isEnable ? View.GONE : View.VISIBLE);
+            this.notificationValue.setVisibility(isEnable ? View.VISIBLE : View.GONE);
             this.notificationValue.setText(String.valueOf(ListUtil.size(NotificationStore.notificationList)));
         }
     }
@@ -147,8 +147,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     public void onAppsLoaded() {
         RelativeLayout relativeLayout = this.loadView;
         if (relativeLayout != null) {
-            // 8 is GONE: the loading overlay is hidden once the apps have loaded.
-            relativeLayout.setVisibility(8);
+            // The loading overlay is hidden once the apps have loaded.
+            relativeLayout.setVisibility(View.GONE);
         }
         if (this.pagerAdapter != null) {
             for (int i = 0; i < this.pagerAdapter.getCount(); i++) {
@@ -170,10 +170,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     protected void initView(View view, LayoutInflater layoutInflater, Bundle bundle) {
         AppManager.getInstance().loadApps();
         View findView = view.findViewById(R.id.search_iv_id);
-        findView.setVisibility(0);
+        findView.setVisibility(View.VISIBLE);
         findView.setOnClickListener(this);
         View findViewById = view.findViewById(R.id.anonymous_access_iv);
-        findViewById.setVisibility(0);
+        findViewById.setVisibility(View.VISIBLE);
         findViewById.setOnClickListener(this);
         view.findViewById(R.id.notification_layout).setOnClickListener(this);
         view.findViewById(R.id.intruder_layout).setOnClickListener(this);
@@ -241,7 +241,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         // When apps are already cached, onAppsLoaded may not fire again, so the overlay is hidden
         // and the first tab is filled here.
         if (ListUtil.size(AppManager.getInstance().getAllApps()) != 0) {
-            this.loadView.setVisibility(8);
+            this.loadView.setVisibility(View.GONE);
             refreshTab(0);
         }
     }

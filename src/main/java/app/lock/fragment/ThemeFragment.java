@@ -48,14 +48,14 @@ public class ThemeFragment extends BaseFragment implements ThemeAdapter.ThemeAda
      */
     private void setupAdapters() {
         // The pin adapter is built with 0 as its second argument and the pattern adapter with 1;
-        // the third argument is 1 for both. Each adapter is attached to its RecyclerView before
+        // both are built for the settings screen. Each adapter is attached to its RecyclerView before
         // its themes are set.
-        pinThemeAdapter = new ThemeAdapter(context, 0, 1);
+        pinThemeAdapter = new ThemeAdapter(context, 0, ThemeAdapter.FROM_SETTINGS);
         pinThemeAdapter.setListener(this);
         pinRecyclerView.setAdapter(pinThemeAdapter);
         pinThemeAdapter.setThemes(ThemeSettings.getInstance().getPinThemes());
 
-        patternThemeAdapter = new ThemeAdapter(context, 1, 1);
+        patternThemeAdapter = new ThemeAdapter(context, 1, ThemeAdapter.FROM_SETTINGS);
         patternThemeAdapter.setListener(this);
         patternRecyclerView.setAdapter(patternThemeAdapter);
         patternThemeAdapter.setThemes(ThemeSettings.getInstance().getPatternThemes());
