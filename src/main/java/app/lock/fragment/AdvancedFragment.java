@@ -82,8 +82,8 @@ public class AdvancedFragment extends BaseFragment {
 
     /**
      * Runs after the permission flow; without all permissions, or with no pending item, it does
-     * nothing. Mended: the pending item is cleared once locked (it stayed, so a later return locked
-     * it again after an unlock).
+     * nothing. The pending item is cleared once locked, so a later return does not lock it again
+     * after an unlock.
      */
     public void refreshPendingItem() {
         if (PermissionHelper.getInstance().isAllPermissionsGranted() && this.pendingItem != null) {

@@ -74,7 +74,8 @@ public class CategoryFragment extends BaseFragment {
                 LockManager.getInstance().addLockedApp(selectedApp);
                 AppListAdapter appListAdapter = this.adapter;
                 appListAdapter.notifyItemChanged(appListAdapter.getSelectedIndex());
-                // Mended: the app stayed pending, so a later return to the home locked it again after an unlock.
+                // The selection is cleared, so a later return to the home does not lock the app
+                // again after an unlock.
                 AppManager.getInstance().resetSelection();
             }
         }
