@@ -117,7 +117,7 @@ public class VaultFragment extends BaseFragment implements View.OnClickListener,
         }
     }
 
-    public List<MenuItem2> getFolderItems() {
+    public List<MenuItem2> getTopMenus() {
         return this.vaultList.getTopMenus();
     }
 
@@ -167,23 +167,23 @@ public class VaultFragment extends BaseFragment implements View.OnClickListener,
         onLockStateChanged();
     }
 
-    public List<MenuItem2> getImageItems() {
+    public List<MenuItem2> getBottomMenus() {
         return this.vaultList.getBottomMenus();
     }
 
-    public List<MenuItem2> getVideoItems() {
+    public List<MenuItem2> getCommonMenus() {
         return this.vaultList.getCommonMenus();
     }
 
-    public List<MenuItem2> getDateItems() {
+    public List<MenuItem2> getPreviewMenus() {
         return this.vaultList.getPreviewMenus();
     }
 
-    public List<MenuItem2> getLocationItems() {
+    public List<MenuItem2> getShareMenus() {
         return this.vaultList.getShareMenus();
     }
 
-    public List<MenuItem2> getFavoriteItems() {
+    public List<MenuItem2> getMoreMenus() {
         return this.vaultList.getMoreMenus();
     }
 

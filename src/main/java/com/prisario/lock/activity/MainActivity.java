@@ -152,17 +152,17 @@ public class MainActivity extends BaseLockActivity {
         }
         switch (which) {
             case 0:
-                return vault.getFolderItems();
+                return vault.getTopMenus();
             case 1:
-                return vault.getImageItems();
+                return vault.getBottomMenus();
             case 2:
-                return vault.getVideoItems();
+                return vault.getCommonMenus();
             case 3:
-                return vault.getDateItems();
+                return vault.getPreviewMenus();
             case 4:
-                return vault.getLocationItems();
+                return vault.getShareMenus();
             default:
-                return vault.getFavoriteItems();
+                return vault.getMoreMenus();
         }
     }
 

@@ -33,7 +33,7 @@ public class VaultActivity extends BaseLockActivity {
         // fragment is attached. In that case they get an empty list.
         Fragment fragment = findVaultFragment();
         if (fragment instanceof VaultFragment) {
-            return ((VaultFragment) fragment).getFolderItems();
+            return ((VaultFragment) fragment).getTopMenus();
         }
         return new ArrayList<>();
     }
@@ -42,7 +42,7 @@ public class VaultActivity extends BaseLockActivity {
     public List<MenuItem2> getFooterItems() {
         Fragment fragment = findVaultFragment();
         if (fragment instanceof VaultFragment) {
-            return ((VaultFragment) fragment).getImageItems();
+            return ((VaultFragment) fragment).getBottomMenus();
         }
         return new ArrayList<>();
     }
@@ -51,7 +51,7 @@ public class VaultActivity extends BaseLockActivity {
     public List<MenuItem2> getMenuItems() {
         Fragment fragment = findVaultFragment();
         if (fragment instanceof VaultFragment) {
-            return ((VaultFragment) fragment).getVideoItems();
+            return ((VaultFragment) fragment).getCommonMenus();
         }
         return new ArrayList<>();
     }
@@ -60,7 +60,7 @@ public class VaultActivity extends BaseLockActivity {
     public List<MenuItem2> getToolbarItems() {
         Fragment fragment = findVaultFragment();
         if (fragment instanceof VaultFragment) {
-            return ((VaultFragment) fragment).getDateItems();
+            return ((VaultFragment) fragment).getPreviewMenus();
         }
         return new ArrayList<>();
     }
@@ -69,7 +69,7 @@ public class VaultActivity extends BaseLockActivity {
     public List<MenuItem2> getSelectionItems() {
         Fragment fragment = findVaultFragment();
         if (fragment instanceof VaultFragment) {
-            return ((VaultFragment) fragment).getLocationItems();
+            return ((VaultFragment) fragment).getShareMenus();
         }
         return new ArrayList<>();
     }
@@ -78,7 +78,7 @@ public class VaultActivity extends BaseLockActivity {
     public List<MenuItem2> getOverflowItems() {
         Fragment fragment = findVaultFragment();
         if (fragment instanceof VaultFragment) {
-            return ((VaultFragment) fragment).getFavoriteItems();
+            return ((VaultFragment) fragment).getMoreMenus();
         }
         return new ArrayList<>();
     }
