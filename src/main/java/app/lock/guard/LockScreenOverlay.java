@@ -133,7 +133,7 @@ public class LockScreenOverlay implements PasswordOperationView.OperationCallbac
 			if (shakeAnimator == null) {
 				shakeAnimator = new ShakeAnimator(getContext()); // 初始化抖动动画
 			}
-			shakeAnimator.setIntensity(error); // 设置动画强度
+			shakeAnimator.setMessage(error); // 设置提示文字
 			shakeAnimator.play(lockViewRef.get()); // 播放抖动动画
 		}
 	}
