@@ -375,7 +375,7 @@ public class LockScreenOverlay implements PasswordOperationView.OperationCallbac
 		// Marked visible even when the view is then not shown because the device is unsupported or
 		// no password is set.
 		visible = true; // 更新可见性
-		if (!DeviceSupport.isSupported(getContext()) || !hasRecoveryMethod()) {
+		if (!DeviceSupport.canDrawOverlays(getContext()) || !hasRecoveryMethod()) {
 			return; // 不支持或未设置密码则不显示
 		}
 		inflateLockView(); // 初始化锁屏视图
