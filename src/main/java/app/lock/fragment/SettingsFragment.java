@@ -296,9 +296,9 @@ public class SettingsFragment
     public void refreshSpecialPermissionVisibility() {
         // The special-permission row is hidden only when auto-start is unsupported and battery
         // optimizations are already ignored. In every other case it stays visible.
-        boolean needGrant = !AutoStartPermissionHelper.isAutoStartSupported()
+        boolean nothingToGrant = !AutoStartPermissionHelper.isAutoStartSupported()
                 && BatteryOptimizationHelper.isIgnoringBatteryOptimizations(context);
-        specialPermissionLayout.setVisibility(needGrant ? View.GONE : View.VISIBLE);
+        specialPermissionLayout.setVisibility(nothingToGrant ? View.GONE : View.VISIBLE);
     }
 
     @Override
