@@ -67,18 +67,17 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
      */
     public List<Integer> tabCategories = new ArrayList<>();
 
-    private View createTabView(int position) {
+    private View createTabView(int category) {
         View root = View.inflate(this.activity, R.layout.item_fragment_app_tab_layout, null);
-        ((TextView) root.findViewById(R.id.title)).setText(getTabTitle(position));
+        ((TextView) root.findViewById(R.id.title)).setText(getTabTitle(category));
         return root;
     }
 
     /**
-     * Takes a category number, not a tab position, despite the parameter name. Category 0 and
-     * unknown values fall to "all".
+     * Takes a category number, not a tab position. Category 0 and unknown values fall to "all".
      */
-    private int getTabTitle(int position) {
-        switch (position) {
+    private int getTabTitle(int category) {
+        switch (category) {
             case 1:
                 return R.string.system_app;
             case 2:
