@@ -112,7 +112,7 @@ public class MainLaunchController {
 						AppStartHelper.startMain(activity); // 启动主活动
 					}
 				});
-				hintDialog.setMessage(AppUtils.getAppInfo(activity, packageName)); // 设置应用信息
+				hintDialog.setApp(AppUtils.getAppInfo(activity, packageName)); // 设置应用信息
 				hintDialog.show(); // 显示提示对话框
 			} else {
 				AppLockerPreferences.getInstance().setIntruderCameraTipPackage(""); // 清除提示包名

@@ -22,7 +22,7 @@ public class HintDialog extends BaseDialog {
     }
 
     /** The watched app; null shows the message without an app name or icon. */
-    public void setMessage(AppInfo app) {
+    public void setApp(AppInfo app) {
         this.app = app;
     }
 
