@@ -74,9 +74,8 @@ public class AdvancedFragment extends BaseFragment {
     protected void initView(View view, LayoutInflater layoutInflater, Bundle bundle) {
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.app_info_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(this.activity));
-        AppInfoAdapter appInfoAdapter = new AppInfoAdapter(layoutInflater);
-        this.adapter = appInfoAdapter;
-        recyclerView.setAdapter(appInfoAdapter);
+        this.adapter = new AppInfoAdapter(layoutInflater);
+        recyclerView.setAdapter(this.adapter);
         reloadItems();
     }
 
@@ -88,10 +87,9 @@ public class AdvancedFragment extends BaseFragment {
     public void refreshPendingItem() {
         if (PermissionHelper.getInstance().isAllPermissionsGranted() && this.pendingItem != null) {
             LockManager.getInstance().addLockedApp(this.pendingItem.getApp());
-            AppInfoAdapter appInfoAdapter = this.adapter;
             // If the list was reloaded since the tap, the item is no longer in the list and
             // indexOf gives -1.
-            appInfoAdapter.notifyItemChanged(appInfoAdapter.indexOfItem(this.pendingItem));
+            this.adapter.notifyItemChanged(this.adapter.indexOfItem(this.pendingItem));
             this.pendingItem = null;
         }
     }
@@ -164,10 +162,9 @@ public class AdvancedFragment extends BaseFragment {
                 }
             }
         }
-        AppInfoAdapter appInfoAdapter = this.adapter;
         // On a call before initView, the list built here is thrown away.
-        if (appInfoAdapter != null) {
-            appInfoAdapter.setItems(arrayList);
+        if (this.adapter != null) {
+            this.adapter.setItems(arrayList);
         }
     }
 

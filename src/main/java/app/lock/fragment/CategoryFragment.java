@@ -52,9 +52,8 @@ public class CategoryFragment extends BaseFragment {
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.app_info_rv);
         // A vertical list that is not reversed.
         recyclerView.setLayoutManager(new LinearLayoutManager(this.activity, RecyclerView.VERTICAL, false));
-        AppListAdapter appListAdapter = new AppListAdapter(this.activity, layoutInflater);
-        this.adapter = appListAdapter;
-        recyclerView.setAdapter(appListAdapter);
+        this.adapter = new AppListAdapter(this.activity, layoutInflater);
+        recyclerView.setAdapter(this.adapter);
         this.emptyView = (AppCompatImageView) view.findViewById(R.id.app_info_empty);
         // Before any apps have loaded, the list is left empty; MainFragment fills it later through
         // loadCategory when loading finishes.
@@ -72,8 +71,7 @@ public class CategoryFragment extends BaseFragment {
             AppInfo selectedApp = this.adapter.getSelectedApp();
             if (selectedApp != null) {
                 LockManager.getInstance().addLockedApp(selectedApp);
-                AppListAdapter appListAdapter = this.adapter;
-                appListAdapter.notifyItemChanged(appListAdapter.getSelectedIndex());
+                this.adapter.notifyItemChanged(this.adapter.getSelectedIndex());
                 // The selection is cleared, so a later return to the home does not lock the app
                 // again after an unlock.
                 AppManager.getInstance().resetSelection();
@@ -86,20 +84,19 @@ public class CategoryFragment extends BaseFragment {
      * AppManager.
      */
     public void loadCategory(int i) {
-        AppListAdapter appListAdapter = this.adapter;
         // Calls that arrive before initView are ignored.
-        if (appListAdapter != null) {
+        if (this.adapter != null) {
             if (i != 0) {
                 if (i != 1) {
                     // Unknown categories keep the current list
                     if (i == 2 || i == 3 || i == 4 || i == 5 || i == 7) {
-                        appListAdapter.setApps(AppManager.getInstance().getAppsByCategory(i));
+                        this.adapter.setApps(AppManager.getInstance().getAppsByCategory(i));
                     }
                 } else {
-                    appListAdapter.setApps(AppManager.getInstance().getSystemApps());
+                    this.adapter.setApps(AppManager.getInstance().getSystemApps());
                 }
             } else {
-                appListAdapter.setApps(AppManager.getInstance().getAllApps());
+                this.adapter.setApps(AppManager.getInstance().getAllApps());
             }
             // The empty image is shown only when no rows are left.
             this.emptyView.setVisibility(this.adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);

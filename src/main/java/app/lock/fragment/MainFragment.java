@@ -144,10 +144,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onAppsLoaded() {
-        RelativeLayout relativeLayout = this.loadView;
-        if (relativeLayout != null) {
+        if (this.loadView != null) {
             // The loading overlay is hidden once the apps have loaded.
-            relativeLayout.setVisibility(View.GONE);
+            this.loadView.setVisibility(View.GONE);
         }
         if (this.pagerAdapter != null) {
             for (int i = 0; i < this.pagerAdapter.getCount(); i++) {
@@ -202,12 +201,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         }
         // These two listeners keep the tab strip and the pager in step in both directions; they
         // are removed in onDestroyView.
-        TabLayout.TabLayoutOnPageChangeListener tabLayoutOnPageChangeListener = new TabLayout.TabLayoutOnPageChangeListener(this.tabLayout);
-        this.pageChangeListener = tabLayoutOnPageChangeListener;
-        this.viewPager.addOnPageChangeListener(tabLayoutOnPageChangeListener);
-        TabLayout.ViewPagerOnTabSelectedListener viewPagerOnTabSelectedListener = new TabLayout.ViewPagerOnTabSelectedListener(this.viewPager);
-        this.tabSelectedListener = viewPagerOnTabSelectedListener;
-        this.tabLayout.addOnTabSelectedListener(viewPagerOnTabSelectedListener);
+        this.pageChangeListener = new TabLayout.TabLayoutOnPageChangeListener(this.tabLayout);
+        this.viewPager.addOnPageChangeListener(this.pageChangeListener);
+        this.tabSelectedListener = new TabLayout.ViewPagerOnTabSelectedListener(this.viewPager);
+        this.tabLayout.addOnTabSelectedListener(this.tabSelectedListener);
         List<BaseFragment> arrayList = new ArrayList<>();
         // Category 6 is the advanced tab, every other one lists apps
         for (Integer num : this.tabCategories) {
@@ -217,9 +214,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 arrayList.add(new CategoryFragment(num.intValue()));
             }
         }
-        AppTabAdapter appTabAdapter = new AppTabAdapter(getChildFragmentManager(), arrayList);
-        this.pagerAdapter = appTabAdapter;
-        this.viewPager.setAdapter(appTabAdapter);
+        this.pagerAdapter = new AppTabAdapter(getChildFragmentManager(), arrayList);
+        this.viewPager.setAdapter(this.pagerAdapter);
         this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
@@ -273,13 +269,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onDestroyView() {
-        TabLayout.TabLayoutOnPageChangeListener tabLayoutOnPageChangeListener = this.pageChangeListener;
-        if (tabLayoutOnPageChangeListener != null) {
-            this.viewPager.removeOnPageChangeListener(tabLayoutOnPageChangeListener);
+        if (this.pageChangeListener != null) {
+            this.viewPager.removeOnPageChangeListener(this.pageChangeListener);
         }
-        TabLayout.ViewPagerOnTabSelectedListener viewPagerOnTabSelectedListener = this.tabSelectedListener;
-        if (viewPagerOnTabSelectedListener != null) {
-            this.tabLayout.removeOnTabSelectedListener(viewPagerOnTabSelectedListener);
+        if (this.tabSelectedListener != null) {
+            this.tabLayout.removeOnTabSelectedListener(this.tabSelectedListener);
         }
         // Unregistering here stops AppManager from calling back into a view that has been
         // destroyed.
