@@ -698,8 +698,7 @@ public class SettingsFragment
             // Any earlier popup, showing or hidden, is dismissed before a new one replaces it, so
             // that two popups cannot stack. The cast requires the host context to be a
             // BaseLockActivity.
-            PermissionDialog dialog = specialPermissionPopup;
-            if (dialog != null) {
+            if (specialPermissionPopup != null) {
                 specialPermissionPopup.dismiss();
             }
             specialPermissionPopup = new SpecialPermissionPopup((BaseLockActivity) context) {

@@ -92,11 +92,9 @@ public class VaultFragment extends BaseFragment implements View.OnClickListener,
         // Must run before the title switcher is wired, because setSelectMode later reads the
         // list's content view.
         initList();
-        ViewFlipper viewFlipper = view.findViewById(R.id.title_switcher);
-        this.titleSwitcher = viewFlipper;
-        this.operationContainer = viewFlipper.findViewById(R.id.main_operation);
-        LockStateManager manager = LockStateManager.getInstance();
-        manager.addListener(this);
+        this.titleSwitcher = view.findViewById(R.id.title_switcher);
+        this.operationContainer = this.titleSwitcher.findViewById(R.id.main_operation);
+        LockStateManager.getInstance().addListener(this);
     }
 
     /**
@@ -149,8 +147,7 @@ public class VaultFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void onDestroyView() {
-        LockStateManager manager = LockStateManager.getInstance();
-        manager.removeListener(this);
+        LockStateManager.getInstance().removeListener(this);
         super.onDestroyView();
     }
 
@@ -192,9 +189,8 @@ public class VaultFragment extends BaseFragment implements View.OnClickListener,
     }
 
     public void initList() {
-        DefaultFolderFragment fragment = new DefaultFolderFragment((BaseGalleryActivity) this.activity);
-        this.vaultList = fragment;
-        fragment.attach(this.vaultsLayout);
+        this.vaultList = new DefaultFolderFragment((BaseGalleryActivity) this.activity);
+        this.vaultList.attach(this.vaultsLayout);
     }
 
     public void resetList() {
