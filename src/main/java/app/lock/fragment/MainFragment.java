@@ -167,12 +167,12 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     protected void initView(View view, LayoutInflater layoutInflater, Bundle bundle) {
         AppManager.getInstance().loadApps();
-        View findView = view.findViewById(R.id.search_iv_id);
-        findView.setVisibility(View.VISIBLE);
-        findView.setOnClickListener(this);
-        View findViewById = view.findViewById(R.id.anonymous_access_iv);
-        findViewById.setVisibility(View.VISIBLE);
-        findViewById.setOnClickListener(this);
+        View searchView = view.findViewById(R.id.search_iv_id);
+        searchView.setVisibility(View.VISIBLE);
+        searchView.setOnClickListener(this);
+        View anonymousAccessView = view.findViewById(R.id.anonymous_access_iv);
+        anonymousAccessView.setVisibility(View.VISIBLE);
+        anonymousAccessView.setOnClickListener(this);
         view.findViewById(R.id.notification_layout).setOnClickListener(this);
         view.findViewById(R.id.intruder_layout).setOnClickListener(this);
         this.notificationOff = (TextView) view.findViewById(R.id.notification_off);

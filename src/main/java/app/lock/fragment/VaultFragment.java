@@ -78,9 +78,9 @@ public class VaultFragment extends BaseFragment implements View.OnClickListener,
     @Override
     protected void initView(View view, LayoutInflater layoutInflater, Bundle bundle) {
         view.findViewById(R.id.back).setOnClickListener(this);
-        View findView = view.findViewById(R.id.image_main_iv_function_pup);
-        findView.setVisibility(View.VISIBLE);
-        findView.setOnClickListener(this);
+        View menuView = view.findViewById(R.id.image_main_iv_function_pup);
+        menuView.setVisibility(View.VISIBLE);
+        menuView.setOnClickListener(this);
         AppCompatImageView imageView = view.findViewById(R.id.trash);
         imageView.setVisibility(View.VISIBLE);
         imageView.setOnClickListener(this);
