@@ -72,7 +72,7 @@ public class AdvancedFragment extends BaseFragment {
 
     @Override
     protected void initView(View view, LayoutInflater layoutInflater, Bundle bundle) {
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.app_info_rv);
+        RecyclerView recyclerView = view.findViewById(R.id.app_info_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(this.activity));
         this.adapter = new AppInfoAdapter(layoutInflater);
         recyclerView.setAdapter(this.adapter);
@@ -244,10 +244,10 @@ public class AdvancedFragment extends BaseFragment {
 
         public AppInfoHolder(View view) {
             super(view);
-            this.iconView = (ImageView) view.findViewById(R.id.app_info_iv);
-            this.switchView = (AppCompatImageView) view.findViewById(R.id.app_info_sw);
-            this.nameView = (TextView) view.findViewById(R.id.app_info_name);
-            this.describeView = (TextView) view.findViewById(R.id.app_info_describe);
+            this.iconView = view.findViewById(R.id.app_info_iv);
+            this.switchView = view.findViewById(R.id.app_info_sw);
+            this.nameView = view.findViewById(R.id.app_info_name);
+            this.describeView = view.findViewById(R.id.app_info_describe);
             view.setOnClickListener(this);
         }
 
@@ -276,7 +276,7 @@ public class AdvancedFragment extends BaseFragment {
                         // the verification step are updated in this order.
                         AppInfoHolder.this.switchView.setSelected(false);
                         LockManager.getInstance().removeLockedApp(AppInfoHolder.this.item.getApp());
-                        AppStartHelper.runWithVerification(AdvancedFragment.this.activity, (Runnable) null);
+                        AppStartHelper.runWithVerification(AdvancedFragment.this.activity, null);
                     }
                 });
             } else if (PermissionHelper.getInstance().isAllPermissionsGranted()) {

@@ -49,12 +49,12 @@ public class CategoryFragment extends BaseFragment {
     @Override
     protected void initView(View view, LayoutInflater layoutInflater, Bundle bundle) {
         AppManager.getInstance().loadApps();
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.app_info_rv);
+        RecyclerView recyclerView = view.findViewById(R.id.app_info_rv);
         // A vertical list that is not reversed.
         recyclerView.setLayoutManager(new LinearLayoutManager(this.activity, RecyclerView.VERTICAL, false));
         this.adapter = new AppListAdapter(this.activity, layoutInflater);
         recyclerView.setAdapter(this.adapter);
-        this.emptyView = (AppCompatImageView) view.findViewById(R.id.app_info_empty);
+        this.emptyView = view.findViewById(R.id.app_info_empty);
         // Before any apps have loaded, the list is left empty; MainFragment fills it later through
         // loadCategory when loading finishes.
         if (ListUtil.size(AppManager.getInstance().getAllApps()) != 0) {

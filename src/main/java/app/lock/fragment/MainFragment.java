@@ -175,12 +175,12 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         anonymousAccessView.setOnClickListener(this);
         view.findViewById(R.id.notification_layout).setOnClickListener(this);
         view.findViewById(R.id.intruder_layout).setOnClickListener(this);
-        this.notificationOff = (TextView) view.findViewById(R.id.notification_off);
-        this.notificationValue = (TextView) view.findViewById(R.id.notification_value);
-        this.intruderOff = (TextView) view.findViewById(R.id.intruder_off);
-        this.intruderValue = (TextView) view.findViewById(R.id.intruder_value);
-        this.loadView = (RelativeLayout) view.findViewById(R.id.load_view_id);
-        this.viewPager = (CustomViewPager) view.findViewById(R.id.app_info_view_pager);
+        this.notificationOff = view.findViewById(R.id.notification_off);
+        this.notificationValue = view.findViewById(R.id.notification_value);
+        this.intruderOff = view.findViewById(R.id.intruder_off);
+        this.intruderValue = view.findViewById(R.id.intruder_value);
+        this.loadView = view.findViewById(R.id.load_view_id);
+        this.viewPager = view.findViewById(R.id.app_info_view_pager);
         // Cleared first so that a rebuilt view does not add the categories twice.
         this.tabCategories.clear();
         this.tabCategories.add(0);
@@ -189,7 +189,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         this.tabCategories.add(Integer.valueOf(6));
         this.tabCategories.add(Integer.valueOf(1));
         this.tabCategories.add(Integer.valueOf(7));
-        this.tabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
+        this.tabLayout = view.findViewById(R.id.tab_layout);
         // Existing tabs are removed so that a rebuilt view does not stack duplicate tabs.
         this.tabLayout.removeAllTabs();
         for (int i = 0; i < ListUtil.size(this.tabCategories); i++) {
