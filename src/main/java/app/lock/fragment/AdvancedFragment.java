@@ -72,26 +72,24 @@ public class AdvancedFragment extends BaseFragment {
 
     @Override
     protected void initView(View view, LayoutInflater layoutInflater, Bundle bundle) {
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.app_info_rv);
+        RecyclerView recyclerView = view.findViewById(R.id.app_info_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(this.activity));
-        AppInfoAdapter appInfoAdapter = new AppInfoAdapter(layoutInflater);
-        this.adapter = appInfoAdapter;
-        recyclerView.setAdapter(appInfoAdapter);
+        this.adapter = new AppInfoAdapter(layoutInflater);
+        recyclerView.setAdapter(this.adapter);
         reloadItems();
     }
 
     /**
      * Runs after the permission flow; without all permissions, or with no pending item, it does
-     * nothing. Mended: the pending item is cleared once locked (it stayed, so a later return locked
-     * it again after an unlock).
+     * nothing. The pending item is cleared once locked, so a later return does not lock it again
+     * after an unlock.
      */
     public void refreshPendingItem() {
         if (PermissionHelper.getInstance().isAllPermissionsGranted() && this.pendingItem != null) {
             LockManager.getInstance().addLockedApp(this.pendingItem.getApp());
-            AppInfoAdapter appInfoAdapter = this.adapter;
             // If the list was reloaded since the tap, the item is no longer in the list and
             // indexOf gives -1.
-            appInfoAdapter.notifyItemChanged(appInfoAdapter.indexOfItem(this.pendingItem));
+            this.adapter.notifyItemChanged(this.adapter.indexOfItem(this.pendingItem));
             this.pendingItem = null;
         }
     }
@@ -164,10 +162,9 @@ public class AdvancedFragment extends BaseFragment {
                 }
             }
         }
-        AppInfoAdapter appInfoAdapter = this.adapter;
         // On a call before initView, the list built here is thrown away.
-        if (appInfoAdapter != null) {
-            appInfoAdapter.setItems(arrayList);
+        if (this.adapter != null) {
+            this.adapter.setItems(arrayList);
         }
     }
 
@@ -247,10 +244,10 @@ public class AdvancedFragment extends BaseFragment {
 
         public AppInfoHolder(View view) {
             super(view);
-            this.iconView = (ImageView) view.findViewById(R.id.app_info_iv);
-            this.switchView = (AppCompatImageView) view.findViewById(R.id.app_info_sw);
-            this.nameView = (TextView) view.findViewById(R.id.app_info_name);
-            this.describeView = (TextView) view.findViewById(R.id.app_info_describe);
+            this.iconView = view.findViewById(R.id.app_info_iv);
+            this.switchView = view.findViewById(R.id.app_info_sw);
+            this.nameView = view.findViewById(R.id.app_info_name);
+            this.describeView = view.findViewById(R.id.app_info_describe);
             view.setOnClickListener(this);
         }
 
@@ -279,7 +276,7 @@ public class AdvancedFragment extends BaseFragment {
                         // the verification step are updated in this order.
                         AppInfoHolder.this.switchView.setSelected(false);
                         LockManager.getInstance().removeLockedApp(AppInfoHolder.this.item.getApp());
-                        AppStartHelper.runWithVerification(AdvancedFragment.this.activity, (Runnable) null);
+                        AppStartHelper.runWithVerification(AdvancedFragment.this.activity, null);
                     }
                 });
             } else if (PermissionHelper.getInstance().isAllPermissionsGranted()) {

@@ -67,18 +67,17 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
      */
     public List<Integer> tabCategories = new ArrayList<>();
 
-    private View createTabView(int position) {
+    private View createTabView(int category) {
         View root = View.inflate(this.activity, R.layout.item_fragment_app_tab_layout, null);
-        ((TextView) root.findViewById(R.id.title)).setText(getTabTitle(position));
+        ((TextView) root.findViewById(R.id.title)).setText(getTabTitle(category));
         return root;
     }
 
     /**
-     * Takes a category number, not a tab position, despite the parameter name. Category 0 and
-     * unknown values fall to "all".
+     * Takes a category number, not a tab position. Category 0 and unknown values fall to "all".
      */
-    private int getTabTitle(int position) {
-        switch (position) {
+    private int getTabTitle(int category) {
+        switch (category) {
             case 1:
                 return R.string.system_app;
             case 2:
@@ -117,8 +116,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             // The intruder count is shown only when the option is enabled and a camera exists;
             // otherwise the "off" label is shown.
             boolean isEnable = AppLockerPreferences.getInstance().getBoolean("save_anonymous_status", false) && CameraSupport.isSupported(this.activity);
-            this.intruderOff.setVisibility(isEnable ? 8 : 0);
-            this.intruderValue.setVisibility(isEnable ? 0 : 8);
+            this.intruderOff.setVisibility(isEnable ? View.GONE : View.VISIBLE);
+            this.intruderValue.setVisibility(isEnable ? View.VISIBLE : View.GONE);
             this.intruderValue.setText(String.valueOf(ListUtil.size(IntruderRecordStore.getInstance().getRecords())));
         }
     }
@@ -128,8 +127,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             // The notification count is shown only when hiding is enabled and the listener
             // permission is granted.
             boolean isEnable = AppLockerPreferences.getInstance().isHideNotificationEnable() && AppUtils.isNotificationListenerEnabled(this.activity);
-            this.notificationOff.setVisibility(isEnable ? 8 : 0);
-            this.notificationValue.setVisibility(isEnable ? 0 : 8);
+            this.notificationOff.setVisibility(isEnable ? View.GONE : View.VISIBLE);
+            this.notificationValue.setVisibility(isEnable ? View.VISIBLE : View.GONE);
             this.notificationValue.setText(String.valueOf(ListUtil.size(NotificationStore.notificationList)));
         }
     }
@@ -145,10 +144,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onAppsLoaded() {
-        RelativeLayout relativeLayout = this.loadView;
-        if (relativeLayout != null) {
-            // 8 is GONE: the loading overlay is hidden once the apps have loaded.
-            relativeLayout.setVisibility(8);
+        if (this.loadView != null) {
+            // The loading overlay is hidden once the apps have loaded.
+            this.loadView.setVisibility(View.GONE);
         }
         if (this.pagerAdapter != null) {
             for (int i = 0; i < this.pagerAdapter.getCount(); i++) {
@@ -169,20 +167,20 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     protected void initView(View view, LayoutInflater layoutInflater, Bundle bundle) {
         AppManager.getInstance().loadApps();
-        View findView = view.findViewById(R.id.search_iv_id);
-        findView.setVisibility(0);
-        findView.setOnClickListener(this);
-        View findViewById = view.findViewById(R.id.anonymous_access_iv);
-        findViewById.setVisibility(0);
-        findViewById.setOnClickListener(this);
+        View searchView = view.findViewById(R.id.search_iv_id);
+        searchView.setVisibility(View.VISIBLE);
+        searchView.setOnClickListener(this);
+        View anonymousAccessView = view.findViewById(R.id.anonymous_access_iv);
+        anonymousAccessView.setVisibility(View.VISIBLE);
+        anonymousAccessView.setOnClickListener(this);
         view.findViewById(R.id.notification_layout).setOnClickListener(this);
         view.findViewById(R.id.intruder_layout).setOnClickListener(this);
-        this.notificationOff = (TextView) view.findViewById(R.id.notification_off);
-        this.notificationValue = (TextView) view.findViewById(R.id.notification_value);
-        this.intruderOff = (TextView) view.findViewById(R.id.intruder_off);
-        this.intruderValue = (TextView) view.findViewById(R.id.intruder_value);
-        this.loadView = (RelativeLayout) view.findViewById(R.id.load_view_id);
-        this.viewPager = (CustomViewPager) view.findViewById(R.id.app_info_view_pager);
+        this.notificationOff = view.findViewById(R.id.notification_off);
+        this.notificationValue = view.findViewById(R.id.notification_value);
+        this.intruderOff = view.findViewById(R.id.intruder_off);
+        this.intruderValue = view.findViewById(R.id.intruder_value);
+        this.loadView = view.findViewById(R.id.load_view_id);
+        this.viewPager = view.findViewById(R.id.app_info_view_pager);
         // Cleared first so that a rebuilt view does not add the categories twice.
         this.tabCategories.clear();
         this.tabCategories.add(0);
@@ -191,7 +189,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         this.tabCategories.add(Integer.valueOf(6));
         this.tabCategories.add(Integer.valueOf(1));
         this.tabCategories.add(Integer.valueOf(7));
-        this.tabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
+        this.tabLayout = view.findViewById(R.id.tab_layout);
         // Existing tabs are removed so that a rebuilt view does not stack duplicate tabs.
         this.tabLayout.removeAllTabs();
         for (int i = 0; i < ListUtil.size(this.tabCategories); i++) {
@@ -203,12 +201,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         }
         // These two listeners keep the tab strip and the pager in step in both directions; they
         // are removed in onDestroyView.
-        TabLayout.TabLayoutOnPageChangeListener tabLayoutOnPageChangeListener = new TabLayout.TabLayoutOnPageChangeListener(this.tabLayout);
-        this.pageChangeListener = tabLayoutOnPageChangeListener;
-        this.viewPager.addOnPageChangeListener(tabLayoutOnPageChangeListener);
-        TabLayout.ViewPagerOnTabSelectedListener viewPagerOnTabSelectedListener = new TabLayout.ViewPagerOnTabSelectedListener(this.viewPager);
-        this.tabSelectedListener = viewPagerOnTabSelectedListener;
-        this.tabLayout.addOnTabSelectedListener(viewPagerOnTabSelectedListener);
+        this.pageChangeListener = new TabLayout.TabLayoutOnPageChangeListener(this.tabLayout);
+        this.viewPager.addOnPageChangeListener(this.pageChangeListener);
+        this.tabSelectedListener = new TabLayout.ViewPagerOnTabSelectedListener(this.viewPager);
+        this.tabLayout.addOnTabSelectedListener(this.tabSelectedListener);
         List<BaseFragment> arrayList = new ArrayList<>();
         // Category 6 is the advanced tab, every other one lists apps
         for (Integer num : this.tabCategories) {
@@ -218,9 +214,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 arrayList.add(new CategoryFragment(num.intValue()));
             }
         }
-        AppTabAdapter appTabAdapter = new AppTabAdapter(getChildFragmentManager(), arrayList);
-        this.pagerAdapter = appTabAdapter;
-        this.viewPager.setAdapter(appTabAdapter);
+        this.pagerAdapter = new AppTabAdapter(getChildFragmentManager(), arrayList);
+        this.viewPager.setAdapter(this.pagerAdapter);
         this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
@@ -241,7 +236,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         // When apps are already cached, onAppsLoaded may not fire again, so the overlay is hidden
         // and the first tab is filled here.
         if (ListUtil.size(AppManager.getInstance().getAllApps()) != 0) {
-            this.loadView.setVisibility(8);
+            this.loadView.setVisibility(View.GONE);
             refreshTab(0);
         }
     }
@@ -274,13 +269,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onDestroyView() {
-        TabLayout.TabLayoutOnPageChangeListener tabLayoutOnPageChangeListener = this.pageChangeListener;
-        if (tabLayoutOnPageChangeListener != null) {
-            this.viewPager.removeOnPageChangeListener(tabLayoutOnPageChangeListener);
+        if (this.pageChangeListener != null) {
+            this.viewPager.removeOnPageChangeListener(this.pageChangeListener);
         }
-        TabLayout.ViewPagerOnTabSelectedListener viewPagerOnTabSelectedListener = this.tabSelectedListener;
-        if (viewPagerOnTabSelectedListener != null) {
-            this.tabLayout.removeOnTabSelectedListener(viewPagerOnTabSelectedListener);
+        if (this.tabSelectedListener != null) {
+            this.tabLayout.removeOnTabSelectedListener(this.tabSelectedListener);
         }
         // Unregistering here stops AppManager from calling back into a view that has been
         // destroyed.

@@ -78,9 +78,9 @@ public class VaultFragment extends BaseFragment implements View.OnClickListener,
     @Override
     protected void initView(View view, LayoutInflater layoutInflater, Bundle bundle) {
         view.findViewById(R.id.back).setOnClickListener(this);
-        View findView = view.findViewById(R.id.image_main_iv_function_pup);
-        findView.setVisibility(View.VISIBLE);
-        findView.setOnClickListener(this);
+        View menuView = view.findViewById(R.id.image_main_iv_function_pup);
+        menuView.setVisibility(View.VISIBLE);
+        menuView.setOnClickListener(this);
         AppCompatImageView imageView = view.findViewById(R.id.trash);
         imageView.setVisibility(View.VISIBLE);
         imageView.setOnClickListener(this);
@@ -92,11 +92,9 @@ public class VaultFragment extends BaseFragment implements View.OnClickListener,
         // Must run before the title switcher is wired, because setSelectMode later reads the
         // list's content view.
         initList();
-        ViewFlipper viewFlipper = view.findViewById(R.id.title_switcher);
-        this.titleSwitcher = viewFlipper;
-        this.operationContainer = viewFlipper.findViewById(R.id.main_operation);
-        LockStateManager manager = LockStateManager.getInstance();
-        manager.addListener(this);
+        this.titleSwitcher = view.findViewById(R.id.title_switcher);
+        this.operationContainer = this.titleSwitcher.findViewById(R.id.main_operation);
+        LockStateManager.getInstance().addListener(this);
     }
 
     /**
@@ -117,7 +115,7 @@ public class VaultFragment extends BaseFragment implements View.OnClickListener,
         }
     }
 
-    public List<MenuItem2> getFolderItems() {
+    public List<MenuItem2> getTopMenus() {
         return this.vaultList.getTopMenus();
     }
 
@@ -149,8 +147,7 @@ public class VaultFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void onDestroyView() {
-        LockStateManager manager = LockStateManager.getInstance();
-        manager.removeListener(this);
+        LockStateManager.getInstance().removeListener(this);
         super.onDestroyView();
     }
 
@@ -167,23 +164,23 @@ public class VaultFragment extends BaseFragment implements View.OnClickListener,
         onLockStateChanged();
     }
 
-    public List<MenuItem2> getImageItems() {
+    public List<MenuItem2> getBottomMenus() {
         return this.vaultList.getBottomMenus();
     }
 
-    public List<MenuItem2> getVideoItems() {
+    public List<MenuItem2> getCommonMenus() {
         return this.vaultList.getCommonMenus();
     }
 
-    public List<MenuItem2> getDateItems() {
+    public List<MenuItem2> getPreviewMenus() {
         return this.vaultList.getPreviewMenus();
     }
 
-    public List<MenuItem2> getLocationItems() {
+    public List<MenuItem2> getShareMenus() {
         return this.vaultList.getShareMenus();
     }
 
-    public List<MenuItem2> getFavoriteItems() {
+    public List<MenuItem2> getMoreMenus() {
         return this.vaultList.getMoreMenus();
     }
 
@@ -192,9 +189,8 @@ public class VaultFragment extends BaseFragment implements View.OnClickListener,
     }
 
     public void initList() {
-        DefaultFolderFragment fragment = new DefaultFolderFragment((BaseGalleryActivity) this.activity);
-        this.vaultList = fragment;
-        fragment.attach(this.vaultsLayout);
+        this.vaultList = new DefaultFolderFragment((BaseGalleryActivity) this.activity);
+        this.vaultList.attach(this.vaultsLayout);
     }
 
     public void resetList() {
