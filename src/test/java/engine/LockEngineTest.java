@@ -59,7 +59,7 @@ import app.lock.model.AppEntry;
 import app.lock.prefs.AnonymousPhotoStore;
 import app.lock.prefs.AppLockerPreferences;
 import guard.IntruderRecordStore;
-import manager.FingerprintManager;
+import manager.LockoutManager;
 import model.AppInfo;
 import notification.NotificationCollectorService;
 import support.TestDevice;
@@ -150,7 +150,7 @@ public class LockEngineTest {
         for (int i = 0; i < 5; i++) {
             TestDevice.typePin(overlay, "9999");
         }
-        assertTrue(FingerprintManager.getInstance().isLocked());
+        assertTrue(LockoutManager.getInstance().isLocked());
         assertEquals(app.getString(R.string.text_countdown_plural, "30"), text(overlay, R.id.lock_view_title));
         TestDevice.typePin(overlay, "1234"); // ignored during the lockout
         assertTrue(overlay.getParent() != null);

@@ -37,7 +37,7 @@ import java.time.Duration;
 
 import app.lock.prefs.AppLockerPreferences;
 import listener.CompleteListener;
-import manager.FingerprintManager;
+import manager.LockoutManager;
 import style.NumberStyle;
 import tool.app.safe.applocker.R;
 import util.AppContext;
@@ -128,12 +128,12 @@ public class PasswordTest {
         for (int i = 0; i < 4; i++) {
             TestDevice.typePin(activity, "9999");
         }
-        assertTrue(FingerprintManager.getInstance().isLocked());
+        assertTrue(LockoutManager.getInstance().isLocked());
         assertEquals(activity.getString(R.string.text_countdown_plural, "30"), text(activity, R.id.lock_view_title));
         TestDevice.typePin(activity, "1234"); // ignored during the lockout
         assertFalse(activity.isFinishing());
         idle(31000);
-        assertFalse(FingerprintManager.getInstance().isLocked());
+        assertFalse(LockoutManager.getInstance().isLocked());
         TestDevice.typePin(activity, "1234");
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

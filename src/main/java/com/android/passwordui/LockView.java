@@ -38,7 +38,7 @@ import style.NumberStyle;
 import style.PasswordStyle;
 import style.PatternStyle;
 
-import manager.FingerprintManager;
+import manager.LockoutManager;
 
 import java.lang.ref.WeakReference;
 
@@ -429,7 +429,7 @@ public class LockView extends LinearLayout implements View.OnClickListener,
     /**
      * Every failed verify counts, and the listener sees the new count. Below the limit the hint
      * shows and the texts reset after 1.5 s; at the limit input is disabled, the hint is emptied
-     * and FingerprintManager starts its lock.
+     * and LockoutManager starts its lock.
      */
     public void showError(String message) {
         errorCount++;
@@ -446,13 +446,13 @@ public class LockView extends LinearLayout implements View.OnClickListener,
             // Drops any pending text refresh so the emptied state isn't overwritten after the
             // lockout begins.
             handler.removeMessages(0);
-            FingerprintManager.getInstance().startLock();
+            LockoutManager.getInstance().startLock();
         }
     }
 
     /**
      * Clears errors and any first entry and re-enables input; it does not stop a lock
-     * FingerprintManager has already started.
+     * LockoutManager has already started.
      */
     public void resetState() {
         setEnabledExtra(true);
@@ -479,12 +479,12 @@ public class LockView extends LinearLayout implements View.OnClickListener,
     }
 
     /**
-     * In verify a FingerprintManager lock blanks the title; a custom title wins over every
+     * In verify a LockoutManager lock blanks the title; a custom title wins over every
      * state-specific text after that.
      */
     public void updateTitle() {
         if (lockState == 1000) {
-            if (FingerprintManager.getInstance().isLocked()) {
+            if (LockoutManager.getInstance().isLocked()) {
                 titleView.setText("");
                 return;
             }
@@ -557,13 +557,13 @@ public class LockView extends LinearLayout implements View.OnClickListener,
     }
 
     /**
-     * Re-enables input unless verifying while FingerprintManager reports locked, so a lockout set
+     * Re-enables input unless verifying while LockoutManager reports locked, so a lockout set
      * in showError survives the end of the shake.
      */
     @Override
     public void onAnimationEnd(Animation animation) {
         boolean enabled = true;
-        if (!FingerprintManager.getInstance().isLocked() ||
+        if (!LockoutManager.getInstance().isLocked() ||
                 lockState != 1000) {
             enabled = true;
         } else {

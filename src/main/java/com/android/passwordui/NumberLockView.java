@@ -18,7 +18,7 @@ import listener.VibrateListener;
 
 import style.NumberStyle;
 
-import manager.FingerprintManager;
+import manager.LockoutManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -215,7 +215,7 @@ public class NumberLockView extends LinearLayout implements View.OnClickListener
      * Click input reopens only while the fingerprint manager is not locked.
      */
     public void reset() {
-        setClickEnable(!FingerprintManager.getInstance().isLocked());
+        setClickEnable(!LockoutManager.getInstance().isLocked());
         if (inputBuffer != null && inputBuffer.length() != 0) {
             inputBuffer.delete(0, inputBuffer.length());
         }

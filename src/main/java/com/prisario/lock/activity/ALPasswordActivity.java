@@ -19,7 +19,7 @@ import event.EventBus;
 import event.SecuritySetFinishEvent;
 import listener.QuestionOperationListener;
 import listener.VerifyCompleteListener;
-import manager.FingerprintManager;
+import manager.LockoutManager;
 import tool.app.safe.applocker.R;
 
 /**
@@ -32,7 +32,7 @@ import tool.app.safe.applocker.R;
  * RESULT_OK when right). Modes: 1000 four-digit PIN, 2000 pattern, 3000 six-digit PIN.
  */
 public class ALPasswordActivity extends BaseLockActivity implements VerifyCompleteListener,
-        QuestionOperationListener, FingerprintManager.LockListener {
+        QuestionOperationListener, LockoutManager.LockListener {
 
     protected static final String KEY_OPERATION = "key_operation";
 
@@ -140,7 +140,7 @@ public class ALPasswordActivity extends BaseLockActivity implements VerifyComple
 
     protected void showVerify(int model) {
         showLock(model, getPassword(model), 1000);
-        if (FingerprintManager.getInstance().isLocked()) {
+        if (LockoutManager.getInstance().isLocked()) {
             lockView.setEnabledExtra(false);
         }
     }
@@ -244,13 +244,13 @@ public class ALPasswordActivity extends BaseLockActivity implements VerifyComple
     @Override
     protected void onResume() {
         super.onResume();
-        FingerprintManager.getInstance().setLockListener(this);
+        LockoutManager.getInstance().setLockListener(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        FingerprintManager.getInstance().setLockListener(null);
+        LockoutManager.getInstance().setLockListener(null);
     }
 
     /** The password screens are never covered by the app's own lock. */

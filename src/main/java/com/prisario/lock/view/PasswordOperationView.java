@@ -17,7 +17,7 @@ import fingerprint.FingerprintHelper;
 import listener.ClickOperationListener;
 import listener.CompleteListener;
 import listener.VerifyCompleteListener;
-import manager.FingerprintManager;
+import manager.LockoutManager;
 import tool.app.safe.applocker.R;
 
 /**
@@ -26,7 +26,7 @@ import tool.app.safe.applocker.R;
  * of style-switch, fingerprint, skin and relock buttons whose clicks go to the OperationCallback.
  */
 public class PasswordOperationView extends FrameLayout implements View.OnClickListener,
-        VerifyCompleteListener, CompleteListener, FingerprintManager.LockListener {
+        VerifyCompleteListener, CompleteListener, LockoutManager.LockListener {
 
     public interface OperationCallback {
         void onInputChanged(String input, String tip);
@@ -116,28 +116,28 @@ public class PasswordOperationView extends FrameLayout implements View.OnClickLi
         }
         // The switch toggles between the main and the secondary password, so it needs both.
         styleSwitchView.setVisibility(lockScreenMode && prefs.getPasswordModelSub() != 0 ? VISIBLE : GONE);
-        styleSwitchView.setEnabled(!FingerprintManager.getInstance().isLocked());
+        styleSwitchView.setEnabled(!LockoutManager.getInstance().isLocked());
         relockView.setVisibility(lockScreenMode ? VISIBLE : GONE);
         fingerprintView.setVisibility(lockScreenMode && showFingerprint
                 && FingerprintHelper.getInstance().isSupported() ? VISIBLE : GONE);
-        if (FingerprintManager.getInstance().isLocked()) {
+        if (LockoutManager.getInstance().isLocked()) {
             lockView.setEnabledExtra(false);
         }
     }
 
     /** Called once the view is in its window. */
     public void show() {
-        FingerprintManager.getInstance().setLockListener(this);
+        LockoutManager.getInstance().setLockListener(this);
         refreshStyle();
     }
 
     public void release() {
-        FingerprintManager.getInstance().setLockListener(null);
+        LockoutManager.getInstance().setLockListener(null);
     }
 
     /** A reused view starts again from a clean input. */
     public void reset() {
-        if (!FingerprintManager.getInstance().isLocked()) {
+        if (!LockoutManager.getInstance().isLocked()) {
             lockView.resetState();
         }
         refreshStyle();

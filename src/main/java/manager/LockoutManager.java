@@ -6,7 +6,7 @@ import android.os.CountDownTimer;
  * Lockout after too many wrong passwords: startLock blocks input for LOCK_MILLIS and counts the
  * remaining seconds down to the screen showing the lock.
  */
-public class FingerprintManager {
+public class LockoutManager {
 
     public interface LockListener {
         void onCountdown(long seconds);
@@ -15,14 +15,14 @@ public class FingerprintManager {
     }
 
     private static final long LOCK_MILLIS = 30000L;
-    private static FingerprintManager instance;
+    private static LockoutManager instance;
 
     private boolean locked;
     private LockListener lockListener;
 
-    public static synchronized FingerprintManager getInstance() {
+    public static synchronized LockoutManager getInstance() {
         if (instance == null) {
-            instance = new FingerprintManager();
+            instance = new LockoutManager();
         }
         return instance;
     }
