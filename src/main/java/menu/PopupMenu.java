@@ -4,10 +4,10 @@ import com.prisario.gallery.base.BaseActivity;
 
 import java.util.List;
 
-import popup.DismissListener;
+import popup.BaseMenuPopup;
 
 /** Anchored popup listing the host's overflow menu (getOverflowItems), e.g. the actions on a selection. */
-public class PopupMenu extends DismissListener {
+public class PopupMenu extends BaseMenuPopup {
 
     public PopupMenu(BaseActivity activity, MenuClickListener listener) {
         super(activity, listener);

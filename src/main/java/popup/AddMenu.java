@@ -7,7 +7,7 @@ import java.util.List;
 import menu.MenuItem2;
 
 /** Anchored popup listing the host's main menu (getMenuItems). */
-public class AddMenu extends DismissListener {
+public class AddMenu extends BaseMenuPopup {
 
     public AddMenu(BaseActivity activity, MenuClickListener listener) {
         super(activity, listener);

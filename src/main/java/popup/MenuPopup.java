@@ -7,7 +7,7 @@ import java.util.List;
 import menu.MenuItem2;
 
 /** Anchored popup listing the host's header menu (getHeaderItems). */
-public class MenuPopup extends DismissListener {
+public class MenuPopup extends BaseMenuPopup {
 
     public MenuPopup(BaseActivity activity, MenuClickListener listener) {
         super(activity, listener);

@@ -19,7 +19,7 @@ import app.lock.prefs.AppLockerPreferences;
 
 import app.privacy.album.DefaultFolderFragment;
 
-import popup.DismissListener;
+import popup.BaseMenuPopup;
 import menu.MenuItem2;
 import popup.AddMenu;
 
@@ -36,7 +36,7 @@ import base.BaseFragment;
  * Vault tab that hosts the folder list, switches the title bar for select mode, and shows an
  * uninstall hint while locking is unavailable.
  */
-public class VaultFragment extends BaseFragment implements View.OnClickListener, DismissListener.MenuClickListener, LockStateManager.LockStateListener {
+public class VaultFragment extends BaseFragment implements View.OnClickListener, BaseMenuPopup.MenuClickListener, LockStateManager.LockStateListener {
     private View describeLayout;
     private LinearLayoutCompat vaultsLayout;
     private DefaultFolderFragment vaultList;

@@ -8,7 +8,7 @@ import com.prisario.gallery.entity.ImageEntity;
 
 import app.executor.ExecutorPool;
 
-import popup.DismissListener;
+import popup.BaseMenuPopup;
 import menu.MenuItem2;
 
 import java.util.List;
@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Page that loads data off the UI thread and delivers it on the UI thread; paused gates both
  * steps.
  */
-public abstract class BasePage implements Runnable, DismissListener.MenuClickListener {
+public abstract class BasePage implements Runnable, BaseMenuPopup.MenuClickListener {
     private final AtomicBoolean paused;
     protected View rootView;
     protected BaseActivity activity;

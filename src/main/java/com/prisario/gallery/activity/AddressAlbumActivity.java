@@ -23,7 +23,7 @@ import app.ids.StringIds;
 import app.gallery.ops.AppConstants;
 import app.gallery.ops.ViewUtils;
 import popup.AddMenu;
-import popup.DismissListener;
+import popup.BaseMenuPopup;
 import menu.MenuItem2;
 import menu.PopupMenu;
 import helper.GroupSelectionManager;
@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class AddressAlbumActivity extends BasePreviewActivity implements DismissListener.MenuClickListener, View.OnClickListener, Runnable, GroupSelectionManager.GroupSelectionListener {
+public class AddressAlbumActivity extends BasePreviewActivity implements BaseMenuPopup.MenuClickListener, View.OnClickListener, Runnable, GroupSelectionManager.GroupSelectionListener {
     private ViewFlipper viewFlipper;
     private ImageView backButton;
     private TextView titleText;
@@ -246,7 +246,7 @@ public class AddressAlbumActivity extends BasePreviewActivity implements Dismiss
 
     @Override
     public void onClick(View v) {
-        DismissListener popupmenu;
+        BaseMenuPopup popupmenu;
         int viewId = v.getId();
         if (viewId == ResourceIds.add) {
             popupmenu = new AddMenu(this, this);

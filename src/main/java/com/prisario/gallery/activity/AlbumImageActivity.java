@@ -36,7 +36,7 @@ import ops.PathUtils;
 import app.gallery.ops.SettingsManager;
 import app.gallery.ops.ViewUtils;
 import popup.AddMenu;
-import popup.DismissListener;
+import popup.BaseMenuPopup;
 import menu.MenuItem2;
 import menu.PopupMenu;
 import helper.ImageListUtils;
@@ -56,7 +56,7 @@ import java.util.List;
  * Album contents screen with two page types: a plain image grid and a date-grouped page, switched
  * by the group-by-date setting.
  */
-public class AlbumImageActivity extends BasePreviewActivity implements View.OnClickListener, DismissListener.MenuClickListener {
+public class AlbumImageActivity extends BasePreviewActivity implements View.OnClickListener, BaseMenuPopup.MenuClickListener {
     private ViewFlipper viewFlipper;
     private ImageView backButton;
     private TextView titleText;
@@ -69,7 +69,7 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
     private AlbumPage adapter;
     private boolean fromExternal;
     private ImageView moreButton;
-    private DismissListener popupMenu;
+    private BaseMenuPopup popupMenu;
     private TextView securityButton;
     private TextView hideButton;
     private TextView shareButton;
@@ -404,7 +404,7 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
             return;
         }
         int viewId = v.getId();
-        DismissListener popupMenu;
+        BaseMenuPopup popupMenu;
         if (viewId == ResourceIds.add) {
             popupMenu = new AddMenu(this, this);
         } else if (viewId == ResourceIds.edit) {

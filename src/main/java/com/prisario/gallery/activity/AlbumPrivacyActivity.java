@@ -36,7 +36,7 @@ import event.ViewModeChangedEvent;
 import dao.GroupDao;
 
 import popup.AddMenu;
-import popup.DismissListener;
+import popup.BaseMenuPopup;
 import menu.MenuItem2;
 import menu.PopupMenu;
 
@@ -72,7 +72,7 @@ import util.ToastUtil;
  * Screen for one privacy album, showing its images through a replaceable page that is either a
  * list or a sectioned view.
  */
-public class AlbumPrivacyActivity extends BasePreviewActivity implements View.OnClickListener, DismissListener.MenuClickListener {
+public class AlbumPrivacyActivity extends BasePreviewActivity implements View.OnClickListener, BaseMenuPopup.MenuClickListener {
 
     protected ViewGroup contentContainer;
     private GroupPage contentManager;

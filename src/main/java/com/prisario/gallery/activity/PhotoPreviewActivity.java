@@ -59,7 +59,7 @@ import events.SearchInsertEvent;
 import dao.GroupDao;
 
 import popup.AddMenu;
-import popup.DismissListener;
+import popup.BaseMenuPopup;
 import menu.MenuItem2;
 import popup.MenuItems;
 import popup.MenuPopup;
@@ -89,7 +89,7 @@ import base.BaseDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PhotoPreviewActivity extends BaseGalleryActivity implements DismissListener.MenuClickListener {
+public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMenuPopup.MenuClickListener {
     private ArrayList<ImageEntity> imageList = new ArrayList<>();
 
     private int currentIndex;

@@ -27,7 +27,7 @@ import event.EventType;
 
 import dao.GroupDao;
 
-import popup.DismissListener;
+import popup.BaseMenuPopup;
 import menu.MenuItem2;
 import popup.AddMenu;
 
@@ -57,7 +57,7 @@ import adapter.TrashAdapter;
  * path hands to the thread pool.
  */
 public class TrashActivity extends BaseGalleryActivity implements
-        DismissListener.MenuClickListener, View.OnClickListener, Runnable, SelectionManager.SelectionListener {
+        BaseMenuPopup.MenuClickListener, View.OnClickListener, Runnable, SelectionManager.SelectionListener {
 
     private ViewFlipper viewFlipper;
     private ImageView backButton;

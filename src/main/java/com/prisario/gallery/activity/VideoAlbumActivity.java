@@ -17,7 +17,7 @@ import com.lb.library.AndroidUtil;
 import event.EventBus;
 import event.RefreshEvents;
 
-import popup.DismissListener;
+import popup.BaseMenuPopup;
 import menu.MenuItem2;
 import popup.AddMenu;
 
@@ -48,7 +48,7 @@ import app.dialog.OrderDialog;
  * Video album screen. The page is either a grouped list or a grid, and all menu queries are
  * delegated to whichever page is current.
  */
-public class VideoAlbumActivity extends BasePreviewActivity implements View.OnClickListener, DismissListener.MenuClickListener {
+public class VideoAlbumActivity extends BasePreviewActivity implements View.OnClickListener, BaseMenuPopup.MenuClickListener {
 
     private ViewGroup contentContainer;
     private ViewFlipper viewFlipper;

@@ -22,12 +22,12 @@ import menu.MenuItem2;
  * a click to the listener, with the anchor the popup was shown at. onDismiss() closes the popup;
  * while shown it is tracked by the host so dismissDialogs() closes it too.
  */
-public abstract class DismissListener implements ManagedDialog, PopupWindow.OnDismissListener {
+public abstract class BaseMenuPopup implements ManagedDialog, PopupWindow.OnDismissListener {
     protected final BaseActivity activity;
     protected final MenuClickListener listener;
     private PopupWindow window;
 
-    protected DismissListener(BaseActivity activity, MenuClickListener listener) {
+    protected BaseMenuPopup(BaseActivity activity, MenuClickListener listener) {
         this.activity = activity;
         this.listener = listener;
     }
