@@ -664,7 +664,7 @@ public class ImageOperations {
     private static void setHidden(List images, boolean hidden, Context context) {
         // The toast is shown regardless of count. The change event is posted only when at least
         // one row changed.
-        int count = ConfigManager.getInstance().setHidden(images, hidden);
+        int count = ConfigManager.getInstance().setFavorite(images, hidden);
         ToastUtil.show(context, hidden ? StringIds.hideDone : StringIds.unhideDone);
         if (count > 0) {
             EventBus.getInstance().post(EventType.of(1));
