@@ -239,7 +239,7 @@ public class GroupGalleryPage extends BaseGroupPage implements SelectionManager.
         selectAllButton.setSelected(count == adapter.getImageCount());
         // Cached for getMoreMenus and handleMenuItem, which read it later without asking the
         // adapter.
-        allSelected = adapter.getSelectionManager().isAllSelected();
+        allSelected = adapter.getSelectionManager().isAllFavorite();
     }
 
     @Override

@@ -267,7 +267,7 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
     public void onSelectionCountChanged(int count) {
         selectedCountText.setText(getString(StringIds.selectedCountFormat, count));
         updateSelectAll(count == adapter.getImages().size());
-        isSelectedAll = adapter.getSelectionManager().isAllSelected();
+        isSelectedAll = adapter.getSelectionManager().isAllFavorite();
     }
 
     public void onSelectModeChanged(boolean selecting) {
