@@ -26,7 +26,7 @@ public class VideoAlbumAdapter extends BaseGroupAdapter {
     }
 
     /** Every listed album (the page selects all of them through it). */
-    public List<GroupEntity> getSelectedItems() {
+    public List<GroupEntity> getGroups() {
         return groups;
     }
 

@@ -188,7 +188,7 @@ public class VideoAlbumFragment extends BaseGroupPage implements GroupSelectionM
     public void onMenuClick(MenuItem2 menuItem, View view) {
         if (menuItem.getTitleId() == StringIds.select) {
             // Select mode is entered only when the adapter has items; otherwise a toast is shown.
-            if (!albumAdapter.getSelectedItems().isEmpty()) {
+            if (!albumAdapter.getGroups().isEmpty()) {
                 enterSelectMode();
             } else {
                 ToastUtil.show(activity, StringIds.no_items);
@@ -364,7 +364,7 @@ public class VideoAlbumFragment extends BaseGroupPage implements GroupSelectionM
         if (!selected) {
             groupSelector.clearSelection();
         } else {
-            groupSelector.setSelected(albumAdapter.getSelectedItems());
+            groupSelector.setSelected(albumAdapter.getGroups());
         }
         albumAdapter.refreshItems();
     }
