@@ -163,7 +163,7 @@ public class AlbumGridFragment extends PrivacyFragmentBase {
 
     @Override
     protected void startSlideShow() {
-        adapter.startSlideShow();
+        adapter.enterSelectMode();
     }
 
     @Override
