@@ -22,7 +22,6 @@ import dialogs.BaseDialog;
 import com.lb.library.progress.CommenProgressView;
 
 import util.DensityUtils;
-import common.MeasureUtils;
 
 public class ProgressDialog extends BaseDialog {
 
@@ -48,7 +47,7 @@ public class ProgressDialog extends BaseDialog {
       dialogConfig.width = DensityUtils.dpToPx(context, 168);
       dialogConfig.height = ViewGroup.LayoutParams.WRAP_CONTENT;
       // Wraps an 8 dp value as an EXACTLY measure spec.
-      dialogConfig.sizeSpec = MeasureUtils.toMeasureSpec(DensityUtils.dpToPx(context, 8), MeasureSpec.EXACTLY);
+      dialogConfig.sizeSpec = MeasureSpec.makeMeasureSpec(DensityUtils.dpToPx(context, 8), MeasureSpec.EXACTLY);
       dialogConfig.modal = true;
       dialogConfig.textSize = DensityUtils.spToPx(context, 16);
       dialogConfig.dimAmount = 0.35f;
