@@ -4,12 +4,13 @@ import dialogs.PopupDialog;
 
 import android.app.Activity;
 
+import androidx.core.content.ContextCompat;
+
 import theme.ModuleManager;
 import theme.ThemeColors;
 
 import app.ids.DimenIds;
 import app.ids.ThemeIds;
-import compat.ContextDrawables;
 
 /**
  * Builds a popup builder pre-styled from the current theme. Callers add content and buttons.
@@ -37,9 +38,9 @@ public class DialogConfigs {
 
         // Each button gets its own drawable instance
         int iconRes = ThemeIds.buttonBackground;
-        builder.positiveBackground = ContextDrawables.getDrawable(activity, iconRes);
-        builder.negativeBackground = ContextDrawables.getDrawable(activity, iconRes);
-        builder.neutralBackground = ContextDrawables.getDrawable(activity, iconRes);
+        builder.positiveBackground = ContextCompat.getDrawable(activity, iconRes);
+        builder.negativeBackground = ContextCompat.getDrawable(activity, iconRes);
+        builder.neutralBackground = ContextCompat.getDrawable(activity, iconRes);
 
         return builder;
     }

@@ -3,11 +3,12 @@ package app.dialog;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 
+import androidx.core.content.ContextCompat;
+
 import com.prisario.gallery.base.BaseActivity;
 
 import app.gallery.ops.StatusBarStyles;
 import app.ids.ThemeIds;
-import compat.ContextDrawables;
 import util.AppContext;
 import util.DisplayUtil;
 
@@ -33,7 +34,7 @@ public class DialogStyle {
     public static float textSize = 24.0f;
 
     public static Drawable loadIconDrawable(boolean isDarkMode) {
-        return ContextDrawables.getDrawable(AppContext.getInstance().getContext().getApplicationContext(),
+        return ContextCompat.getDrawable(AppContext.getInstance().getContext().getApplicationContext(),
                 isDarkMode ? ThemeIds.iconDark : ThemeIds.iconLight);
     }
 

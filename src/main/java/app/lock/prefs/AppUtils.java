@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 
 import app.lock.guard.AppManager;
@@ -33,7 +34,6 @@ import pinyin.PinyinConverter;
 
 import com.prisario.lock.view.PasswordOperationView;
 
-import compat.ContextDrawables;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -258,7 +258,7 @@ public class AppUtils {
    */
   public static void showUnlockConfirmDialog(Activity activity, final AppInfo appInfo, View.OnClickListener confirmClick) {
     PopupDialog.PopupBuilder builder = DialogHelper.createStyledBuilder(activity);
-    builder.background = ContextDrawables.getDrawable(activity, R.drawable.bg_popup_window_2);
+    builder.background = ContextCompat.getDrawable(activity, R.drawable.bg_popup_window_2);
     builder.customView = View.inflate(activity, R.layout.dialog_confirm_to_unlock, null);
 
     ((AppCompatImageView) builder.customView.findViewById(R.id.icon)).setImageDrawable(appInfo.getIcon());

@@ -15,6 +15,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.prisario.lock.activity.ALPasswordActivity;
 import com.prisario.view.button.SwitchButton;
 
@@ -30,7 +32,6 @@ import app.lock.guard.LockScreenOverlay;
 import app.lock.guard.LockStateManager;
 import app.lock.picker.OptionListDialog;
 import app.lock.picker.TimePickerDialog;
-import compat.ContextDrawables;
 import tool.app.safe.applocker.R;
 
 /**
@@ -49,7 +50,7 @@ public class DialogHelper {
         // Builds the shared popup style: the window background drawable, with the title and accent
         // both set to the theme color. Callers set only their own fields on top of it.
         PopupDialog.PopupBuilder builder = PopupDialog.PopupBuilder.create(context);
-        builder.background = ContextDrawables.getDrawable(context, R.drawable.bg_popup_window);
+        builder.background = ContextCompat.getDrawable(context, R.drawable.bg_popup_window);
         builder.titleColor = builder.accentColor = context.getResources().getColor(R.color.theme_color);
         return builder;
     }
@@ -154,7 +155,7 @@ public class DialogHelper {
 
         ListDialog.ListBuilder builder = ListDialog.ListBuilder.create(activity, models);
 
-        builder.background = ContextDrawables.getDrawable(activity, R.drawable.bg_popup_window);
+        builder.background = ContextCompat.getDrawable(activity, R.drawable.bg_popup_window);
         builder.accentColor = activity.getResources().getColor(R.color.theme_color);
         builder.choiceMode = ListView.CHOICE_MODE_SINGLE;
         builder.checkIcon = R.drawable.setting_radio_selector;
