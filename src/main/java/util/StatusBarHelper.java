@@ -20,7 +20,7 @@ public class StatusBarHelper {
 
     /** Light mode means dark status bar icons for a light bar (API 23 and up). */
     public static void setLightStatusBar(Activity activity, boolean light) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             setUiFlag(activity, View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, light);
         }
     }
@@ -44,7 +44,7 @@ public class StatusBarHelper {
     public static void setNavigationBar(Activity activity, int color, boolean light) {
         prepare(activity);
         activity.getWindow().setNavigationBarColor(color);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             setUiFlag(activity, View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR, light);
         }
     }
