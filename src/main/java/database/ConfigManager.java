@@ -39,8 +39,8 @@ import util.AppContext;
 public class ConfigManager {
     /** Group id of the virtual "all images" album. */
     public static int allImagesId = 0;
-    static final int FAVORITES_ID = 2;
-    static final int VIDEOS_ID = 3;
+    public static final int FAVORITES_ID = 2;
+    public static final int VIDEOS_ID = 3;
     public static final int PLACES_ID = 6;
 
     private static ConfigManager instance;

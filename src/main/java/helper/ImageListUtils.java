@@ -37,8 +37,8 @@ public class ImageListUtils {
     public static List<GroupEntity> loadAlbumGroups(Context context, int mediaType) {
         List<GroupEntity> list = new ArrayList<>();
         ConfigManager manager = ConfigManager.getInstance();
-        list.add(new GroupEntity(2, context.getString(R.string.favorites)));
-        if (mediaType != 1) list.add(new GroupEntity(3, context.getString(R.string.videos)));
+        list.add(new GroupEntity(ConfigManager.FAVORITES_ID, context.getString(R.string.favorites)));
+        if (mediaType != 1) list.add(new GroupEntity(ConfigManager.VIDEOS_ID, context.getString(R.string.videos)));
         for (Iterator<GroupEntity> it = list.iterator(); it.hasNext(); ) {
             GroupEntity group = it.next();
             List<ImageEntity> images = manager.getImages(group, mediaType);
