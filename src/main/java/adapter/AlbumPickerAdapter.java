@@ -28,7 +28,7 @@ public class AlbumPickerAdapter extends BaseGroupAdapter {
     /** All images of the listed albums (of the picker's media type); null before setData. */
     public List<ImageEntity> getImages() {
         if (images == null && !groups.isEmpty()) {
-            images = ConfigManager.getInstance().filterGroups(groups, dataType);
+            images = ConfigManager.getInstance().getImagesOfGroups(groups, dataType);
         }
         return images;
     }

@@ -327,11 +327,11 @@ public class ConfigManager {
     }
 
     public List<ImageEntity> getImagesOfGroups(List<GroupEntity> groups) {
-        return filterGroups(groups, 0);
+        return getImagesOfGroups(groups, 0);
     }
 
     /** The images (of the media type, 0 = all) of the groups, each marked with its group as album. */
-    public List<ImageEntity> filterGroups(List<GroupEntity> groups, int mediaType) {
+    public List<ImageEntity> getImagesOfGroups(List<GroupEntity> groups, int mediaType) {
         LinkedHashSet<ImageEntity> images = new LinkedHashSet<>();
         for (GroupEntity group : groups) {
             for (ImageEntity image : getImages(group, mediaType)) {

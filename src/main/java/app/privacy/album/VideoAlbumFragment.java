@@ -277,7 +277,7 @@ public class VideoAlbumFragment extends BaseGroupPage implements GroupSelectionM
             if (!groups.isEmpty()) {
                 // Only files that pass the shared file filter are moved, and the page leaves
                 // select mode when that is done.
-                List files = ConfigManager.getInstance().filterGroups(groups, AppConstants.fileFilter);
+                List files = ConfigManager.getInstance().getImagesOfGroups(groups, AppConstants.fileFilter);
                 activity.moveToPrivacy(groups, files, this::onRenamed);
                 return;
             }
@@ -285,7 +285,7 @@ public class VideoAlbumFragment extends BaseGroupPage implements GroupSelectionM
         } else if (id == ResourceIds.action_button) {
             List<GroupEntity> groups = groupSelector.getSelected();
             if (!groups.isEmpty()) {
-                List files = ConfigManager.getInstance().filterGroups(groups, AppConstants.fileFilter);
+                List files = ConfigManager.getInstance().getImagesOfGroups(groups, AppConstants.fileFilter);
                 // The page leaves select mode only if the action dialog reports success.
                 ImageOperations.showActionDialog(activity, files, this::onConfirmResult);
                 return;
