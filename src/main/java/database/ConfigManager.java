@@ -344,7 +344,7 @@ public class ConfigManager {
     }
 
     /** Every video, for the video page's slideshow. */
-    public List<ImageEntity> getPreviewImages() {
+    public List<ImageEntity> getAllVideos() {
         return getImages(new GroupEntity(VIDEOS_ID, null), 3);
     }
 

@@ -194,7 +194,7 @@ public class VideoAlbumFragment extends BaseGroupPage implements GroupSelectionM
                 ToastUtil.show(activity, StringIds.no_items);
             }
         } else if (menuItem.getTitleId() == StringIds.slideshow) {
-            List<ImageEntity> images = ConfigManager.getInstance().getPreviewImages();
+            List<ImageEntity> images = ConfigManager.getInstance().getAllVideos();
             if (images.size() != 0) {
                 ((BasePreviewActivity) activity).updatePreview(images, null);
             } else {
