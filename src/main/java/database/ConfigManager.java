@@ -39,8 +39,8 @@ import util.AppContext;
 public class ConfigManager {
     /** Group id of the virtual "all images" album. */
     public static int allImagesId = 0;
-    static final int FAVORITES_ID = 2;
-    static final int VIDEOS_ID = 3;
+    public static final int FAVORITES_ID = 2;
+    public static final int VIDEOS_ID = 3;
     public static final int PLACES_ID = 6;
 
     private static ConfigManager instance;
@@ -152,7 +152,7 @@ public class ConfigManager {
     }
 
     /** Sets or clears the favourite flag; returns how many images changed. */
-    public int setHidden(List<ImageEntity> images, boolean favorite) {
+    public int setFavorite(List<ImageEntity> images, boolean favorite) {
         int count = 0;
         for (ImageEntity image : images) {
             if (image.isFavorite() != favorite) {
@@ -327,11 +327,11 @@ public class ConfigManager {
     }
 
     public List<ImageEntity> getImagesOfGroups(List<GroupEntity> groups) {
-        return filterGroups(groups, 0);
+        return getImagesOfGroups(groups, 0);
     }
 
     /** The images (of the media type, 0 = all) of the groups, each marked with its group as album. */
-    public List<ImageEntity> filterGroups(List<GroupEntity> groups, int mediaType) {
+    public List<ImageEntity> getImagesOfGroups(List<GroupEntity> groups, int mediaType) {
         LinkedHashSet<ImageEntity> images = new LinkedHashSet<>();
         for (GroupEntity group : groups) {
             for (ImageEntity image : getImages(group, mediaType)) {
@@ -344,7 +344,7 @@ public class ConfigManager {
     }
 
     /** Every video, for the video page's slideshow. */
-    public List<ImageEntity> getPreviewImages() {
+    public List<ImageEntity> getAllVideos() {
         return getImages(new GroupEntity(VIDEOS_ID, null), 3);
     }
 

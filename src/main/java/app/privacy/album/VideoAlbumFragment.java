@@ -188,13 +188,13 @@ public class VideoAlbumFragment extends BaseGroupPage implements GroupSelectionM
     public void onMenuClick(MenuItem2 menuItem, View view) {
         if (menuItem.getTitleId() == StringIds.select) {
             // Select mode is entered only when the adapter has items; otherwise a toast is shown.
-            if (!albumAdapter.getSelectedItems().isEmpty()) {
+            if (!albumAdapter.getGroups().isEmpty()) {
                 enterSelectMode();
             } else {
                 ToastUtil.show(activity, StringIds.no_items);
             }
         } else if (menuItem.getTitleId() == StringIds.slideshow) {
-            List<ImageEntity> images = ConfigManager.getInstance().getPreviewImages();
+            List<ImageEntity> images = ConfigManager.getInstance().getAllVideos();
             if (images.size() != 0) {
                 ((BasePreviewActivity) activity).updatePreview(images, null);
             } else {
@@ -277,7 +277,7 @@ public class VideoAlbumFragment extends BaseGroupPage implements GroupSelectionM
             if (!groups.isEmpty()) {
                 // Only files that pass the shared file filter are moved, and the page leaves
                 // select mode when that is done.
-                List files = ConfigManager.getInstance().filterGroups(groups, AppConstants.fileFilter);
+                List files = ConfigManager.getInstance().getImagesOfGroups(groups, AppConstants.fileFilter);
                 activity.moveToPrivacy(groups, files, this::onRenamed);
                 return;
             }
@@ -285,7 +285,7 @@ public class VideoAlbumFragment extends BaseGroupPage implements GroupSelectionM
         } else if (id == ResourceIds.action_button) {
             List<GroupEntity> groups = groupSelector.getSelected();
             if (!groups.isEmpty()) {
-                List files = ConfigManager.getInstance().filterGroups(groups, AppConstants.fileFilter);
+                List files = ConfigManager.getInstance().getImagesOfGroups(groups, AppConstants.fileFilter);
                 // The page leaves select mode only if the action dialog reports success.
                 ImageOperations.showActionDialog(activity, files, this::onConfirmResult);
                 return;
@@ -364,7 +364,7 @@ public class VideoAlbumFragment extends BaseGroupPage implements GroupSelectionM
         if (!selected) {
             groupSelector.clearSelection();
         } else {
-            groupSelector.setSelected(albumAdapter.getSelectedItems());
+            groupSelector.setSelected(albumAdapter.getGroups());
         }
         albumAdapter.refreshItems();
     }
