@@ -246,7 +246,6 @@ public class ImageOperations {
         }
         List<TaskItem<? extends TaskData>> copyItems = new ArrayList<>();
         for (ImageEntity image : images) {
-            // Mended: this transfer updates the row to the new path, so the file moves (was a copy).
             copyItems.add(new MoveTaskItem(image));
         }
         // If the album path is not an existing directory, a trailing separator is appended so the
@@ -351,7 +350,7 @@ public class ImageOperations {
                     MediaScannerConnection.scanFile(context,
                         new String[]{image.getPath()}, null,
                         (path, uri) -> {
-                            // Mended: a failed scan gives a null uri, which parseId cannot take.
+                            // A failed scan gives a null uri, which parseId cannot take.
                             if (uri != null && path.equals(image.getPath())) {
                                 image.setMediaId(ContentUris.parseId(uri));
                             }
@@ -1083,7 +1082,6 @@ public class ImageOperations {
         }
         List<TaskItem<? extends TaskData>> restoreTaskItems = new ArrayList<>();
         for (ImageEntity imageEntity : images) {
-            // Mended: this inserts a duplicate row, so the file is copied (was a move).
             restoreTaskItems.add(new CopyTaskItem(imageEntity));
         }
         String outputPath = new File(group.getAlbumPath()).isDirectory() ? group.getAlbumPath() : group.getAlbumPath() + File.separator;
@@ -1111,10 +1109,9 @@ public class ImageOperations {
                         group.setPath(newPath);
                         ConfigManager.getInstance().insertAlbum(group);
                     }
-                    // Mended: the copy belongs to the target album (it kept the source's album id).
+                    // The copy belongs to the target album.
                     outputImage.setAlbumId(ConfigManager.getInstance().getAlbumId(group));
                     ConfigManager.getInstance().insertImage(outputImage);
-                    // Mended: the copy is recorded under its own path (was the source's).
                     CacheManager.getInstance().onFileInserted(newPath, ImageRecordFactory.create(outputImage));
                 }
             }

@@ -42,8 +42,7 @@ public class DefaultFolderFragment extends AlbumGridFragment {
         // Images without an album are shown in the default folder with the id 100
         GroupEntity groupEntity = new GroupEntity(100, "Default Folder");
         groupEntity.setCount(defaultImages.size());
-        // The folder cover is the first image's path; an empty default folder is left out
-        // (mended: it was always added, so the empty view never showed).
+        // The folder cover is the first image's path; an empty default folder is left out.
         if (!defaultImages.isEmpty()) {
             groupEntity.setPath(defaultImages.get(0).getPath());
             contentLists.groups.add(groupEntity);

@@ -204,7 +204,7 @@ public class GroupGalleryPage extends BaseGroupPage implements SelectionManager.
     private void handleMenuItem(MenuItem2 item) {
         // Copied once so every branch below works on the same snapshot.
         List<ImageEntity> selectedList = new ArrayList<>(adapter.getSelectionManager().getSelectedList());
-        // MoveToAlbumActivity.open's flag is true for copy (mended: this page passed true to move).
+        // MoveToAlbumActivity.open's flag is true for copy.
         if (item.getTitleId() == StringIds.menuMove) {
             MoveToAlbumActivity.open(activity, selectedList, false);
         } else if (item.getTitleId() == StringIds.menuCopy) {

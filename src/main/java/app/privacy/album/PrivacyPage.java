@@ -230,8 +230,7 @@ public abstract class PrivacyPage extends BaseGroupPage {
     private void scanUnhiddenImages() {
         DrareViaScanner scanner = new DrareViaScanner(activity);
         List<ImageEntity> unhidden = scanner.scanHiddenFiles();
-        // Drops files already stored in the privacy database, leaving only files not yet imported
-        // (mended: this ran after the empty check, so the vault's own files left scanning true for good).
+        // Drops files already stored in the privacy database, leaving only files not yet imported.
         unhidden.removeAll(GroupDao.getInstance().getStoredImages());
         // When nothing is found, scanning stays false so a later call can scan again.
         if (unhidden.isEmpty()) {
@@ -247,8 +246,7 @@ public abstract class PrivacyPage extends BaseGroupPage {
     }
 
     private void onRetrieveDone() {
-        // Cleared after import so the next startScan can look again; the tip goes with what it offered
-        // (mended: a scan that finds nothing never hid it).
+        // Cleared after import so the next startScan can look again; the tip goes with what it offered.
         scanning = false;
         retrieveTipLayout.setVisibility(View.GONE);
         reload();

@@ -226,7 +226,7 @@ public class VideoAlbumFragment extends BaseGroupPage implements GroupSelectionM
             renameGroup((GroupEntity) groupSelector.getSelected().get(0));
         } else if (menuItem.getTitleId() == StringIds.move_to_album) {
             List<ImageEntity> images = ConfigManager.getInstance().getImagesOfGroups(groupSelector.getSelected());
-            // The flag is true for copy (mended: this page passed true to move).
+            // The flag is true for copy.
             MoveToAlbumActivity.open(activity, images, false);
         } else if (menuItem.getTitleId() == StringIds.copy_to_album) {
             List<ImageEntity> images = ConfigManager.getInstance().getImagesOfGroups(groupSelector.getSelected());
