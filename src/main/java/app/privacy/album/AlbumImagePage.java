@@ -28,7 +28,7 @@ import java.util.List;
 import adapter.GridImageAdapter;
 
 /**
- * Flat image grid for one album, loaded in reverse when reverseOrder is set.
+ * Flat image grid for one album, loaded in reverse when AppConstants.sortAscending is set.
  */
 public class AlbumImagePage extends AlbumPage {
     private GridImageAdapter adapter;
@@ -88,7 +88,7 @@ public class AlbumImagePage extends AlbumPage {
     protected Object loadData() {
         AlbumPage.PageData pageData = new AlbumPage.PageData();
         // The list is reversed on the worker thread, so position 0 is the newest item when
-        // reverseOrder is set.
+        // sortAscending is set.
         List<ImageEntity> images = ImageListUtils.loadImages(group, albumType);
         if (AppConstants.sortAscending) {
             Collections.reverse(images);

@@ -152,7 +152,7 @@ public class DateGroupPage extends AlbumPage {
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    // Posted so the scroll sees the laid-out count; with reverseOrder it goes to
+                    // Posted so the scroll sees the laid-out count; with sortAscending it goes to
                     // the last position.
                     recyclerView.scrollToPosition(AppConstants.sortAscending ? groupAdapter.getItemCount() - 1 : 0);
                     showEmptyState = false;

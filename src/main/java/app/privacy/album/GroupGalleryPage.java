@@ -184,7 +184,7 @@ public class GroupGalleryPage extends BaseGroupPage implements SelectionManager.
     }
 
     /**
-     * Runs posted after the first load, so the item count is final. With reverseOrder and 40 items
+     * Runs posted after the first load, so the item count is final. With sortAscending and 40 items
      * it scrolls to 39, otherwise to 0.
      */
     private void scrollToStart() {
