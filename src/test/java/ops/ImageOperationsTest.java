@@ -148,13 +148,13 @@ public class ImageOperationsTest {
         target.setAlbumPath(other.getAbsolutePath());
         // Copy: the source stays.
         result[0] = false;
-        ImageOperations.moveToAlbum(app, Arrays.asList(a), target, ok -> result[0] = ok);
+        ImageOperations.copyToAlbum(app, Arrays.asList(a), target, ok -> result[0] = ok);
         await(result);
         assertTrue(new File(album, "beach.jpg").exists());
         assertTrue(new File(other, "beach.jpg").exists());
         // Move: the source goes, and a taken name gets a free one.
         result[0] = false;
-        ImageOperations.copyToAlbum(app, Arrays.asList(a), target, ok -> result[0] = ok);
+        ImageOperations.moveToAlbum(app, Arrays.asList(a), target, ok -> result[0] = ok);
         await(result);
         assertFalse(new File(album, "beach.jpg").exists());
         assertTrue(new File(other, "beach (1).jpg").exists());

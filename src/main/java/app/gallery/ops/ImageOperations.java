@@ -239,20 +239,20 @@ public class ImageOperations {
      * @param album    Target album
      * @param callback Result callback
      */
-    public static void copyToAlbum(Context context, List<ImageEntity> images,
+    public static void moveToAlbum(Context context, List<ImageEntity> images,
             GroupEntity album, ResultCallback callback) {
         if (!FileOperations.checkTargetAlbum(context, images, album.getAlbumPath())) {
             return;
         }
-        List<TaskItem<? extends TaskData>> copyItems = new ArrayList<>();
+        List<TaskItem<? extends TaskData>> moveItems = new ArrayList<>();
         for (ImageEntity image : images) {
-            copyItems.add(new MoveTaskItem(image));
+            moveItems.add(new MoveTaskItem(image));
         }
         // If the album path is not an existing directory, a trailing separator is appended so the
         // target is still built as a folder path.
         String albumDir = new File(album.getAlbumPath()).isDirectory()
             ? album.getAlbumPath() : album.getAlbumPath() + File.separator;
-        FileTask task = new FileTask(context, copyItems)
+        FileTask task = new FileTask(context, moveItems)
             .setConfig(new DefaultTaskConfig());
         task.setCallback(new TaskCallback() {
             @Override
@@ -632,10 +632,10 @@ public class ImageOperations {
         // The move flag from the confirm dialog selects which of the two album operations runs.
         // Both finish the activity the same way on success.
         if (move) {
-            ImageOperations.copyToAlbum(activity, images, album,
+            ImageOperations.moveToAlbum(activity, images, album,
                     (boolean success) -> finishWithResult(finishOnSuccess, activity, success));
         } else {
-            ImageOperations.moveToAlbum(activity, images, album,
+            ImageOperations.copyToAlbum(activity, images, album,
                     (boolean success) -> finishIfResultOk(finishOnSuccess, activity, success));
         }
     }
@@ -1076,16 +1076,16 @@ public class ImageOperations {
         dialog.show();
     }
 
-    public static void moveToAlbum(Context context, List<ImageEntity> images, GroupEntity group, ResultCallback callback) {
+    public static void copyToAlbum(Context context, List<ImageEntity> images, GroupEntity group, ResultCallback callback) {
         if (!FileOperations.checkTargetAlbum(context, images, group.getAlbumPath())) {
             return;
         }
-        List<TaskItem<? extends TaskData>> restoreTaskItems = new ArrayList<>();
+        List<TaskItem<? extends TaskData>> copyItems = new ArrayList<>();
         for (ImageEntity imageEntity : images) {
-            restoreTaskItems.add(new CopyTaskItem(imageEntity));
+            copyItems.add(new CopyTaskItem(imageEntity));
         }
         String outputPath = new File(group.getAlbumPath()).isDirectory() ? group.getAlbumPath() : group.getAlbumPath() + File.separator;
-        FileTask fileTask = new FileTask(context, restoreTaskItems).setConfig(new DefaultTaskConfig());
+        FileTask fileTask = new FileTask(context, copyItems).setConfig(new DefaultTaskConfig());
         fileTask.setCallback(new TaskCallback() {
             @Override
             public void onItemFinished(Context context, TaskItem<? extends TaskData> taskItem, boolean success) {
@@ -1100,7 +1100,7 @@ public class ImageOperations {
                     outputImage.setBucketId(PathHelper.getBucketId(group.getAlbumPath()));
                     outputImage.setBucketName(group.getBucketName());
                     outputImage.setRecordId(0L);
-                    // As with copying, the first successful item into an album with no cover path
+                    // As with moving, the first successful item into an album with no cover path
                     // creates the album record.
                     if (TextUtils.isEmpty(group.getPath())) {
                         group.setSort(ImageListUtils.getAlbumSortOrder());

@@ -80,11 +80,10 @@ public class MoveToAlbumActivity extends BaseActivity {
                 finish();
             }
         });
-        // ImageOperations.moveToAlbum copies and copyToAlbum moves (see the notes there).
         if (copy) {
-            ImageOperations.moveToAlbum(this, images, album, done);
-        } else {
             ImageOperations.copyToAlbum(this, images, album, done);
+        } else {
+            ImageOperations.moveToAlbum(this, images, album, done);
         }
     }
 
