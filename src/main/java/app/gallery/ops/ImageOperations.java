@@ -1062,17 +1062,17 @@ public class ImageOperations {
         }
     }
 
-    public static void copyToAlbumDefault(BaseActivity activity, List<ImageEntity> images, GroupEntity group) {
+    public static void copyOrMoveToAlbumDefault(BaseActivity activity, List<ImageEntity> images, GroupEntity group) {
         // Shorthand that always finishes the activity after a successful album operation.
-        ImageOperations.copyToAlbumWithConfirm(activity, images, group, true);
+        ImageOperations.copyOrMoveToAlbumWithConfirm(activity, images, group, true);
     }
 
-    public static void copyToAlbumWithConfirm(BaseActivity activity, List<ImageEntity> images, GroupEntity group, boolean z) {
+    public static void copyOrMoveToAlbumWithConfirm(BaseActivity activity, List<ImageEntity> images, GroupEntity group, boolean finishOnSuccess) {
         if (!FileOperations.checkTargetAlbum(activity, images, group.getAlbumPath())) {
             return;
         }
         AlbumConfirmDialog dialog = new AlbumConfirmDialog(activity, images.size(), group.getBucketName(),
-                isMove -> ImageOperations.copyOrMoveToAlbum(activity, images, group, z, isMove));
+                isMove -> ImageOperations.copyOrMoveToAlbum(activity, images, group, finishOnSuccess, isMove));
         dialog.show();
     }
 

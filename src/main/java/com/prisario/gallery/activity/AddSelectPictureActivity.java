@@ -416,7 +416,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements
             if (selectedSet.getSelectedList().isEmpty()) {
                 ToastUtil.show(this, getString(StringIds.noneSelectedHint));
             } else {
-                ImageOperations.copyToAlbumDefault(
+                ImageOperations.copyOrMoveToAlbumDefault(
                         this, selectedSet.getSelectedList(), albumGroup);
             }
         }
