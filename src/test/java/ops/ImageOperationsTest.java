@@ -63,12 +63,12 @@ public class ImageOperationsTest {
     public void hideIntoVaultAndUnhide() throws Exception {
         List<ImageEntity> photos = photos("a.jpg", "b.jpg");
         // No lock password yet: nothing moves.
-        assertFalse(ImageOperations.saveToCloud(activity, photos, null, null));
+        assertFalse(ImageOperations.moveToPrivate(activity, photos, null, null));
         assertTrue(new File(album, "a.jpg").exists());
 
         AppLockerPreferences.getInstance().setSaveNumberPassword("1234");
         boolean[] result = new boolean[1];
-        assertTrue(ImageOperations.saveToCloud(activity, photos, null, ok -> result[0] = ok));
+        assertTrue(ImageOperations.moveToPrivate(activity, photos, null, ok -> result[0] = ok));
         await(result);
         assertFalse(new File(album, "a.jpg").exists());
         assertFalse(new File(album, "b.jpg").exists());

@@ -152,7 +152,7 @@ public class AlbumTest {
     private void hide(VaultActivity vault, String name, File... files) {
         List<ImageEntity> images = VaultTest.photos(files);
         boolean[] done = new boolean[1];
-        assertTrue(ImageOperations.saveToCloud(vault, images, name, ok -> done[0] = ok));
+        assertTrue(ImageOperations.moveToPrivate(vault, images, name, ok -> done[0] = ok));
         TestDevice.idleUntil(() -> done[0]);
     }
 

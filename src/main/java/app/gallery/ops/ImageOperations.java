@@ -104,11 +104,11 @@ public class ImageOperations {
      * @param callback Result callback
      * @return true if operation started, false if no credential is set
      */
-    public static boolean saveToCloud(BaseActivity activity, List<ImageEntity> images,
+    public static boolean moveToPrivate(BaseActivity activity, List<ImageEntity> images,
             String pathKey, ResultCallback callback) {
         // Without any credential, the images and callback are parked on the activity and a tip is
         // shown. Nothing moves and the callback is not invoked yet.
-        if (!hasCloudAccount()) {
+        if (!hasLockPassword()) {
             activity.setPendingImages(images, callback);
             SecurityTipHelper.showSecuritySetup(activity);
             return false;
@@ -187,7 +187,7 @@ public class ImageOperations {
         for (ImageEntity image : images) {
             taskItemList.add(new MoveTaskItem(image));
         }
-        // Unlike saveToCloud, no config is set here and no toast is shown. Only events are posted,
+        // Unlike moveToPrivate, no config is set here and no toast is shown. Only events are posted,
         // and only on some success.
         FileTask task = new FileTask(context, taskItemList).setConfig(null);
         task.setPrivateTarget(true);
@@ -567,9 +567,9 @@ public class ImageOperations {
     }
 
     /**
-     * Either credential being non-empty counts as having an account.
+     * Either credential being non-empty counts as having a lock password.
      */
-    public static boolean hasCloudAccount() {
+    public static boolean hasLockPassword() {
         return !TextUtils.isEmpty(AccountManager.getInstance().getPrimaryCredential())
             || !TextUtils.isEmpty(AccountManager.getInstance().getSecondaryCredential());
     }
@@ -1211,8 +1211,8 @@ public class ImageOperations {
         TaskExecutor.getInstance().submit(task);
     }
 
-    public static boolean saveToCloudDefault(BaseActivity activity, List<ImageEntity> images, ResultCallback callback) {
-        // Shorthand for saveToCloud with no path key.
-        return ImageOperations.saveToCloud(activity, images, null, callback);
+    public static boolean moveToPrivateDefault(BaseActivity activity, List<ImageEntity> images, ResultCallback callback) {
+        // Shorthand for moveToPrivate with no path key.
+        return ImageOperations.moveToPrivate(activity, images, null, callback);
     }
 }

@@ -302,7 +302,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtil.P
         if (!isTopActivity()) {
             return;
         }
-        if (!ImageOperations.hasCloudAccount()) {
+        if (!ImageOperations.hasLockPassword()) {
             return;
         }
         InterstitialHelper.show(this);
@@ -412,8 +412,8 @@ public abstract class BaseActivity extends BActivity implements PermissionUtil.P
         // Upload runs only with a non-empty list and a cloud account; otherwise the callback is
         // dropped so it cannot fire later. Either way the list is cleared, so it runs at most
         // once.
-        if (pendingImages != null && !pendingImages.isEmpty() && ImageOperations.hasCloudAccount()) {
-            ImageOperations.saveToCloudDefault(this, new ArrayList<>(pendingImages), pendingCallback);
+        if (pendingImages != null && !pendingImages.isEmpty() && ImageOperations.hasLockPassword()) {
+            ImageOperations.moveToPrivateDefault(this, new ArrayList<>(pendingImages), pendingCallback);
         } else {
             pendingCallback = null;
         }
@@ -438,7 +438,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtil.P
     public void showPrivacyDialog(String groupName, List<ImageEntity> paths, boolean updateGroups, BaseActivity.OnCompleteListener callback) {
         completeListener = callback;
         // updateGroups is true only when the name came from the new-album dialog.
-        ImageOperations.saveToCloud(this, paths, groupName, result -> onPrivacyAdded(updateGroups, groupName, result));
+        ImageOperations.moveToPrivate(this, paths, groupName, result -> onPrivacyAdded(updateGroups, groupName, result));
     }
 
     public void showAddPrivacyDialog() {
@@ -531,7 +531,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtil.P
     }
 
     public void deleteImages(List<GroupEntity> identifiers, List<ImageEntity> items, BaseActivity.OnCompleteListener callback) {
-        ImageOperations.saveToCloud(this, items, null, result -> onBatchAction(identifiers, callback, result));
+        ImageOperations.moveToPrivate(this, items, null, result -> onBatchAction(identifiers, callback, result));
     }
 
     public void moveToPrivacy(List<GroupEntity> checkedGroups, List<ImageEntity> items, BaseActivity.OnCompleteListener callback) {
@@ -540,7 +540,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtil.P
             // own.
             item.setAlbumName(item.getAlbumId() == ConfigManager.allImagesId ? getString(StringIds.allImagesName) : item.getAlbumName());
         }
-        ImageOperations.saveToCloud(this, items, null, result -> onBatchFinished(checkedGroups, callback, result));
+        ImageOperations.moveToPrivate(this, items, null, result -> onBatchFinished(checkedGroups, callback, result));
     }
 
     public interface OnCompleteListener {

@@ -39,7 +39,7 @@ public abstract class BasePrivacyActivity extends BasePreviewActivity {
                         || top.getClass().toString().contains(AlbumImageActivity.class.toString())
                         || top.getClass().toString().contains(AddressAlbumActivity.class.toString())
                         || top.getClass().toString().contains(VideoAlbumActivity.class.toString());
-                if (shouldShowAd && ImageOperations.hasCloudAccount()) {
+                if (shouldShowAd && ImageOperations.hasLockPassword()) {
                     InterstitialHelper.show(this);
                 }
             }
