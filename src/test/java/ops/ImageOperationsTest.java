@@ -80,7 +80,7 @@ public class ImageOperationsTest {
         }
 
         result[0] = false;
-        ImageOperations.removeImages(app, stored, ok -> result[0] = ok);
+        ImageOperations.restoreFromPrivate(app, stored, ok -> result[0] = ok);
         await(result);
         assertTrue(new File(album, "a.jpg").exists());
         assertTrue(new File(album, "b.jpg").exists());
@@ -90,7 +90,7 @@ public class ImageOperationsTest {
     @Test
     public void recycleBinRestoreDeleteAndExpiry() throws Exception {
         boolean[] result = new boolean[1];
-        ImageOperations.hideImages(activity, photos("a.jpg", "b.jpg", "c.jpg"), ok -> result[0] = ok);
+        ImageOperations.moveToRecycleBin(activity, photos("a.jpg", "b.jpg", "c.jpg"), ok -> result[0] = ok);
         await(result);
         assertFalse(new File(album, "a.jpg").exists());
         List<ImageEntity> trashed = GroupDao.getInstance().getTrashedImages();
@@ -99,7 +99,7 @@ public class ImageOperationsTest {
 
         // Restore (confirmed in the dialog) puts the file back where it was.
         result[0] = false;
-        ImageOperations.showStorageDialog(activity, Arrays.asList(a), ok -> result[0] = ok);
+        ImageOperations.showRestoreDialog(activity, Arrays.asList(a), ok -> result[0] = ok);
         ShadowDialog.getLatestDialog().findViewById(ResourceIds.confirm_ok).performClick();
         await(result);
         assertTrue(new File(album, "a.jpg").exists());

@@ -114,7 +114,7 @@ public class TrashTest {
     private static void trashFiles(TrashActivityEx trash, File... files) {
         List<ImageEntity> images = VaultTest.photos(files);
         boolean[] done = new boolean[1];
-        ImageOperations.hideImages(trash, images, ok -> done[0] = ok);
+        ImageOperations.moveToRecycleBin(trash, images, ok -> done[0] = ok);
         TestDevice.idleUntil(() -> done[0]);
     }
 

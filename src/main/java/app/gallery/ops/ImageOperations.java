@@ -384,7 +384,7 @@ public class ImageOperations {
      * @param images   Images to act on
      * @param callback Result callback
      */
-    public static void showStorageDialog(BaseActivity activity, List<ImageEntity> images,
+    public static void showRestoreDialog(BaseActivity activity, List<ImageEntity> images,
             ResultCallback callback) {
         long available = StorageUtil.getAvailableSize();
         // 50,000,000 bytes or less of free space blocks the dialog with a warning and nothing else
@@ -394,7 +394,7 @@ public class ImageOperations {
             return;
         }
         BaseDialog dialog = new ChoiceDialog(activity,
-                view -> removeFromGallery(images, callback, activity, view));
+                view -> restoreFromRecycleBin(images, callback, activity, view));
         // A failure to show the dialog is ignored, so the action is simply not offered.
         try {
             dialog.show();
@@ -431,12 +431,12 @@ public class ImageOperations {
     /**
      * Move selected images to the recycle location; private images are only flagged.
      */
-    public static void hideImages(BaseActivity activity, List<ImageEntity> images,
+    public static void moveToRecycleBin(BaseActivity activity, List<ImageEntity> images,
             ResultCallback callback) {
         List<TaskItem<? extends TaskData>> taskItems = new ArrayList<>();
         boolean hasHiddenFile = false;
         // The loop stops at the first private image. Once any private image is present, the whole
-        // list goes to deleteInBackground and the partly built move list is dropped.
+        // list goes to trashInBackground and the partly built move list is dropped.
         for (ImageEntity image : images) {
             if (image.isPrivate()) {
                 hasHiddenFile = true;
@@ -448,7 +448,7 @@ public class ImageOperations {
         // moved in this case.
         if (hasHiddenFile) {
             ExecutorPool.getThreadPool().execute(
-                () -> deleteInBackground(images, callback, activity));
+                () -> trashInBackground(images, callback, activity));
             return;
         }
         FileTask task = new FileTask(activity, taskItems)
@@ -498,7 +498,7 @@ public class ImageOperations {
     /**
      * Move private images back to their original paths.
      */
-    public static void removeImages(Context context, List<ImageEntity> images,
+    public static void restoreFromPrivate(Context context, List<ImageEntity> images,
             ResultCallback callback) {
         List<TaskItem<? extends TaskData>> taskItems = new ArrayList<>();
         for (ImageEntity image : images) {
@@ -574,7 +574,7 @@ public class ImageOperations {
             || !TextUtils.isEmpty(AccountManager.getInstance().getSecondaryCredential());
     }
 
-    private static boolean isScopedStorageRestricted() {
+    private static boolean shouldDeletePermanently() {
         // Because && binds tighter than ||, this reads as (API 30+ without manage-storage
         // permission) OR (keep-days is zero) OR (50,000,000 bytes or less free). Any one of these
         // is enough to route deletes past the recycle location.
@@ -640,18 +640,18 @@ public class ImageOperations {
         }
     }
 
-    private static void onGridActionClick(BaseActivity activity, List images,
+    private static void onDeleteConfirmed(BaseActivity activity, List images,
                                           ResultCallback callback, View view) {
         // When restricted, images are deleted outright. Otherwise they are moved to the recycle
-        // location through hideImages.
-        if (ImageOperations.isScopedStorageRestricted()) {
+        // location through moveToRecycleBin.
+        if (ImageOperations.shouldDeletePermanently()) {
             ImageOperations.deleteImages(activity, images, callback);
         } else {
-            ImageOperations.hideImages(activity, images, callback);
+            ImageOperations.moveToRecycleBin(activity, images, callback);
         }
     }
 
-    private static void onPrimaryClick(Context context, List images,
+    private static void onDeleteForeverConfirmed(Context context, List images,
                                        ResultCallback callback, View view) {
         ImageOperations.deleteImages(context, images, callback);
     }
@@ -674,7 +674,7 @@ public class ImageOperations {
         callback.onResult(true);
     }
 
-    private static void removeFromGallery(List images, ResultCallback callback, BaseActivity activity, View view) {
+    private static void restoreFromRecycleBin(List images, ResultCallback callback, BaseActivity activity, View view) {
         List<TaskItem<? extends TaskData>> fileTaskItemList = new ArrayList<>();
         List<ImageEntity> hiddenImages = new ArrayList<>();
         for (ImageEntity imageEntity : (List<ImageEntity>) images) {
@@ -744,7 +744,7 @@ public class ImageOperations {
         callback.onResult(true);
     }
 
-    private static void deleteInBackground(List images, ResultCallback callback, BaseActivity activity) {
+    private static void trashInBackground(List images, ResultCallback callback, BaseActivity activity) {
         GroupDao.getInstance().setTrashed(images, true);
         // Called from a pool thread, so the callback is posted to the UI thread. The toast and
         // event are still sent from this thread.
@@ -793,7 +793,7 @@ public class ImageOperations {
         CropLauncher.launch(activity, image, 4);
     }
 
-    private static void updateAlbumCover(GroupEntity album, String newName) {
+    private static void renameAlbum(GroupEntity album, String newName) {
         int count = ConfigManager.getInstance().renameAlbum(album, newName);
         if (count > 0) {
             EventBus.getInstance().post(EventType.of(2));
@@ -881,7 +881,7 @@ public class ImageOperations {
 
     public static boolean renameAlbumAsync(GroupEntity album, String newName) {
         // The rename runs on a pool thread, and true is returned before it completes.
-        ExecutorPool.getThreadPool().execute(() -> updateAlbumCover(album, newName));
+        ExecutorPool.getThreadPool().execute(() -> renameAlbum(album, newName));
         return true;
     }
 
@@ -1141,7 +1141,7 @@ public class ImageOperations {
 
     public static ConfirmDialog2 showActionDialog(BaseActivity activity, List<ImageEntity> images, ResultCallback callback) {
         ConfirmDialog2 dialog = new ConfirmDialog2(activity, images,
-                view -> ImageOperations.onGridActionClick(activity, images, callback, view));
+                view -> ImageOperations.onDeleteConfirmed(activity, images, callback, view));
         // A failure to show the dialog is ignored, and the dialog is still returned.
         try {
             dialog.show();
@@ -1152,7 +1152,7 @@ public class ImageOperations {
 
     public static void showSimpleActionDialog(Context context, List<ImageEntity> images, ResultCallback callback) {
         BaseDialog dialog = new ConfirmDialog2(context, images,
-                view -> ImageOperations.onPrimaryClick(context, images, callback, view));
+                view -> ImageOperations.onDeleteForeverConfirmed(context, images, callback, view));
         try {
             dialog.show();
         } catch (Exception ignored) {

@@ -196,7 +196,7 @@ public abstract class PrivacyPage extends BaseGroupPage {
     protected abstract void selectAll(boolean select);
 
     private void unhideSelected(List<ImageEntity> images, View v) {
-        ImageOperations.removeImages(activity, images, success -> onRetrieveComplete(success));
+        ImageOperations.restoreFromPrivate(activity, images, success -> onRetrieveComplete(success));
     }
 
     private void onActionComplete(boolean success) {

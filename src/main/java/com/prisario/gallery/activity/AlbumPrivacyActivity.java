@@ -313,7 +313,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
         } else if (item.getTitleId() == StringIds.menuRemove) {
             final List<ImageEntity> list = contentManager.getAllImages();
             if (!list.isEmpty()) {
-                ImageOperations.removeImages(this, list, this::reloadAfterAction);
+                ImageOperations.restoreFromPrivate(this, list, this::reloadAfterAction);
                 return;
             } else {
                 message = StringIds.noImagesSelected;
@@ -391,7 +391,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
             // removed.
             ArrayList<ImageEntity> selectedImages = new ArrayList<>(contentManager.getSelectedImages());
             if (!selectedImages.isEmpty()) {
-                ImageOperations.removeImages(this, selectedImages, this::reloadAfterShare);
+                ImageOperations.restoreFromPrivate(this, selectedImages, this::reloadAfterShare);
             } else {
                 ToastUtil.show(this, StringIds.noImagesSelected);
             }

@@ -605,7 +605,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements Dismiss
         } else if (viewId == ResourceIds.remove) {
             ArrayList<ImageEntity> list = new ArrayList<>(1);
             list.add(currentEntity());
-            ImageOperations.removeImages(this, list, null);
+            ImageOperations.restoreFromPrivate(this, list, null);
         } else if (viewId == ResourceIds.crop) {
             // From API 30 on, crop and edit need all-files access. The permission result comes
             // back through onActivityResult.

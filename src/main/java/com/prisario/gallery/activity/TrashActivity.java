@@ -245,7 +245,7 @@ public class TrashActivity extends BaseGalleryActivity implements
             if (adapter.getSelectedImages().size() == 0) {
                 ToastUtil.show(this, StringIds.noItemSelected);
             } else {
-                ImageOperations.showStorageDialog(this, images, null);
+                ImageOperations.showRestoreDialog(this, images, null);
             }
         } else if (id == ResourceIds.back) {
             AndroidUtil.end(this);
@@ -264,7 +264,7 @@ public class TrashActivity extends BaseGalleryActivity implements
         } else if (id == ResourceIds.selectRestore) {
             List<ImageEntity> images = new ArrayList<>(adapter.getSelectionManager().getSelectedList());
             if (!images.isEmpty()) {
-                ImageOperations.showStorageDialog(this, images,
+                ImageOperations.showRestoreDialog(this, images,
                         (ImageOperations.ResultCallback) this::restoreConfirmed);
             } else {
                 ToastUtil.show(this, StringIds.noItemSelected);
