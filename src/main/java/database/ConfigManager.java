@@ -152,7 +152,7 @@ public class ConfigManager {
     }
 
     /** Sets or clears the favourite flag; returns how many images changed. */
-    public int setHidden(List<ImageEntity> images, boolean favorite) {
+    public int setFavorite(List<ImageEntity> images, boolean favorite) {
         int count = 0;
         for (ImageEntity image : images) {
             if (image.isFavorite() != favorite) {

@@ -64,7 +64,7 @@ public class SelectionManager {
     }
 
     /** True when something is selected and every selected image is a favourite. */
-    public boolean isAllSelected() {
+    public boolean isAllFavorite() {
         if (selected.isEmpty()) return false;
         for (ImageEntity image : selected) {
             if (!image.isFavorite()) return false;

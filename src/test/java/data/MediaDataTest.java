@@ -74,7 +74,7 @@ public class MediaDataTest {
         assertEquals(2, sections.size());
 
         // Favourites are the app's own flag, kept across queries.
-        assertEquals(1, ConfigManager.getInstance().setHidden(Collections.singletonList(first), true));
+        assertEquals(1, ConfigManager.getInstance().setFavorite(Collections.singletonList(first), true));
         assertEquals(1, ConfigManager.getInstance().getImages(new GroupEntity(2, "Favorites"), 0).size());
 
         ConfigManager.getInstance().deleteImage(first);

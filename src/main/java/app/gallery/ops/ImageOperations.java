@@ -660,11 +660,11 @@ public class ImageOperations {
         void onResult(boolean success);
     }
 
-    private static void setHidden(List images, boolean hidden, Context context) {
+    private static void setFavorite(List images, boolean favorite, Context context) {
         // The toast is shown regardless of count. The change event is posted only when at least
         // one row changed.
-        int count = ConfigManager.getInstance().setHidden(images, hidden);
-        ToastUtil.show(context, hidden ? StringIds.hideDone : StringIds.unhideDone);
+        int count = ConfigManager.getInstance().setFavorite(images, favorite);
+        ToastUtil.show(context, favorite ? StringIds.hideDone : StringIds.unhideDone);
         if (count > 0) {
             EventBus.getInstance().post(EventType.of(1));
         }
@@ -1159,9 +1159,9 @@ public class ImageOperations {
         }
     }
 
-    public static boolean removeImagesAsync(Context context, List<ImageEntity> images, boolean z) {
-        // The hide or unhide update runs on a pool thread, and true is returned immediately.
-        ExecutorPool.getThreadPool().execute(() -> ImageOperations.setHidden(images, z, context));
+    public static boolean setFavoriteAsync(Context context, List<ImageEntity> images, boolean favorite) {
+        // The favourite update runs on a pool thread, and true is returned immediately.
+        ExecutorPool.getThreadPool().execute(() -> ImageOperations.setFavorite(images, favorite, context));
         return true;
     }
 

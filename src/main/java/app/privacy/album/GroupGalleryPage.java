@@ -67,7 +67,7 @@ public class GroupGalleryPage extends BaseGroupPage implements SelectionManager.
     private SlidingSelectLayout selectLayout;
     private final List<ImageGroupEntity> images = new ArrayList<>();
     private final GroupEntity group;
-    private boolean allSelected;
+    private boolean allFavorite;
     private boolean firstLoad;
 
     public GroupGalleryPage(BaseGalleryActivity activity) {
@@ -213,7 +213,7 @@ public class GroupGalleryPage extends BaseGroupPage implements SelectionManager.
             GroupGalleryPage groupPage = this;
             activity.chooseDestinationWithCallback(selectedList, () -> groupPage.refreshAdapter());
         } else if ((item.getTitleId() == StringIds.removeFavorite || item.getTitleId() == StringIds.addFavorite)
-                && ImageOperations.removeImagesAsync(activity, selectedList, !allSelected)) {
+                && ImageOperations.setFavoriteAsync(activity, selectedList, !allFavorite)) {
             adapter.exitSelectMode();
         } else if (item.getTitleId() == StringIds.menuDetails) {
             DetailActivity.launch(activity, selectedList);
@@ -239,7 +239,7 @@ public class GroupGalleryPage extends BaseGroupPage implements SelectionManager.
         selectAllButton.setSelected(count == adapter.getImageCount());
         // Cached for getMoreMenus and handleMenuItem, which read it later without asking the
         // adapter.
-        allSelected = adapter.getSelectionManager().isAllSelected();
+        allFavorite = adapter.getSelectionManager().isAllFavorite();
     }
 
     @Override
@@ -282,8 +282,8 @@ public class GroupGalleryPage extends BaseGroupPage implements SelectionManager.
         list.add(MenuItem2.create(StringIds.menuMove));
         list.add(MenuItem2.create(StringIds.menuCopy));
         list.add(MenuItem2.create(StringIds.menuDestination));
-        // This one entry toggles with allSelected: remove when all are selected, add otherwise.
-        list.add(MenuItem2.create(allSelected ? StringIds.removeFavorite : StringIds.addFavorite));
+        // This entry toggles with allFavorite: remove when all selected are favourites, else add.
+        list.add(MenuItem2.create(allFavorite ? StringIds.removeFavorite : StringIds.addFavorite));
         list.add(MenuItem2.create(StringIds.menuDetails));
         return list;
     }

@@ -267,7 +267,7 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
     public void onSelectionCountChanged(int count) {
         selectedCountText.setText(getString(StringIds.selectedCountFormat, count));
         updateSelectAll(count == adapter.getImages().size());
-        isSelectedAll = adapter.getSelectionManager().isAllSelected();
+        isSelectedAll = adapter.getSelectionManager().isAllFavorite();
     }
 
     public void onSelectModeChanged(boolean selecting) {
@@ -426,7 +426,7 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
                 return;
             }
             // The page reloads only when the call reports success.
-            if (ImageOperations.removeImagesAsync(this, selectedList, !isSelectedAll)) {
+            if (ImageOperations.setFavoriteAsync(this, selectedList, !isSelectedAll)) {
                 adapter.reloadCurrent();
             }
             return;
@@ -550,7 +550,7 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
             setEnabled(!allSelected);
             chooseDestinationWithCallback(selectionList, () -> onSelectionCleared());
         } else if (item.getTitleId() == StringIds.removeFavorite || item.getTitleId() == StringIds.addFavorite) {
-            if (ImageOperations.removeImagesAsync(this, selectionList, !isSelectedAll)) {
+            if (ImageOperations.setFavoriteAsync(this, selectionList, !isSelectedAll)) {
                 adapter.reloadCurrent();
             }
         } else if (item.getTitleId() == StringIds.restore) {

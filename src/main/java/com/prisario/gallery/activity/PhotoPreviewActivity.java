@@ -642,7 +642,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements Dismiss
             ArrayList<ImageEntity> arrayList = new ArrayList<>(1);
             arrayList.add(entity);
             favoriteView.setSelected(entity.isFavorite());
-            ImageOperations.removeImagesAsync(this, arrayList, !entity.isFavorite());
+            ImageOperations.setFavoriteAsync(this, arrayList, !entity.isFavorite());
         } else if (viewId == ResourceIds.select) {
             // The selector is updated with the inverse of the view's current state before the view
             // flips.
