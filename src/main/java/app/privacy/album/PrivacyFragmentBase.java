@@ -120,9 +120,9 @@ public abstract class PrivacyFragmentBase extends PrivacyPage {
             if (BaseGalleryActivity.checkMediaPermission(activity)) {
                 return;
             }
-            // In MainActivity a banner height below 1 shows a toast instead of opening the import
-            // screen; VaultActivity has no banner.
-            if (activity instanceof MainActivity && ((MainActivity) activity).getBannerHeight() < 1) {
+            // In MainActivity a tab bar height below 1 shows a toast instead of opening the import
+            // screen; VaultActivity has no tab bar.
+            if (activity instanceof MainActivity && ((MainActivity) activity).getTabBarHeight() < 1) {
                 ToastUtil.show(activity, R.string.not_play_slide);
                 return;
             }

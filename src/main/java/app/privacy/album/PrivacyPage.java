@@ -326,8 +326,8 @@ public abstract class PrivacyPage extends BaseGroupPage {
     @Override
     public void onMenuClick(MenuItem2 item, View anchor) {
         if (item.getTitleId() == R.string.new_privacy_folder) {
-            // A banner height below 1 blocks this action and shows a toast (VaultActivity has no banner).
-            if (activity instanceof MainActivity && ((MainActivity) activity).getBannerHeight() < 1) {
+            // A tab bar height below 1 blocks this action and shows a toast (VaultActivity has no tab bar).
+            if (activity instanceof MainActivity && ((MainActivity) activity).getTabBarHeight() < 1) {
                 ToastUtil.show(activity, R.string.not_play_slide);
                 return;
             }
@@ -426,7 +426,7 @@ public abstract class PrivacyPage extends BaseGroupPage {
         } else if (id == R.id.set_security_tip_layout) {
             SecurityTipHelper.showSecuritySetup(activity);
         } else if (id == R.id.add_privacy_view || id == R.id.import_privacy_button) {
-            if (activity instanceof MainActivity && ((MainActivity) activity).getBannerHeight() < 1) {
+            if (activity instanceof MainActivity && ((MainActivity) activity).getTabBarHeight() < 1) {
                 ToastUtil.show(activity, R.string.not_play_slide);
                 return;
             }

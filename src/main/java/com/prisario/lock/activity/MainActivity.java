@@ -134,10 +134,10 @@ public class MainActivity extends BaseLockActivity {
     }
 
     /**
-     * Height of the bar at the bottom of the pages (the original kept an ad banner there; ads are
-     * not shown, the tab bar takes its place). Below 1 the vault pages hold back their imports.
+     * Height of the tab bar at the bottom of the pages. Below 1 the vault pages hold back their
+     * imports.
      */
-    public int getBannerHeight() {
+    public int getTabBarHeight() {
         return tabBar == null ? 0 : tabBar.getLayoutParams().height;
     }
 
