@@ -82,11 +82,6 @@ public class AlbumGridAdapter extends BaseImageAdapter implements HeaderSpanHelp
         return getPosition(image);
     }
 
-    /** The "select" menu item: enters select mode. */
-    public void startSlideShow() {
-        enterSelectMode();
-    }
-
     @Override
     public void enterSelectMode() {
         groupSelectionManager.setSelectMode(true);

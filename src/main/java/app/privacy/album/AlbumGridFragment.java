@@ -162,8 +162,8 @@ public class AlbumGridFragment extends PrivacyFragmentBase {
     }
 
     @Override
-    protected void startSlideShow() {
-        adapter.startSlideShow();
+    protected void enterSelectMode() {
+        adapter.enterSelectMode();
     }
 
     @Override

@@ -63,12 +63,12 @@ public class AlbumImagePage extends AlbumPage {
     }
 
     @Override
-    public void refreshAll() {
+    public void enterSelectMode() {
         adapter.enterSelectMode();
     }
 
     @Override
-    public void reloadCurrent() {
+    public void exitSelectMode() {
         adapter.exitSelectMode();
     }
 
@@ -126,7 +126,7 @@ public class AlbumImagePage extends AlbumPage {
     @Override
     public boolean onBackPressed() {
         if (getSelectionManager().isSelectMode()) {
-            reloadCurrent();
+            exitSelectMode();
             return true;
         }
         return false;

@@ -94,9 +94,9 @@ public abstract class AlbumPage extends BaseGroupPage implements SelectionManage
     public void onClick(View view) {
     }
 
-    public abstract void refreshAll();
+    public abstract void enterSelectMode();
 
-    public abstract void reloadCurrent();
+    public abstract void exitSelectMode();
 
     public abstract void selectAll(boolean z);
 

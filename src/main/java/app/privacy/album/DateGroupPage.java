@@ -72,12 +72,12 @@ public class DateGroupPage extends AlbumPage {
     }
 
     @Override
-    public void refreshAll() {
+    public void enterSelectMode() {
         groupAdapter.enterSelectMode();
     }
 
     @Override
-    public void reloadCurrent() {
+    public void exitSelectMode() {
         groupAdapter.exitSelectMode();
     }
 
@@ -137,7 +137,7 @@ public class DateGroupPage extends AlbumPage {
     @Override
     public boolean onBackPressed() {
         if (getSelectionManager().isSelectMode()) {
-            reloadCurrent();
+            exitSelectMode();
             return true;
         }
         return false;

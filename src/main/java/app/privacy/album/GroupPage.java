@@ -71,7 +71,7 @@ public abstract class GroupPage extends BaseGroupPage implements SelectionManage
 
     public abstract void release();
 
-    public abstract void setSelectable(boolean selectable);
+    public abstract void selectAll(boolean select);
 
     public abstract List<ImageEntity> getAllImages();
 

@@ -131,7 +131,7 @@ public class ListGroupPage extends GroupPage {
     }
 
     @Override
-    public void setSelectable(boolean select) {
+    public void selectAll(boolean select) {
         if (adapter != null) {
             adapter.selectAll(select);
         }

@@ -175,7 +175,7 @@ public abstract class PrivacyPage extends BaseGroupPage {
     }
 
 
-    protected abstract void startSlideShow();
+    protected abstract void enterSelectMode();
 
 
     protected abstract List<ImageEntity> getSelectedImages();
@@ -339,7 +339,7 @@ public abstract class PrivacyPage extends BaseGroupPage {
                 return;
             }
 
-            startSlideShow();
+            enterSelectMode();
 
         } else if (item.getTitleId() == R.string.view_as) {
             (new OrderDialog(activity, 1, new OrderDialog.OnOrderChangeListener() {

@@ -127,7 +127,7 @@ public class SectionGroupPage extends GroupPage {
     }
 
     @Override
-    public void setSelectable(boolean select) {
+    public void selectAll(boolean select) {
         if (adapter != null) {
             adapter.selectAll(select);
         }

@@ -306,7 +306,7 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
             AddSelectPictureActivity.start(this, group, dataType);
         } else if (item.getTitleId() == StringIds.select) {
             if (adapter.getImages().size() != 0) {
-                adapter.refreshAll();
+                adapter.enterSelectMode();
                 return;
             }
             ToastUtil.show(this, StringIds.noData);
@@ -359,7 +359,7 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
     }
 
     private void onCollectionChanged() {
-        adapter.reloadCurrent();
+        adapter.exitSelectMode();
     }
 
     @Override
@@ -372,7 +372,7 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
                 && (requestCode == 6
                 || requestCode == 7
                 || requestCode == 8)) {
-            adapter.reloadCurrent();
+            adapter.exitSelectMode();
         }
     }
 
@@ -384,7 +384,7 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
             return;
         }
         if (adapter.getSelectionManager().isSelectMode()) {
-            adapter.reloadCurrent();
+            adapter.exitSelectMode();
             return;
         } else if (AppContext.getInstance().getActivityCount() <= 1) {
             try {
@@ -427,7 +427,7 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
             }
             // The page reloads only when the call reports success.
             if (ImageOperations.setFavoriteAsync(this, selectedList, !isSelectedAll)) {
-                adapter.reloadCurrent();
+                adapter.exitSelectMode();
             }
             return;
         } else if (viewId == ResourceIds.security) {
@@ -470,7 +470,7 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
 
     private void onDeleteResult(boolean isMove) {
         if (isMove) {
-            adapter.reloadCurrent();
+            adapter.exitSelectMode();
         }
     }
 
@@ -529,12 +529,12 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
     }
 
     private void onSelectionCleared() {
-        adapter.reloadCurrent();
+        adapter.exitSelectMode();
     }
 
     private void onMoveResult(boolean deleted) {
         if (deleted) {
-            adapter.reloadCurrent();
+            adapter.exitSelectMode();
         }
     }
 
@@ -551,7 +551,7 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
             chooseDestinationWithCallback(selectionList, () -> onSelectionCleared());
         } else if (item.getTitleId() == StringIds.removeFavorite || item.getTitleId() == StringIds.addFavorite) {
             if (ImageOperations.setFavoriteAsync(this, selectionList, !isSelectedAll)) {
-                adapter.reloadCurrent();
+                adapter.exitSelectMode();
             }
         } else if (item.getTitleId() == StringIds.restore) {
             ImageOperations.showActionDialog(this, selectionList, isMove -> {

@@ -378,7 +378,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
             new AddMenu(this, this).show(view);
         } else if (view.getId() == ResourceIds.selectAll) {
             // Select-all toggles based on the view's current selected state.
-            contentManager.setSelectable(!view.isSelected());
+            contentManager.selectAll(!view.isSelected());
         } else if (view.getId() == ResourceIds.selectActionButton) {
             List<ImageEntity> selectedImages = contentManager.getSelectedImages();
             if (!selectedImages.isEmpty()) {
