@@ -150,7 +150,7 @@ public class GroupGalleryPage extends BaseGroupPage implements SelectionManager.
                 ImageOperations.showActionDialog(activity, selectedList, new ImageOperations.ResultCallback() {
                     @Override
                     public void onResult(boolean z) {
-                        refreshIf(z);
+                        exitSelectModeIf(z);
                     }
                 });
                 // The return skips the no-selection toast below; that toast is reached only with
@@ -177,8 +177,8 @@ public class GroupGalleryPage extends BaseGroupPage implements SelectionManager.
      * Leaves select mode only when the delete callback reports true, and keeps the selection
      * otherwise.
      */
-    private void refreshIf(boolean z) {
-        if (z) {
+    private void exitSelectModeIf(boolean success) {
+        if (success) {
             adapter.exitSelectMode();
         }
     }
@@ -197,7 +197,7 @@ public class GroupGalleryPage extends BaseGroupPage implements SelectionManager.
     private static void doNothing() {
     }
 
-    private void refreshAdapter() {
+    private void exitSelectMode() {
         adapter.exitSelectMode();
     }
 
@@ -211,7 +211,7 @@ public class GroupGalleryPage extends BaseGroupPage implements SelectionManager.
             MoveToAlbumActivity.open(activity, selectedList, true);
         } else if (item.getTitleId() == StringIds.menuDestination) {
             GroupGalleryPage groupPage = this;
-            activity.chooseDestinationWithCallback(selectedList, () -> groupPage.refreshAdapter());
+            activity.chooseDestinationWithCallback(selectedList, () -> groupPage.exitSelectMode());
         } else if ((item.getTitleId() == StringIds.removeFavorite || item.getTitleId() == StringIds.addFavorite)
                 && ImageOperations.setFavoriteAsync(activity, selectedList, !allFavorite)) {
             adapter.exitSelectMode();

@@ -266,7 +266,7 @@ public abstract class PrivacyPage extends BaseGroupPage {
     }
 
 
-    public void renameGroup2(GroupEntity group) {
+    public void renamePrivacyFolder(GroupEntity group) {
         List<ImageEntity> images = GroupDao.getInstance().getBucketImages(group.getBucketName());
         BaseDialog renameDialog = new FileNameDialog(activity, 1, new FileNameDialog.InputListener() {
             @Override
@@ -383,7 +383,7 @@ public abstract class PrivacyPage extends BaseGroupPage {
             try {
                 // Renames the first selected group; with no selection, get(0) throws and the
                 // exception is printed.
-                renameGroup2(getGroupSelection().getSelected().get(0));
+                renamePrivacyFolder(getGroupSelection().getSelected().get(0));
             } catch (Exception e) {
                 e.printStackTrace();
             }
