@@ -833,7 +833,7 @@ public class ImageOperations {
                 // The primary action accepts at most 9 images and the secondary at most 18.
                 // Returning false keeps the dialog open.
                 if (images.size() > 9) {
-                    ToastUtil.show((Context) activity,
+                    ToastUtil.show(activity,
                             activity.getString(StringIds.selectLimit, 9));
                     return false;
                 }
@@ -845,7 +845,7 @@ public class ImageOperations {
             @Override
             public boolean onSecondaryChoice() {
                 if (images.size() > 18) {
-                    ToastUtil.show((Context) activity,
+                    ToastUtil.show(activity,
                             activity.getString(StringIds.selectLimit, 18));
                     return false;
                 }

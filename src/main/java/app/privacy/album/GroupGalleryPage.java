@@ -141,7 +141,7 @@ public class GroupGalleryPage extends BaseGroupPage implements SelectionManager.
         if (id == ResourceIds.selectAll) {
             // Toggles on the button's selected state, which onSelectionCount sets only when every
             // image is selected.
-            adapter.selectAll(view.isSelected() ? false : true);
+            adapter.selectAll(!view.isSelected());
         } else if (id == ResourceIds.selectDelete) {
             // Copied so the dialog keeps a fixed list even if the selection changes while it is
             // open.
@@ -364,9 +364,9 @@ public class GroupGalleryPage extends BaseGroupPage implements SelectionManager.
         // Only the first load scrolls; the scroll is posted so it runs after the adapter change is
         // laid out.
         if (firstLoad) {
-            ((GroupGalleryPage) this).recyclerView.post(() -> ((GroupGalleryPage) this).scrollToStart());
+            recyclerView.post(() -> scrollToStart());
         } else {
-            ((GroupGalleryPage) this).recyclerView.setEmptyView(emptyView);
+            recyclerView.setEmptyView(emptyView);
         }
         ((VideoAlbumActivity) activity).updateCount(adapter.getImageCount());
         // Stops the pull-to-refresh spinner even when the load returned no groups.

@@ -6,7 +6,6 @@ import com.prisario.gallery.activity.AddPrivacyActivity;
 import com.prisario.gallery.activity.MoveToPrivacyAlbumActivity;
 import com.prisario.gallery.activity.TrashActivityEx;
 import com.prisario.gallery.base.BaseGalleryActivity;
-import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.lock.activity.MainActivity;
 
 import app.gallery.ops.AppConstants;
@@ -100,7 +99,7 @@ public abstract class PrivacyFragmentBase extends PrivacyPage {
 
         MenuItem2 menuItemRename = MenuItem2.create(R.string.main_rename);
         // The default privacy folder has the id 100 and cannot be renamed
-        boolean isDefaultFolder = getGroupSelection().getSelected().size() == 1 && ((GroupEntity) getGroupSelection().getSelected().get(0)).getId() == 100;
+        boolean isDefaultFolder = getGroupSelection().getSelected().size() == 1 && getGroupSelection().getSelected().get(0).getId() == 100;
         if (getGroupSelection().getSelected().size() > 1 || isDefaultFolder ||getImageSelection().getSelectedList().size() > 0) {
             menuItemRename.setEnabled(false);
         }

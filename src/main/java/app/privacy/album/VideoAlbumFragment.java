@@ -223,7 +223,7 @@ public class VideoAlbumFragment extends BaseGroupPage implements GroupSelectionM
         } else if (menuItem.getTitleId() == StringIds.rename) {
             // Rename and details act on the first selected group; the more menu that offers them
             // is only shown once something is selected.
-            renameGroup((GroupEntity) groupSelector.getSelected().get(0));
+            renameGroup(groupSelector.getSelected().get(0));
         } else if (menuItem.getTitleId() == StringIds.move_to_album) {
             List<ImageEntity> images = ConfigManager.getInstance().getImagesOfGroups(groupSelector.getSelected());
             // The flag is true for copy.
@@ -232,7 +232,7 @@ public class VideoAlbumFragment extends BaseGroupPage implements GroupSelectionM
             List<ImageEntity> images = ConfigManager.getInstance().getImagesOfGroups(groupSelector.getSelected());
             MoveToAlbumActivity.open(activity, images, true);
         } else if (menuItem.getTitleId() == StringIds.details) {
-            DetailAlbumActivity.launch(activity, (GroupEntity) groupSelector.getSelected().get(0), true);
+            DetailAlbumActivity.launch(activity, groupSelector.getSelected().get(0), true);
         }
     }
 
@@ -240,7 +240,7 @@ public class VideoAlbumFragment extends BaseGroupPage implements GroupSelectionM
     public List<MenuItem2> getMoreMenus() {
         // Called only from the more button, which checks first that the selection is not empty, so
         // index 0 exists.
-        GroupEntity groupEntity = (GroupEntity) groupSelector.getSelected().get(0);
+        GroupEntity groupEntity = groupSelector.getSelected().get(0);
 
         List<MenuItem2> menuItems = new ArrayList<>();
         MenuItem2 menuItemRename = MenuItem2.create(StringIds.rename);
