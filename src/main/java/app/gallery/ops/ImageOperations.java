@@ -3,6 +3,7 @@ package app.gallery.ops;
 import helper.ImageListUtils;
 import ui.PermissionHelper;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.Context;
@@ -554,9 +555,9 @@ public class ImageOperations {
         intent.setDataAndType(UriHelper.getShareUri(context, image.getPath()),
             image.isImage() ? "image/*" : "video/*");
         if (Build.VERSION.SDK_INT >= 24) {
-            // Flag value 3 grants read and write URI permission to the receiving app, which the
-            // share URI needs on API 24 and above.
-            intent.addFlags(3);
+            // The receiving app gets read and write permission on the share URI, which it needs on
+            // API 24 and above.
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
         try {
             context.startActivity(
@@ -613,16 +614,15 @@ public class ImageOperations {
 
     private static void finishWithResult(boolean finishOnSuccess, BaseActivity activity, boolean success) {
         if (success && finishOnSuccess) {
-            // -1 is Activity.RESULT_OK. The activity only finishes when the operation succeeded
-            // and the caller asked for it.
-            activity.setResult(-1);
+            // The activity only finishes when the operation succeeded and the caller asked for it.
+            activity.setResult(Activity.RESULT_OK);
             AndroidUtil.end(activity);
         }
     }
 
     private static void finishIfResultOk(boolean finishOnSuccess, BaseActivity activity, boolean success) {
         if (success && finishOnSuccess) {
-            activity.setResult(-1);
+            activity.setResult(Activity.RESULT_OK);
             AndroidUtil.end(activity);
         }
     }
@@ -897,7 +897,7 @@ public class ImageOperations {
             ComponentName componentName = new ComponentName("com.android.thememanager",
                 "com.android.thememanager.activity.WallpaperDetailActivity");
             Intent intent = new Intent("miui.intent.action.START_WALLPAPER_DETAIL");
-            intent.addFlags(1);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(uri, "image/*");
             intent.putExtra("mimeType", "image/*");
             intent.setComponent(componentName);
@@ -911,7 +911,7 @@ public class ImageOperations {
         Intent intent = new Intent("android.intent.action.ATTACH_DATA");
         intent.putExtra("mimeType", "image/*");
         intent.putExtra("image_orientation", image.getRotation());
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // A media content URI is used for non-private images before API 31, or when manage-storage
         // permission is held. Otherwise the share URI is used.
         Uri uri = !image.isPrivate()
@@ -920,7 +920,7 @@ public class ImageOperations {
             : UriHelper.getShareUri(activity, image.getPath());
         intent.setDataAndType(uri, "image/*");
         if (Build.VERSION.SDK_INT >= 24) {
-            intent.addFlags(3);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
         try {
             activity.startActivityForResult(Intent.createChooser(
@@ -937,11 +937,10 @@ public class ImageOperations {
             intent.setType("image/*");
             intent.putExtra("android.intent.extra.STREAM",
                 UriHelper.getShareUri(context, image.getPath()));
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed because the context may not be an
-            // activity.
-            intent.setFlags(268435456);
+            // A new task is needed because the context may not be an activity.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (Build.VERSION.SDK_INT >= 24) {
-                intent.addFlags(3);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             }
             try {
                 context.startActivity(Intent.createChooser(intent,
@@ -1055,8 +1054,7 @@ public class ImageOperations {
             Intent launchIntent = context.getPackageManager()
                     .getLaunchIntentForPackage(packageName);
             launchIntent.addCategory("android.intent.category.LAUNCHER");
-            // 270532608 combines FLAG_ACTIVITY_NEW_TASK with FLAG_ACTIVITY_RESET_TASK_IF_NEEDED.
-            launchIntent.setFlags(270532608);
+            launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             context.startActivity(launchIntent);
         } catch (Exception e) {
         }
