@@ -36,12 +36,12 @@ public class AlbumImagePage extends AlbumPage {
     public AlbumImagePage(BaseGalleryActivity activity, GroupEntity entity, int i) {
         super(activity, entity, i);
         // Assigned after super returns, so it is true before the first load, which attach starts.
-        showEmptyState = true;
+        firstLoad = true;
     }
 
     private void scrollToTop() {
         recyclerView.scrollToPosition(AppConstants.sortAscending ? adapter.getItemCount() - 1 : 0);
-        showEmptyState = false;
+        firstLoad = false;
         recyclerView.setEmptyView(emptyView);
     }
 
@@ -139,7 +139,7 @@ public class AlbumImagePage extends AlbumPage {
         // Group list kept in a shared static field for other screens; it is replaced on every
         // load.
         ImageListUtils.groups = pageData.groups;
-        if (showEmptyState) {
+        if (firstLoad) {
             recyclerView.post(() -> scrollToTop());
         } else {
             recyclerView.setEmptyView(emptyView);

@@ -35,7 +35,7 @@ public abstract class AlbumPage extends BaseGroupPage implements SelectionManage
      * Subclasses set this to true and clear it after the first scroll, so only the first load
      * repositions the list.
      */
-    protected boolean showEmptyState;
+    protected boolean firstLoad;
     /**
      * Passed through to the loaders to choose which images of the group are listed.
      */

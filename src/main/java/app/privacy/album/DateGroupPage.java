@@ -41,7 +41,7 @@ public class DateGroupPage extends AlbumPage {
     public DateGroupPage(BaseGalleryActivity activity, GroupEntity entity,int i) {
         super(activity,entity,i);
         // Assigned after super, so it is true before the first load that attach starts.
-        showEmptyState = true;
+        firstLoad = true;
     }
     @Override
     protected void setupAdapter() {
@@ -148,14 +148,14 @@ public class DateGroupPage extends AlbumPage {
         final AlbumPage.PageData pageData = (AlbumPage.PageData) data;
         groupAdapter.setData(pageData.imageGroups);
         ImageListUtils.groups = pageData.groups;
-        if (showEmptyState) {
+        if (firstLoad) {
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
                     // Posted so the scroll sees the laid-out count; with sortAscending it goes to
                     // the last position.
                     recyclerView.scrollToPosition(AppConstants.sortAscending ? groupAdapter.getItemCount() - 1 : 0);
-                    showEmptyState = false;
+                    firstLoad = false;
                     recyclerView.setEmptyView(emptyView);
                 }
             });
