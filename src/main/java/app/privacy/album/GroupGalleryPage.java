@@ -139,8 +139,8 @@ public class GroupGalleryPage extends BaseGroupPage implements SelectionManager.
         List<ImageEntity> selectedList;
         int id = view.getId();
         if (id == ResourceIds.selectAll) {
-            // Toggles on the button's selected state, which onSelectionCount sets only when every
-            // image is selected.
+            // Toggles on the button's selected state, which onSelectedCountChanged sets only when
+            // every image is selected.
             adapter.selectAll(!view.isSelected());
         } else if (id == ResourceIds.selectDelete) {
             // Copied so the dialog keeps a fixed list even if the selection changes while it is
