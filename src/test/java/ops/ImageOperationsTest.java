@@ -63,12 +63,12 @@ public class ImageOperationsTest {
     public void hideIntoVaultAndUnhide() throws Exception {
         List<ImageEntity> photos = photos("a.jpg", "b.jpg");
         // No lock password yet: nothing moves.
-        assertFalse(ImageOperations.saveToCloud(activity, photos, null, null));
+        assertFalse(ImageOperations.moveToPrivate(activity, photos, null, null));
         assertTrue(new File(album, "a.jpg").exists());
 
         AppLockerPreferences.getInstance().setSaveNumberPassword("1234");
         boolean[] result = new boolean[1];
-        assertTrue(ImageOperations.saveToCloud(activity, photos, null, ok -> result[0] = ok));
+        assertTrue(ImageOperations.moveToPrivate(activity, photos, null, ok -> result[0] = ok));
         await(result);
         assertFalse(new File(album, "a.jpg").exists());
         assertFalse(new File(album, "b.jpg").exists());
@@ -80,7 +80,7 @@ public class ImageOperationsTest {
         }
 
         result[0] = false;
-        ImageOperations.removeImages(app, stored, ok -> result[0] = ok);
+        ImageOperations.restoreFromPrivate(app, stored, ok -> result[0] = ok);
         await(result);
         assertTrue(new File(album, "a.jpg").exists());
         assertTrue(new File(album, "b.jpg").exists());
@@ -90,7 +90,7 @@ public class ImageOperationsTest {
     @Test
     public void recycleBinRestoreDeleteAndExpiry() throws Exception {
         boolean[] result = new boolean[1];
-        ImageOperations.hideImages(activity, photos("a.jpg", "b.jpg", "c.jpg"), ok -> result[0] = ok);
+        ImageOperations.moveToRecycleBin(activity, photos("a.jpg", "b.jpg", "c.jpg"), ok -> result[0] = ok);
         await(result);
         assertFalse(new File(album, "a.jpg").exists());
         List<ImageEntity> trashed = GroupDao.getInstance().getTrashedImages();
@@ -99,7 +99,7 @@ public class ImageOperationsTest {
 
         // Restore (confirmed in the dialog) puts the file back where it was.
         result[0] = false;
-        ImageOperations.showStorageDialog(activity, Arrays.asList(a), ok -> result[0] = ok);
+        ImageOperations.showRestoreDialog(activity, Arrays.asList(a), ok -> result[0] = ok);
         ShadowDialog.getLatestDialog().findViewById(ResourceIds.confirm_ok).performClick();
         await(result);
         assertTrue(new File(album, "a.jpg").exists());
@@ -148,13 +148,13 @@ public class ImageOperationsTest {
         target.setAlbumPath(other.getAbsolutePath());
         // Copy: the source stays.
         result[0] = false;
-        ImageOperations.moveToAlbum(app, Arrays.asList(a), target, ok -> result[0] = ok);
+        ImageOperations.copyToAlbum(app, Arrays.asList(a), target, ok -> result[0] = ok);
         await(result);
         assertTrue(new File(album, "beach.jpg").exists());
         assertTrue(new File(other, "beach.jpg").exists());
         // Move: the source goes, and a taken name gets a free one.
         result[0] = false;
-        ImageOperations.copyToAlbum(app, Arrays.asList(a), target, ok -> result[0] = ok);
+        ImageOperations.moveToAlbum(app, Arrays.asList(a), target, ok -> result[0] = ok);
         await(result);
         assertFalse(new File(album, "beach.jpg").exists());
         assertTrue(new File(other, "beach (1).jpg").exists());

@@ -3,6 +3,7 @@ package app.gallery.ops;
 import helper.ImageListUtils;
 import ui.PermissionHelper;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.Context;
@@ -104,11 +105,11 @@ public class ImageOperations {
      * @param callback Result callback
      * @return true if operation started, false if no credential is set
      */
-    public static boolean saveToCloud(BaseActivity activity, List<ImageEntity> images,
+    public static boolean moveToPrivate(BaseActivity activity, List<ImageEntity> images,
             String pathKey, ResultCallback callback) {
         // Without any credential, the images and callback are parked on the activity and a tip is
         // shown. Nothing moves and the callback is not invoked yet.
-        if (!hasCloudAccount()) {
+        if (!hasLockPassword()) {
             activity.setPendingImages(images, callback);
             SecurityTipHelper.showSecuritySetup(activity);
             return false;
@@ -187,7 +188,7 @@ public class ImageOperations {
         for (ImageEntity image : images) {
             taskItemList.add(new MoveTaskItem(image));
         }
-        // Unlike saveToCloud, no config is set here and no toast is shown. Only events are posted,
+        // Unlike moveToPrivate, no config is set here and no toast is shown. Only events are posted,
         // and only on some success.
         FileTask task = new FileTask(context, taskItemList).setConfig(null);
         task.setPrivateTarget(true);
@@ -239,21 +240,20 @@ public class ImageOperations {
      * @param album    Target album
      * @param callback Result callback
      */
-    public static void copyToAlbum(Context context, List<ImageEntity> images,
+    public static void moveToAlbum(Context context, List<ImageEntity> images,
             GroupEntity album, ResultCallback callback) {
         if (!FileOperations.checkTargetAlbum(context, images, album.getAlbumPath())) {
             return;
         }
-        List<TaskItem<? extends TaskData>> copyItems = new ArrayList<>();
+        List<TaskItem<? extends TaskData>> moveItems = new ArrayList<>();
         for (ImageEntity image : images) {
-            // Mended: this transfer updates the row to the new path, so the file moves (was a copy).
-            copyItems.add(new MoveTaskItem(image));
+            moveItems.add(new MoveTaskItem(image));
         }
         // If the album path is not an existing directory, a trailing separator is appended so the
         // target is still built as a folder path.
         String albumDir = new File(album.getAlbumPath()).isDirectory()
             ? album.getAlbumPath() : album.getAlbumPath() + File.separator;
-        FileTask task = new FileTask(context, copyItems)
+        FileTask task = new FileTask(context, moveItems)
             .setConfig(new DefaultTaskConfig());
         task.setCallback(new TaskCallback() {
             @Override
@@ -351,7 +351,7 @@ public class ImageOperations {
                     MediaScannerConnection.scanFile(context,
                         new String[]{image.getPath()}, null,
                         (path, uri) -> {
-                            // Mended: a failed scan gives a null uri, which parseId cannot take.
+                            // A failed scan gives a null uri, which parseId cannot take.
                             if (uri != null && path.equals(image.getPath())) {
                                 image.setMediaId(ContentUris.parseId(uri));
                             }
@@ -385,7 +385,7 @@ public class ImageOperations {
      * @param images   Images to act on
      * @param callback Result callback
      */
-    public static void showStorageDialog(BaseActivity activity, List<ImageEntity> images,
+    public static void showRestoreDialog(BaseActivity activity, List<ImageEntity> images,
             ResultCallback callback) {
         long available = StorageUtil.getAvailableSize();
         // 50,000,000 bytes or less of free space blocks the dialog with a warning and nothing else
@@ -395,7 +395,7 @@ public class ImageOperations {
             return;
         }
         BaseDialog dialog = new ChoiceDialog(activity,
-                view -> removeFromGallery(images, callback, activity, view));
+                view -> restoreFromRecycleBin(images, callback, activity, view));
         // A failure to show the dialog is ignored, so the action is simply not offered.
         try {
             dialog.show();
@@ -432,12 +432,12 @@ public class ImageOperations {
     /**
      * Move selected images to the recycle location; private images are only flagged.
      */
-    public static void hideImages(BaseActivity activity, List<ImageEntity> images,
+    public static void moveToRecycleBin(BaseActivity activity, List<ImageEntity> images,
             ResultCallback callback) {
         List<TaskItem<? extends TaskData>> taskItems = new ArrayList<>();
         boolean hasHiddenFile = false;
         // The loop stops at the first private image. Once any private image is present, the whole
-        // list goes to deleteInBackground and the partly built move list is dropped.
+        // list goes to trashInBackground and the partly built move list is dropped.
         for (ImageEntity image : images) {
             if (image.isPrivate()) {
                 hasHiddenFile = true;
@@ -449,7 +449,7 @@ public class ImageOperations {
         // moved in this case.
         if (hasHiddenFile) {
             ExecutorPool.getThreadPool().execute(
-                () -> deleteInBackground(images, callback, activity));
+                () -> trashInBackground(images, callback, activity));
             return;
         }
         FileTask task = new FileTask(activity, taskItems)
@@ -499,7 +499,7 @@ public class ImageOperations {
     /**
      * Move private images back to their original paths.
      */
-    public static void removeImages(Context context, List<ImageEntity> images,
+    public static void restoreFromPrivate(Context context, List<ImageEntity> images,
             ResultCallback callback) {
         List<TaskItem<? extends TaskData>> taskItems = new ArrayList<>();
         for (ImageEntity image : images) {
@@ -555,9 +555,9 @@ public class ImageOperations {
         intent.setDataAndType(UriHelper.getShareUri(context, image.getPath()),
             image.isImage() ? "image/*" : "video/*");
         if (Build.VERSION.SDK_INT >= 24) {
-            // Flag value 3 grants read and write URI permission to the receiving app, which the
-            // share URI needs on API 24 and above.
-            intent.addFlags(3);
+            // The receiving app gets read and write permission on the share URI, which it needs on
+            // API 24 and above.
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
         try {
             context.startActivity(
@@ -568,14 +568,14 @@ public class ImageOperations {
     }
 
     /**
-     * Either credential being non-empty counts as having an account.
+     * Either credential being non-empty counts as having a lock password.
      */
-    public static boolean hasCloudAccount() {
+    public static boolean hasLockPassword() {
         return !TextUtils.isEmpty(AccountManager.getInstance().getPrimaryCredential())
             || !TextUtils.isEmpty(AccountManager.getInstance().getSecondaryCredential());
     }
 
-    private static boolean isScopedStorageRestricted() {
+    private static boolean shouldDeletePermanently() {
         // Because && binds tighter than ||, this reads as (API 30+ without manage-storage
         // permission) OR (keep-days is zero) OR (50,000,000 bytes or less free). Any one of these
         // is enough to route deletes past the recycle location.
@@ -614,16 +614,15 @@ public class ImageOperations {
 
     private static void finishWithResult(boolean finishOnSuccess, BaseActivity activity, boolean success) {
         if (success && finishOnSuccess) {
-            // -1 is Activity.RESULT_OK. The activity only finishes when the operation succeeded
-            // and the caller asked for it.
-            activity.setResult(-1);
+            // The activity only finishes when the operation succeeded and the caller asked for it.
+            activity.setResult(Activity.RESULT_OK);
             AndroidUtil.end(activity);
         }
     }
 
     private static void finishIfResultOk(boolean finishOnSuccess, BaseActivity activity, boolean success) {
         if (success && finishOnSuccess) {
-            activity.setResult(-1);
+            activity.setResult(Activity.RESULT_OK);
             AndroidUtil.end(activity);
         }
     }
@@ -633,26 +632,26 @@ public class ImageOperations {
         // The move flag from the confirm dialog selects which of the two album operations runs.
         // Both finish the activity the same way on success.
         if (move) {
-            ImageOperations.copyToAlbum(activity, images, album,
+            ImageOperations.moveToAlbum(activity, images, album,
                     (boolean success) -> finishWithResult(finishOnSuccess, activity, success));
         } else {
-            ImageOperations.moveToAlbum(activity, images, album,
+            ImageOperations.copyToAlbum(activity, images, album,
                     (boolean success) -> finishIfResultOk(finishOnSuccess, activity, success));
         }
     }
 
-    private static void onGridActionClick(BaseActivity activity, List images,
+    private static void onDeleteConfirmed(BaseActivity activity, List images,
                                           ResultCallback callback, View view) {
         // When restricted, images are deleted outright. Otherwise they are moved to the recycle
-        // location through hideImages.
-        if (ImageOperations.isScopedStorageRestricted()) {
+        // location through moveToRecycleBin.
+        if (ImageOperations.shouldDeletePermanently()) {
             ImageOperations.deleteImages(activity, images, callback);
         } else {
-            ImageOperations.hideImages(activity, images, callback);
+            ImageOperations.moveToRecycleBin(activity, images, callback);
         }
     }
 
-    private static void onPrimaryClick(Context context, List images,
+    private static void onDeleteForeverConfirmed(Context context, List images,
                                        ResultCallback callback, View view) {
         ImageOperations.deleteImages(context, images, callback);
     }
@@ -661,11 +660,11 @@ public class ImageOperations {
         void onResult(boolean success);
     }
 
-    private static void setHidden(List images, boolean hidden, Context context) {
+    private static void setFavorite(List images, boolean favorite, Context context) {
         // The toast is shown regardless of count. The change event is posted only when at least
         // one row changed.
-        int count = ConfigManager.getInstance().setFavorite(images, hidden);
-        ToastUtil.show(context, hidden ? StringIds.hideDone : StringIds.unhideDone);
+        int count = ConfigManager.getInstance().setFavorite(images, favorite);
+        ToastUtil.show(context, favorite ? StringIds.hideDone : StringIds.unhideDone);
         if (count > 0) {
             EventBus.getInstance().post(EventType.of(1));
         }
@@ -675,7 +674,7 @@ public class ImageOperations {
         callback.onResult(true);
     }
 
-    private static void removeFromGallery(List images, ResultCallback callback, BaseActivity activity, View view) {
+    private static void restoreFromRecycleBin(List images, ResultCallback callback, BaseActivity activity, View view) {
         List<TaskItem<? extends TaskData>> fileTaskItemList = new ArrayList<>();
         List<ImageEntity> hiddenImages = new ArrayList<>();
         for (ImageEntity imageEntity : (List<ImageEntity>) images) {
@@ -745,7 +744,7 @@ public class ImageOperations {
         callback.onResult(true);
     }
 
-    private static void deleteInBackground(List images, ResultCallback callback, BaseActivity activity) {
+    private static void trashInBackground(List images, ResultCallback callback, BaseActivity activity) {
         GroupDao.getInstance().setTrashed(images, true);
         // Called from a pool thread, so the callback is posted to the UI thread. The toast and
         // event are still sent from this thread.
@@ -794,7 +793,7 @@ public class ImageOperations {
         CropLauncher.launch(activity, image, 4);
     }
 
-    private static void updateAlbumCover(GroupEntity album, String newName) {
+    private static void renameAlbum(GroupEntity album, String newName) {
         int count = ConfigManager.getInstance().renameAlbum(album, newName);
         if (count > 0) {
             EventBus.getInstance().post(EventType.of(2));
@@ -834,7 +833,7 @@ public class ImageOperations {
                 // The primary action accepts at most 9 images and the secondary at most 18.
                 // Returning false keeps the dialog open.
                 if (images.size() > 9) {
-                    ToastUtil.show((Context) activity,
+                    ToastUtil.show(activity,
                             activity.getString(StringIds.selectLimit, 9));
                     return false;
                 }
@@ -846,7 +845,7 @@ public class ImageOperations {
             @Override
             public boolean onSecondaryChoice() {
                 if (images.size() > 18) {
-                    ToastUtil.show((Context) activity,
+                    ToastUtil.show(activity,
                             activity.getString(StringIds.selectLimit, 18));
                     return false;
                 }
@@ -882,7 +881,7 @@ public class ImageOperations {
 
     public static boolean renameAlbumAsync(GroupEntity album, String newName) {
         // The rename runs on a pool thread, and true is returned before it completes.
-        ExecutorPool.getThreadPool().execute(() -> updateAlbumCover(album, newName));
+        ExecutorPool.getThreadPool().execute(() -> renameAlbum(album, newName));
         return true;
     }
 
@@ -898,7 +897,7 @@ public class ImageOperations {
             ComponentName componentName = new ComponentName("com.android.thememanager",
                 "com.android.thememanager.activity.WallpaperDetailActivity");
             Intent intent = new Intent("miui.intent.action.START_WALLPAPER_DETAIL");
-            intent.addFlags(1);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(uri, "image/*");
             intent.putExtra("mimeType", "image/*");
             intent.setComponent(componentName);
@@ -912,7 +911,7 @@ public class ImageOperations {
         Intent intent = new Intent("android.intent.action.ATTACH_DATA");
         intent.putExtra("mimeType", "image/*");
         intent.putExtra("image_orientation", image.getRotation());
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // A media content URI is used for non-private images before API 31, or when manage-storage
         // permission is held. Otherwise the share URI is used.
         Uri uri = !image.isPrivate()
@@ -921,7 +920,7 @@ public class ImageOperations {
             : UriHelper.getShareUri(activity, image.getPath());
         intent.setDataAndType(uri, "image/*");
         if (Build.VERSION.SDK_INT >= 24) {
-            intent.addFlags(3);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
         try {
             activity.startActivityForResult(Intent.createChooser(
@@ -938,11 +937,10 @@ public class ImageOperations {
             intent.setType("image/*");
             intent.putExtra("android.intent.extra.STREAM",
                 UriHelper.getShareUri(context, image.getPath()));
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed because the context may not be an
-            // activity.
-            intent.setFlags(268435456);
+            // A new task is needed because the context may not be an activity.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (Build.VERSION.SDK_INT >= 24) {
-                intent.addFlags(3);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             }
             try {
                 context.startActivity(Intent.createChooser(intent,
@@ -1056,38 +1054,36 @@ public class ImageOperations {
             Intent launchIntent = context.getPackageManager()
                     .getLaunchIntentForPackage(packageName);
             launchIntent.addCategory("android.intent.category.LAUNCHER");
-            // 270532608 combines FLAG_ACTIVITY_NEW_TASK with FLAG_ACTIVITY_RESET_TASK_IF_NEEDED.
-            launchIntent.setFlags(270532608);
+            launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             context.startActivity(launchIntent);
         } catch (Exception e) {
         }
     }
 
-    public static void copyToAlbumDefault(BaseActivity activity, List<ImageEntity> images, GroupEntity group) {
+    public static void copyOrMoveToAlbumDefault(BaseActivity activity, List<ImageEntity> images, GroupEntity group) {
         // Shorthand that always finishes the activity after a successful album operation.
-        ImageOperations.copyToAlbumWithConfirm(activity, images, group, true);
+        ImageOperations.copyOrMoveToAlbumWithConfirm(activity, images, group, true);
     }
 
-    public static void copyToAlbumWithConfirm(BaseActivity activity, List<ImageEntity> images, GroupEntity group, boolean z) {
+    public static void copyOrMoveToAlbumWithConfirm(BaseActivity activity, List<ImageEntity> images, GroupEntity group, boolean finishOnSuccess) {
         if (!FileOperations.checkTargetAlbum(activity, images, group.getAlbumPath())) {
             return;
         }
         AlbumConfirmDialog dialog = new AlbumConfirmDialog(activity, images.size(), group.getBucketName(),
-                isMove -> ImageOperations.copyOrMoveToAlbum(activity, images, group, z, isMove));
+                isMove -> ImageOperations.copyOrMoveToAlbum(activity, images, group, finishOnSuccess, isMove));
         dialog.show();
     }
 
-    public static void moveToAlbum(Context context, List<ImageEntity> images, GroupEntity group, ResultCallback callback) {
+    public static void copyToAlbum(Context context, List<ImageEntity> images, GroupEntity group, ResultCallback callback) {
         if (!FileOperations.checkTargetAlbum(context, images, group.getAlbumPath())) {
             return;
         }
-        List<TaskItem<? extends TaskData>> restoreTaskItems = new ArrayList<>();
+        List<TaskItem<? extends TaskData>> copyItems = new ArrayList<>();
         for (ImageEntity imageEntity : images) {
-            // Mended: this inserts a duplicate row, so the file is copied (was a move).
-            restoreTaskItems.add(new CopyTaskItem(imageEntity));
+            copyItems.add(new CopyTaskItem(imageEntity));
         }
         String outputPath = new File(group.getAlbumPath()).isDirectory() ? group.getAlbumPath() : group.getAlbumPath() + File.separator;
-        FileTask fileTask = new FileTask(context, restoreTaskItems).setConfig(new DefaultTaskConfig());
+        FileTask fileTask = new FileTask(context, copyItems).setConfig(new DefaultTaskConfig());
         fileTask.setCallback(new TaskCallback() {
             @Override
             public void onItemFinished(Context context, TaskItem<? extends TaskData> taskItem, boolean success) {
@@ -1102,7 +1098,7 @@ public class ImageOperations {
                     outputImage.setBucketId(PathHelper.getBucketId(group.getAlbumPath()));
                     outputImage.setBucketName(group.getBucketName());
                     outputImage.setRecordId(0L);
-                    // As with copying, the first successful item into an album with no cover path
+                    // As with moving, the first successful item into an album with no cover path
                     // creates the album record.
                     if (TextUtils.isEmpty(group.getPath())) {
                         group.setSort(ImageListUtils.getAlbumSortOrder());
@@ -1111,10 +1107,9 @@ public class ImageOperations {
                         group.setPath(newPath);
                         ConfigManager.getInstance().insertAlbum(group);
                     }
-                    // Mended: the copy belongs to the target album (it kept the source's album id).
+                    // The copy belongs to the target album.
                     outputImage.setAlbumId(ConfigManager.getInstance().getAlbumId(group));
                     ConfigManager.getInstance().insertImage(outputImage);
-                    // Mended: the copy is recorded under its own path (was the source's).
                     CacheManager.getInstance().onFileInserted(newPath, ImageRecordFactory.create(outputImage));
                 }
             }
@@ -1144,7 +1139,7 @@ public class ImageOperations {
 
     public static DeleteConfirmDialog showActionDialog(BaseActivity activity, List<ImageEntity> images, ResultCallback callback) {
         DeleteConfirmDialog dialog = new DeleteConfirmDialog(activity, images,
-                view -> ImageOperations.onGridActionClick(activity, images, callback, view));
+                view -> ImageOperations.onDeleteConfirmed(activity, images, callback, view));
         // A failure to show the dialog is ignored, and the dialog is still returned.
         try {
             dialog.show();
@@ -1155,16 +1150,16 @@ public class ImageOperations {
 
     public static void showSimpleActionDialog(Context context, List<ImageEntity> images, ResultCallback callback) {
         BaseDialog dialog = new DeleteConfirmDialog(context, images,
-                view -> ImageOperations.onPrimaryClick(context, images, callback, view));
+                view -> ImageOperations.onDeleteForeverConfirmed(context, images, callback, view));
         try {
             dialog.show();
         } catch (Exception ignored) {
         }
     }
 
-    public static boolean removeImagesAsync(Context context, List<ImageEntity> images, boolean z) {
-        // The hide or unhide update runs on a pool thread, and true is returned immediately.
-        ExecutorPool.getThreadPool().execute(() -> ImageOperations.setHidden(images, z, context));
+    public static boolean setFavoriteAsync(Context context, List<ImageEntity> images, boolean favorite) {
+        // The favourite update runs on a pool thread, and true is returned immediately.
+        ExecutorPool.getThreadPool().execute(() -> ImageOperations.setFavorite(images, favorite, context));
         return true;
     }
 
@@ -1214,8 +1209,8 @@ public class ImageOperations {
         TaskExecutor.getInstance().submit(task);
     }
 
-    public static boolean saveToCloudDefault(BaseActivity activity, List<ImageEntity> images, ResultCallback callback) {
-        // Shorthand for saveToCloud with no path key.
-        return ImageOperations.saveToCloud(activity, images, null, callback);
+    public static boolean moveToPrivateDefault(BaseActivity activity, List<ImageEntity> images, ResultCallback callback) {
+        // Shorthand for moveToPrivate with no path key.
+        return ImageOperations.moveToPrivate(activity, images, null, callback);
     }
 }

@@ -162,7 +162,7 @@ public class AlbumGridFragment extends PrivacyFragmentBase {
     }
 
     @Override
-    protected void startSlideShow() {
+    protected void enterSelectMode() {
         adapter.enterSelectMode();
     }
 

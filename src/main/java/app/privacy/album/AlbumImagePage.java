@@ -28,7 +28,7 @@ import java.util.List;
 import adapter.GridImageAdapter;
 
 /**
- * Flat image grid for one album, loaded in reverse when reverseOrder is set.
+ * Flat image grid for one album, loaded in reverse when AppConstants.sortAscending is set.
  */
 public class AlbumImagePage extends AlbumPage {
     private GridImageAdapter adapter;
@@ -36,12 +36,12 @@ public class AlbumImagePage extends AlbumPage {
     public AlbumImagePage(BaseGalleryActivity activity, GroupEntity entity, int i) {
         super(activity, entity, i);
         // Assigned after super returns, so it is true before the first load, which attach starts.
-        showEmptyState = true;
+        firstLoad = true;
     }
 
     private void scrollToTop() {
         recyclerView.scrollToPosition(AppConstants.sortAscending ? adapter.getItemCount() - 1 : 0);
-        showEmptyState = false;
+        firstLoad = false;
         recyclerView.setEmptyView(emptyView);
     }
 
@@ -63,12 +63,12 @@ public class AlbumImagePage extends AlbumPage {
     }
 
     @Override
-    public void refreshAll() {
+    public void enterSelectMode() {
         adapter.enterSelectMode();
     }
 
     @Override
-    public void reloadCurrent() {
+    public void exitSelectMode() {
         adapter.exitSelectMode();
     }
 
@@ -88,7 +88,7 @@ public class AlbumImagePage extends AlbumPage {
     protected Object loadData() {
         AlbumPage.PageData pageData = new AlbumPage.PageData();
         // The list is reversed on the worker thread, so position 0 is the newest item when
-        // reverseOrder is set.
+        // sortAscending is set.
         List<ImageEntity> images = ImageListUtils.loadImages(group, albumType);
         if (AppConstants.sortAscending) {
             Collections.reverse(images);
@@ -126,7 +126,7 @@ public class AlbumImagePage extends AlbumPage {
     @Override
     public boolean onBackPressed() {
         if (getSelectionManager().isSelectMode()) {
-            reloadCurrent();
+            exitSelectMode();
             return true;
         }
         return false;
@@ -139,7 +139,7 @@ public class AlbumImagePage extends AlbumPage {
         // Group list kept in a shared static field for other screens; it is replaced on every
         // load.
         ImageListUtils.groups = pageData.groups;
-        if (showEmptyState) {
+        if (firstLoad) {
             recyclerView.post(() -> scrollToTop());
         } else {
             recyclerView.setEmptyView(emptyView);

@@ -67,7 +67,7 @@ public class GroupGalleryPage extends BaseGroupPage implements SelectionManager.
     private SlidingSelectLayout selectLayout;
     private final List<ImageGroupEntity> images = new ArrayList<>();
     private final GroupEntity group;
-    private boolean allSelected;
+    private boolean allFavorite;
     private boolean firstLoad;
 
     public GroupGalleryPage(BaseGalleryActivity activity) {
@@ -139,9 +139,9 @@ public class GroupGalleryPage extends BaseGroupPage implements SelectionManager.
         List<ImageEntity> selectedList;
         int id = view.getId();
         if (id == ResourceIds.selectAll) {
-            // Toggles on the button's selected state, which onSelectionCount sets only when every
-            // image is selected.
-            adapter.selectAll(view.isSelected() ? false : true);
+            // Toggles on the button's selected state, which onSelectedCountChanged sets only when
+            // every image is selected.
+            adapter.selectAll(!view.isSelected());
         } else if (id == ResourceIds.selectDelete) {
             // Copied so the dialog keeps a fixed list even if the selection changes while it is
             // open.
@@ -150,7 +150,7 @@ public class GroupGalleryPage extends BaseGroupPage implements SelectionManager.
                 ImageOperations.showActionDialog(activity, selectedList, new ImageOperations.ResultCallback() {
                     @Override
                     public void onResult(boolean z) {
-                        refreshIf(z);
+                        exitSelectModeIf(z);
                     }
                 });
                 // The return skips the no-selection toast below; that toast is reached only with
@@ -177,14 +177,14 @@ public class GroupGalleryPage extends BaseGroupPage implements SelectionManager.
      * Leaves select mode only when the delete callback reports true, and keeps the selection
      * otherwise.
      */
-    private void refreshIf(boolean z) {
-        if (z) {
+    private void exitSelectModeIf(boolean success) {
+        if (success) {
             adapter.exitSelectMode();
         }
     }
 
     /**
-     * Runs posted after the first load, so the item count is final. With reverseOrder and 40 items
+     * Runs posted after the first load, so the item count is final. With sortAscending and 40 items
      * it scrolls to 39, otherwise to 0.
      */
     private void scrollToStart() {
@@ -197,23 +197,23 @@ public class GroupGalleryPage extends BaseGroupPage implements SelectionManager.
     private static void doNothing() {
     }
 
-    private void refreshAdapter() {
+    private void exitSelectMode() {
         adapter.exitSelectMode();
     }
 
     private void handleMenuItem(MenuItem2 item) {
         // Copied once so every branch below works on the same snapshot.
         List<ImageEntity> selectedList = new ArrayList<>(adapter.getSelectionManager().getSelectedList());
-        // MoveToAlbumActivity.open's flag is true for copy (mended: this page passed true to move).
+        // MoveToAlbumActivity.open's flag is true for copy.
         if (item.getTitleId() == StringIds.menuMove) {
             MoveToAlbumActivity.open(activity, selectedList, false);
         } else if (item.getTitleId() == StringIds.menuCopy) {
             MoveToAlbumActivity.open(activity, selectedList, true);
         } else if (item.getTitleId() == StringIds.menuDestination) {
             GroupGalleryPage groupPage = this;
-            activity.chooseDestinationWithCallback(selectedList, () -> groupPage.refreshAdapter());
+            activity.chooseDestinationWithCallback(selectedList, () -> groupPage.exitSelectMode());
         } else if ((item.getTitleId() == StringIds.removeFavorite || item.getTitleId() == StringIds.addFavorite)
-                && ImageOperations.removeImagesAsync(activity, selectedList, !allSelected)) {
+                && ImageOperations.setFavoriteAsync(activity, selectedList, !allFavorite)) {
             adapter.exitSelectMode();
         } else if (item.getTitleId() == StringIds.menuDetails) {
             DetailActivity.launch(activity, selectedList);
@@ -239,7 +239,7 @@ public class GroupGalleryPage extends BaseGroupPage implements SelectionManager.
         selectAllButton.setSelected(count == adapter.getImageCount());
         // Cached for getMoreMenus and handleMenuItem, which read it later without asking the
         // adapter.
-        allSelected = adapter.getSelectionManager().isAllFavorite();
+        allFavorite = adapter.getSelectionManager().isAllFavorite();
     }
 
     @Override
@@ -282,8 +282,8 @@ public class GroupGalleryPage extends BaseGroupPage implements SelectionManager.
         list.add(MenuItem2.create(StringIds.menuMove));
         list.add(MenuItem2.create(StringIds.menuCopy));
         list.add(MenuItem2.create(StringIds.menuDestination));
-        // This one entry toggles with allSelected: remove when all are selected, add otherwise.
-        list.add(MenuItem2.create(allSelected ? StringIds.removeFavorite : StringIds.addFavorite));
+        // This entry toggles with allFavorite: remove when all selected are favourites, else add.
+        list.add(MenuItem2.create(allFavorite ? StringIds.removeFavorite : StringIds.addFavorite));
         list.add(MenuItem2.create(StringIds.menuDetails));
         return list;
     }
@@ -364,9 +364,9 @@ public class GroupGalleryPage extends BaseGroupPage implements SelectionManager.
         // Only the first load scrolls; the scroll is posted so it runs after the adapter change is
         // laid out.
         if (firstLoad) {
-            ((GroupGalleryPage) this).recyclerView.post(() -> ((GroupGalleryPage) this).scrollToStart());
+            recyclerView.post(() -> scrollToStart());
         } else {
-            ((GroupGalleryPage) this).recyclerView.setEmptyView(emptyView);
+            recyclerView.setEmptyView(emptyView);
         }
         ((VideoAlbumActivity) activity).updateCount(adapter.getImageCount());
         // Stops the pull-to-refresh spinner even when the load returned no groups.

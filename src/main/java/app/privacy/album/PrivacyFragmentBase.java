@@ -6,7 +6,6 @@ import com.prisario.gallery.activity.AddPrivacyActivity;
 import com.prisario.gallery.activity.MoveToPrivacyAlbumActivity;
 import com.prisario.gallery.activity.TrashActivityEx;
 import com.prisario.gallery.base.BaseGalleryActivity;
-import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.lock.activity.MainActivity;
 
 import app.gallery.ops.AppConstants;
@@ -100,7 +99,7 @@ public abstract class PrivacyFragmentBase extends PrivacyPage {
 
         MenuItem2 menuItemRename = MenuItem2.create(R.string.main_rename);
         // The default privacy folder has the id 100 and cannot be renamed
-        boolean isDefaultFolder = getGroupSelection().getSelected().size() == 1 && ((GroupEntity) getGroupSelection().getSelected().get(0)).getId() == 100;
+        boolean isDefaultFolder = getGroupSelection().getSelected().size() == 1 && getGroupSelection().getSelected().get(0).getId() == 100;
         if (getGroupSelection().getSelected().size() > 1 || isDefaultFolder ||getImageSelection().getSelectedList().size() > 0) {
             menuItemRename.setEnabled(false);
         }
@@ -120,9 +119,9 @@ public abstract class PrivacyFragmentBase extends PrivacyPage {
             if (BaseGalleryActivity.checkMediaPermission(activity)) {
                 return;
             }
-            // In MainActivity a banner height below 1 shows a toast instead of opening the import
-            // screen; VaultActivity has no banner.
-            if (activity instanceof MainActivity && ((MainActivity) activity).getBannerHeight() < 1) {
+            // In MainActivity a tab bar height below 1 shows a toast instead of opening the import
+            // screen; VaultActivity has no tab bar.
+            if (activity instanceof MainActivity && ((MainActivity) activity).getTabBarHeight() < 1) {
                 ToastUtil.show(activity, R.string.not_play_slide);
                 return;
             }

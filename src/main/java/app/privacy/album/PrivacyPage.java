@@ -175,7 +175,7 @@ public abstract class PrivacyPage extends BaseGroupPage {
     }
 
 
-    protected abstract void startSlideShow();
+    protected abstract void enterSelectMode();
 
 
     protected abstract List<ImageEntity> getSelectedImages();
@@ -196,7 +196,7 @@ public abstract class PrivacyPage extends BaseGroupPage {
     protected abstract void selectAll(boolean select);
 
     private void unhideSelected(List<ImageEntity> images, View v) {
-        ImageOperations.removeImages(activity, images, success -> onRetrieveComplete(success));
+        ImageOperations.restoreFromPrivate(activity, images, success -> onRetrieveComplete(success));
     }
 
     private void onActionComplete(boolean success) {
@@ -230,8 +230,7 @@ public abstract class PrivacyPage extends BaseGroupPage {
     private void scanUnhiddenImages() {
         DrareViaScanner scanner = new DrareViaScanner(activity);
         List<ImageEntity> unhidden = scanner.scanHiddenFiles();
-        // Drops files already stored in the privacy database, leaving only files not yet imported
-        // (mended: this ran after the empty check, so the vault's own files left scanning true for good).
+        // Drops files already stored in the privacy database, leaving only files not yet imported.
         unhidden.removeAll(GroupDao.getInstance().getStoredImages());
         // When nothing is found, scanning stays false so a later call can scan again.
         if (unhidden.isEmpty()) {
@@ -247,8 +246,7 @@ public abstract class PrivacyPage extends BaseGroupPage {
     }
 
     private void onRetrieveDone() {
-        // Cleared after import so the next startScan can look again; the tip goes with what it offered
-        // (mended: a scan that finds nothing never hid it).
+        // Cleared after import so the next startScan can look again; the tip goes with what it offered.
         scanning = false;
         retrieveTipLayout.setVisibility(View.GONE);
         reload();
@@ -268,7 +266,7 @@ public abstract class PrivacyPage extends BaseGroupPage {
     }
 
 
-    public void renameGroup2(GroupEntity group) {
+    public void renamePrivacyFolder(GroupEntity group) {
         List<ImageEntity> images = GroupDao.getInstance().getBucketImages(group.getBucketName());
         BaseDialog renameDialog = new FileNameDialog(activity, 1, new FileNameDialog.InputListener() {
             @Override
@@ -328,8 +326,8 @@ public abstract class PrivacyPage extends BaseGroupPage {
     @Override
     public void onMenuClick(MenuItem2 item, View anchor) {
         if (item.getTitleId() == R.string.new_privacy_folder) {
-            // A banner height below 1 blocks this action and shows a toast (VaultActivity has no banner).
-            if (activity instanceof MainActivity && ((MainActivity) activity).getBannerHeight() < 1) {
+            // A tab bar height below 1 blocks this action and shows a toast (VaultActivity has no tab bar).
+            if (activity instanceof MainActivity && ((MainActivity) activity).getTabBarHeight() < 1) {
                 ToastUtil.show(activity, R.string.not_play_slide);
                 return;
             }
@@ -341,7 +339,7 @@ public abstract class PrivacyPage extends BaseGroupPage {
                 return;
             }
 
-            startSlideShow();
+            enterSelectMode();
 
         } else if (item.getTitleId() == R.string.view_as) {
             (new OrderDialog(activity, 1, new OrderDialog.OnOrderChangeListener() {
@@ -385,7 +383,7 @@ public abstract class PrivacyPage extends BaseGroupPage {
             try {
                 // Renames the first selected group; with no selection, get(0) throws and the
                 // exception is printed.
-                renameGroup2(getGroupSelection().getSelected().get(0));
+                renamePrivacyFolder(getGroupSelection().getSelected().get(0));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -428,7 +426,7 @@ public abstract class PrivacyPage extends BaseGroupPage {
         } else if (id == R.id.set_security_tip_layout) {
             SecurityTipHelper.showSecuritySetup(activity);
         } else if (id == R.id.add_privacy_view || id == R.id.import_privacy_button) {
-            if (activity instanceof MainActivity && ((MainActivity) activity).getBannerHeight() < 1) {
+            if (activity instanceof MainActivity && ((MainActivity) activity).getTabBarHeight() < 1) {
                 ToastUtil.show(activity, R.string.not_play_slide);
                 return;
             }

@@ -605,7 +605,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
         } else if (viewId == ResourceIds.remove) {
             ArrayList<ImageEntity> list = new ArrayList<>(1);
             list.add(currentEntity());
-            ImageOperations.removeImages(this, list, null);
+            ImageOperations.restoreFromPrivate(this, list, null);
         } else if (viewId == ResourceIds.crop) {
             // From API 30 on, crop and edit need all-files access. The permission result comes
             // back through onActivityResult.
@@ -642,7 +642,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
             ArrayList<ImageEntity> arrayList = new ArrayList<>(1);
             arrayList.add(entity);
             favoriteView.setSelected(entity.isFavorite());
-            ImageOperations.removeImagesAsync(this, arrayList, !entity.isFavorite());
+            ImageOperations.setFavoriteAsync(this, arrayList, !entity.isFavorite());
         } else if (viewId == ResourceIds.select) {
             // The selector is updated with the inverse of the view's current state before the view
             // flips.

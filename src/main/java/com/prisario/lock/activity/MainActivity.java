@@ -134,10 +134,10 @@ public class MainActivity extends BaseLockActivity {
     }
 
     /**
-     * Height of the bar at the bottom of the pages: the tab bar, in the place of an ad banner (no
-     * ads are shown). Below 1 the vault pages hold back their imports.
+     * Height of the tab bar at the bottom of the pages. Below 1 the vault pages hold back their
+     * imports.
      */
-    public int getBannerHeight() {
+    public int getTabBarHeight() {
         return tabBar == null ? 0 : tabBar.getLayoutParams().height;
     }
 
