@@ -132,7 +132,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
     }
 
     @Override
-    protected boolean usesThemeListener() {
+    protected boolean usesEventBus() {
         return true;
     }
 

@@ -122,7 +122,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements
     }
 
     @Override
-    protected boolean usesThemeListener() {
+    protected boolean usesEventBus() {
         return true;
     }
 

@@ -96,7 +96,7 @@ public class AddressAlbumActivity extends BasePreviewActivity implements Dismiss
     }
 
     @Override
-    protected boolean usesThemeListener() {
+    protected boolean usesEventBus() {
         return true;
     }
 

@@ -22,7 +22,7 @@ import java.util.List;
 public class DetailPrivacyActivity extends DetailActivity {
 
     @Override
-    protected boolean usesThemeListener() {
+    protected boolean usesEventBus() {
         return true;
     }
 

@@ -283,7 +283,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements Dismiss
     }
 
     @Override
-    protected boolean usesThemeListener() {
+    protected boolean usesEventBus() {
         return true;
     }
 

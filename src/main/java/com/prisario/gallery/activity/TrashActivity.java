@@ -94,7 +94,7 @@ public class TrashActivity extends BaseGalleryActivity implements
     }
 
     @Override
-    protected boolean usesThemeListener() {
+    protected boolean usesEventBus() {
         return true;
     }
 

@@ -208,11 +208,11 @@ public abstract class BaseActivity extends BActivity implements PermissionUtil.P
         return AppContext.getInstance().getTopActivity() == this;
     }
 
-    protected boolean usesEventBus() {
+    protected boolean usesThemeListener() {
         return true;
     }
 
-    protected boolean usesThemeListener() {
+    protected boolean usesEventBus() {
         return false;
     }
 
@@ -329,7 +329,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtil.P
         }
         // Runs after content exists so the permission dialog has a window to attach to.
         requestMediaPermission();
-        if (usesEventBus()) ModuleManager.getInstance().register(this);
+        if (usesThemeListener()) ModuleManager.getInstance().register(this);
         // Applies the current theme once at start, since registration only delivers later changes.
         onThemeChanged(ModuleManager.getInstance().getTheme());
     }
@@ -354,7 +354,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtil.P
         FeedbackHelper.onActivityCreate(this, savedInstanceState);
         AppContext.getInstance().init(getApplication());
         WindowFlagHelper.applyWindowFlags(this);
-        if (usesThemeListener()) EventBus.getInstance().register(this);
+        if (usesEventBus()) EventBus.getInstance().register(this);
         super.onBaseCreate(savedInstanceState);
     }
 
@@ -392,8 +392,8 @@ public abstract class BaseActivity extends BActivity implements PermissionUtil.P
     protected void onDestroy() {
         FeedbackHelper.release(this);
         // Unregisters with the same conditions used at registration so each pairs up.
-        if (usesThemeListener()) EventBus.getInstance().unregister(this);
-        if (usesEventBus()) ModuleManager.getInstance().unregister(this);
+        if (usesEventBus()) EventBus.getInstance().unregister(this);
+        if (usesThemeListener()) ModuleManager.getInstance().unregister(this);
         // Tracked dialogs are closed before the window goes away.
         dismissDialogs();
         super.onDestroy();
