@@ -307,7 +307,7 @@ public class GroupGalleryPage extends BaseGroupPage implements SelectionManager.
         } else if (item.getTitleId() == StringIds.menuPrivacy) {
             List<ImageEntity> list = adapter.getImages();
             if (list.size() != 0) {
-                activity.showPrivacyDialog(group.getBucketName(), list, true, () -> doNothing());
+                activity.addToPrivacyAlbum(group.getBucketName(), list, true, () -> doNothing());
             } else {
                 ToastUtil.show(activity, StringIds.noImages);
             }

@@ -198,7 +198,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
             if (TextUtils.isEmpty(albumName) || albumId == 100) {
                 showImageDestination(selector.getSelectedList(), albumId == 100, () -> finishAfterPrivateAdd());
             } else {
-                showPrivacyDialog(albumName, selector.getSelectedList(), true, () -> finishAfterAlbumAdd());
+                addToPrivacyAlbum(albumName, selector.getSelectedList(), true, () -> finishAfterAlbumAdd());
             }
         }
     }

@@ -336,9 +336,9 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
         } else if (item.getTitleId() == StringIds.privacy) {
             List<ImageEntity> imageList = adapter.getImages();
             if (imageList.size() != 0) {
-                // Input is disabled while the privacy dialog runs; the callback reloads the page.
+                // Disabled while the images move into the vault; the callback reloads the page.
                 setEnabled(false);
-                showPrivacyDialog(group.getBucketName(), imageList, true, () -> {
+                addToPrivacyAlbum(group.getBucketName(), imageList, true, () -> {
                         onCollectionChanged();
                     }
                 );

@@ -45,7 +45,7 @@ class AddPrivacyListener implements FileNameDialog.InputListener {
             dialog.dismiss();
             GroupSelectCallback groupSelectCallback = listener;
             // Passing true makes the new name be added as a group after a successful save.
-            groupSelectCallback.activity.showPrivacyDialog(text, listener.images, true, groupSelectCallback.callback);
+            groupSelectCallback.activity.addToPrivacyAlbum(text, listener.images, true, groupSelectCallback.callback);
         }
     }
 }

@@ -155,7 +155,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtil.P
     public void chooseDestinationWithCallback(List<ImageEntity> imageList, OnCompleteListener callback) {
         completeListener = callback;
         if (ImageListUtils.groups == null || ImageListUtils.groups.isEmpty()) {
-            showPrivacyDialog(null, imageList, false, callback);
+            addToPrivacyAlbum(null, imageList, false, callback);
         } else {
             showGroupDialog(imageList, callback);
         }
@@ -435,7 +435,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtil.P
         onPermissionsDenied(requestCode, perms);
     }
 
-    public void showPrivacyDialog(String groupName, List<ImageEntity> paths, boolean updateGroups, BaseActivity.OnCompleteListener callback) {
+    public void addToPrivacyAlbum(String groupName, List<ImageEntity> paths, boolean updateGroups, BaseActivity.OnCompleteListener callback) {
         completeListener = callback;
         // updateGroups is true only when the name came from the new-album dialog.
         ImageOperations.saveToCloud(this, paths, groupName, result -> onPrivacyAdded(updateGroups, groupName, result));

@@ -77,7 +77,7 @@ public abstract class BaseGalleryActivity extends BaseActivity {
         // The picker is skipped when asked, when groups are missing, or when only the id-100 group
         // exists.
         if (skipGroupChoice || ImageListUtils.groups == null || ImageListUtils.groups.isEmpty() || isOnlyAllImagesGroup()) {
-            showPrivacyDialog(null, list, false, onCompleteListener);
+            addToPrivacyAlbum(null, list, false, onCompleteListener);
         } else {
             showGroupDialog(list, onCompleteListener);
         }

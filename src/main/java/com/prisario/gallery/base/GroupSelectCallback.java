@@ -36,6 +36,6 @@ class GroupSelectCallback implements GroupSelectDialog.GroupSelectListener {
     public void onGroupChosen(GroupEntity group) {
         // Group id 100 stands for "all images" and carries no target name
         String name = (group == null || group.getId() == 100) ? null : group.getBucketName();
-        activity.showPrivacyDialog(name, images, false, callback);
+        activity.addToPrivacyAlbum(name, images, false, callback);
     }
 }
