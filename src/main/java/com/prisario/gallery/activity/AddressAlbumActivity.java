@@ -263,8 +263,8 @@ public class AddressAlbumActivity extends BasePreviewActivity implements Dismiss
             List<GroupEntity> groups = adapter.getSelectionManager().getSelected();
             if (!groups.isEmpty()) {
                 List<ImageEntity> imagesToDelete = ConfigManager.getInstance().getImagesOfGroups(groups);
-                // After deletion completes, the callback leaves select mode.
-                deleteImages(groups, imagesToDelete, () -> clearSelection());
+                // The images move into the vault; the callback then leaves select mode.
+                moveGroupImagesToPrivacy(groups, imagesToDelete, () -> clearSelection());
                 return;
             }
             ToastUtil.show(this, StringIds.noAlbumSelected);

@@ -530,7 +530,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtil.P
         if (dialogs != null) dialogs.remove(dialog);
     }
 
-    public void deleteImages(List<GroupEntity> identifiers, List<ImageEntity> items, BaseActivity.OnCompleteListener callback) {
+    public void moveGroupImagesToPrivacy(List<GroupEntity> identifiers, List<ImageEntity> items, BaseActivity.OnCompleteListener callback) {
         ImageOperations.saveToCloud(this, items, null, result -> onBatchAction(identifiers, callback, result));
     }
 
