@@ -68,7 +68,7 @@ import java.util.List;
 
 /**
  * Base for gallery screens: wires permission results, theme updates, tracked dialogs and moving
- * images to the cloud through ImageOperations.
+ * images into the private vault through ImageOperations.
  */
 public abstract class BaseActivity extends BActivity implements PermissionUtil.PermissionListener, ThemeListener {
     public static final String[] CAMERA_PERMISSIONS = new String[]{"android.permission.CAMERA"};
@@ -257,7 +257,8 @@ public abstract class BaseActivity extends BActivity implements PermissionUtil.P
     }
 
     /**
-     * Held until the next onResume, which uploads a copy of the list and then clears it.
+     * Held until the next onResume, which moves a copy of the list into the vault and then clears
+     * it.
      */
     public void setPendingImages(List<ImageEntity> pendingImages, ImageOperations.ResultCallback callback) {
         this.pendingImages = pendingImages;
@@ -296,7 +297,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtil.P
     }
 
     /**
-     * Shown only when this activity is on top and a cloud account exists.
+     * Shown only when this activity is on top and a lock password is set.
      */
     public void showInterstitial() {
         if (!isTopActivity()) {
@@ -409,7 +410,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtil.P
     protected void onResume() {
         FeedbackHelper.resume(this);
         super.onResume();
-        // Upload runs only with a non-empty list and a cloud account; otherwise the callback is
+        // The move runs only with a non-empty list and a lock password; otherwise the callback is
         // dropped so it cannot fire later. Either way the list is cleared, so it runs at most
         // once.
         if (pendingImages != null && !pendingImages.isEmpty() && ImageOperations.hasCloudAccount()) {
