@@ -61,14 +61,14 @@ public class TrashActivity extends BaseGalleryActivity implements
 
     private ViewFlipper viewFlipper;
     private ImageView backButton;
-    private TextView titleText;
+    private TextView autoDeleteTipText;
 
     private ImageView menuButton;
     /**
      * Holds the auto-delete period seen at the last load, so onResume can tell whether the setting
      * changed while this screen was hidden.
      */
-    private int savedGroupId;
+    private int savedAutoDeletePeriod;
     private ColorImageView selectAllButton;
     private TextView selectedCountText;
     private TextView deleteButton;
@@ -108,7 +108,7 @@ public class TrashActivity extends BaseGalleryActivity implements
 
         // Snapshot taken before any load; onResume compares against it and reloads only when the
         // period differs.
-        savedGroupId = AppConstants.autoDeletePeriod;
+        savedAutoDeletePeriod = AppConstants.autoDeletePeriod;
 
         selectAllButton = findViewById(ResourceIds.selectAll);
         selectAllButton.setBackgroundView(findViewById(ResourceIds.selectAllBackground));
@@ -119,7 +119,7 @@ public class TrashActivity extends BaseGalleryActivity implements
         bottomButton = findViewById(ResourceIds.bottomAction);
         findViewById(ResourceIds.selectMore).setVisibility(View.GONE);
 
-        titleText = findViewById(ResourceIds.autoDeleteTip);
+        autoDeleteTipText = findViewById(ResourceIds.autoDeleteTip);
         selectLayout = findViewById(ResourceIds.slidingSelectLayout);
         recyclerView = findViewById(ResourceIds.recyclerView);
         // Spacing decoration is added once here; setupList may run again but only creates the
@@ -204,8 +204,8 @@ public class TrashActivity extends BaseGalleryActivity implements
             if (item.getTitleId() == StringIds.settings) {
                 new TimerDialog(this, period -> {
                     SettingsManager.getInstance().setAutoDeletePeriod(period);
-                    titleText.setText(getString(StringIds.autoDeleteTip, period));
-                    titleText.setVisibility(period == -1 ? View.GONE : View.VISIBLE);
+                    autoDeleteTipText.setText(getString(StringIds.autoDeleteTip, period));
+                    autoDeleteTipText.setVisibility(period == -1 ? View.GONE : View.VISIBLE);
                 }).show();
             }
             return;
@@ -308,13 +308,13 @@ public class TrashActivity extends BaseGalleryActivity implements
     protected void onResume() {
         super.onResume();
         // The adapter check skips the first resume, since initView already started a load.
-        if (adapter != null && savedGroupId != AppConstants.autoDeletePeriod) {
-            savedGroupId = AppConstants.autoDeletePeriod;
+        if (adapter != null && savedAutoDeletePeriod != AppConstants.autoDeletePeriod) {
+            savedAutoDeletePeriod = AppConstants.autoDeletePeriod;
             ExecutorPool.getThreadPool().execute(this);
         }
-        titleText.setText(getString(StringIds.autoDeleteTip, AppConstants.autoDeletePeriod));
+        autoDeleteTipText.setText(getString(StringIds.autoDeleteTip, AppConstants.autoDeletePeriod));
         // A period of -1 hides the auto-delete tip.
-        titleText.setVisibility(AppConstants.autoDeletePeriod == -1 ? View.GONE : View.VISIBLE);
+        autoDeleteTipText.setVisibility(AppConstants.autoDeletePeriod == -1 ? View.GONE : View.VISIBLE);
     }
 
     /**

@@ -40,7 +40,7 @@ import app.dialog.TimerDialog;
 public class TrashActivityEx extends TrashActivity {
 
     private ImageView menuButtonEx;
-    private TextView trashCountText;
+    private TextView autoDeleteTipText;
 
     @Override
     public List<MenuItem2> getMenuItems() {
@@ -56,7 +56,7 @@ public class TrashActivityEx extends TrashActivity {
         return items;
     }
 
-    private void onEmptyChoice(int choice) {
+    private void onPeriodChosen(int choice) {
         List<ImageEntity> items = GroupDao.getInstance().getTrashedImages();
         // Choice 0 with items still in trash asks for confirmation before applying; any other
         // choice, or an empty trash, applies at once.
@@ -73,7 +73,7 @@ public class TrashActivityEx extends TrashActivity {
     protected void initView(View root, Bundle savedInstanceState) {
         super.initView(root, savedInstanceState);
         menuButtonEx = findViewById(ResourceIds.menu);
-        trashCountText = findViewById(ResourceIds.autoDeleteTip);
+        autoDeleteTipText = findViewById(ResourceIds.autoDeleteTip);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class TrashActivityEx extends TrashActivity {
         // items fall through to the base.
         if (item.getTitleId() == StringIds.settings) {
             TimerDialog dialog = new TimerDialog(this,
-                    this::onEmptyChoice);
+                    this::onPeriodChosen);
             dialog.show();
             return;
         }
@@ -109,10 +109,10 @@ public class TrashActivityEx extends TrashActivity {
         // each refresh performs two reads.
         super.run();
         List<ImageEntity> groupList = GroupDao.getInstance().getTrashedImages();
-        runOnUiThread(() -> showTrashPreview(groupList));
+        runOnUiThread(() -> onTrashReloaded(groupList));
     }
 
-    private void showTrashPreview(List<ImageEntity> groupList) {
+    private void onTrashReloaded(List<ImageEntity> groupList) {
         menuButtonEx.setVisibility(View.VISIBLE);
         ImageOperations.removeExpiredImages(this, groupList, null);
     }
@@ -127,9 +127,9 @@ public class TrashActivityEx extends TrashActivity {
         AppConstants.autoDeletePeriod = period;
         SettingsManager.getInstance().setAutoDeletePeriod(period);
         ExecutorPool.getThreadPool().execute(this);
-        trashCountText.setText(getString(StringIds.autoDeleteTip, AppConstants.autoDeletePeriod));
+        autoDeleteTipText.setText(getString(StringIds.autoDeleteTip, AppConstants.autoDeletePeriod));
         // Same -1 rule as the base class: the tip is hidden when auto-delete is off.
-        trashCountText.setVisibility(AppConstants.autoDeletePeriod == -1 ? View.GONE : View.VISIBLE);
+        autoDeleteTipText.setVisibility(AppConstants.autoDeletePeriod == -1 ? View.GONE : View.VISIBLE);
     }
 
     private void applyAutoDeletePeriod(int period, View root) {
