@@ -284,12 +284,12 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements
     protected void initView(View view, Bundle savedInstanceState) {
         super.initView(view, savedInstanceState);
         findViewById(ResourceIds.back).setOnClickListener(this);
-        selectButton = (ColorImageView) findViewById(ResourceIds.selectAll);
+        selectButton = findViewById(ResourceIds.selectAll);
         selectButton.setBackgroundView(findViewById(ResourceIds.selectAllBackground));
         selectButton.setOnClickListener(this);
         groupButton = findViewById(ResourceIds.confirm);
         groupButton.setOnClickListener(this);
-        titleView = (TextView) findViewById(ResourceIds.title);
+        titleView = findViewById(ResourceIds.title);
         tabStrip = findViewById(ResourceIds.tabStrip);
         ThemeColors color = ModuleManager.getInstance().getTheme();
         tabStrip.setTextColors(color.getThemeColor(), color.getTextColor());

@@ -144,10 +144,10 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements
     protected void initView(View view, Bundle savedInstanceState) {
         super.initView(view, savedInstanceState);
         findViewById(ResourceIds.back).setOnClickListener(this);
-        selectButton = (ColorImageView) findViewById(ResourceIds.selectAll);
+        selectButton = findViewById(ResourceIds.selectAll);
         selectButton.setBackgroundView(findViewById(ResourceIds.selectAllBackground));
-        shareButton = (ImageView) findViewById(ResourceIds.confirm);
-        titleView = (TextView) findViewById(ResourceIds.title);
+        shareButton = findViewById(ResourceIds.confirm);
+        titleView = findViewById(ResourceIds.title);
         selectButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
         slidingLayout = findViewById(ResourceIds.slidingSelectLayout);

@@ -220,7 +220,7 @@ public class AddressAlbumActivity extends BasePreviewActivity implements Dismiss
         } else if (item.getTitleId() == StringIds.details) {
             // Details opens the first selected group; this item is reached from the single-item
             // menu, which needs a non-empty selection.
-            DetailAlbumActivity.launch(this, (GroupEntity) adapter.getSelectionManager().getSelected().get(0), false);
+            DetailAlbumActivity.launch(this, adapter.getSelectionManager().getSelected().get(0), false);
             return;
         } else {
             return;

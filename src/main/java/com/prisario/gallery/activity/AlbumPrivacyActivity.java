@@ -197,24 +197,24 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
         // The album comes from the launch intent and must be present, because its bucket name is
         // read right after.
         group = getIntent().getParcelableExtra("group_entity");
-        contentFlipper = (ViewFlipper) findViewById(ResourceIds.contentFlipper);
+        contentFlipper = findViewById(ResourceIds.contentFlipper);
         findViewById(ResourceIds.backButton).setOnClickListener(this);
         ((TextView) findViewById(ResourceIds.albumTitle)).setText(group.getBucketName());
-        titleView = (TextView) findViewById(ResourceIds.albumCount);
+        titleView = findViewById(ResourceIds.albumCount);
         findViewById(ResourceIds.menuButton).setOnClickListener(this);
         // The program has no search screen to open, so the search button is not shown.
         findViewById(ResourceIds.searchButton).setVisibility(View.GONE);
-        selectAllView = (ColorImageView) findViewById(ResourceIds.selectAll);
+        selectAllView = findViewById(ResourceIds.selectAll);
         selectAllView.setOnClickListener(this);
         selectAllView.setBackgroundView(findViewById(ResourceIds.selectAllBackground));
-        selectedCountView = (TextView) findViewById(ResourceIds.selectedCount);
+        selectedCountView = findViewById(ResourceIds.selectedCount);
         findViewById(ResourceIds.selectActionButton).setOnClickListener(this);
         findViewById(ResourceIds.selectExtraButton).setVisibility(View.GONE);
         TextView shareButton = findViewById(ResourceIds.selectRemoveButton);
         shareButton.setVisibility(View.VISIBLE);
         shareButton.setOnClickListener(this);
         findViewById(ResourceIds.selectMoreButton).setOnClickListener(this);
-        contentContainer = (ViewGroup) findViewById(ResourceIds.contentContainer);
+        contentContainer = findViewById(ResourceIds.contentContainer);
         // The page has to be built last, after contentContainer is assigned, since attach needs
         // the container.
         rebuildManager();

@@ -745,7 +745,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements Dismiss
         if (!updateData && event.getImages().size() > 0 && group != null) {
             // Only the first inserted image's bucket is checked, and the whole batch is accepted
             // on that basis.
-            if (((ImageEntity) event.getImages().get(0)).getBucketId() == group.getBucketId()) {
+            if (event.getImages().get(0).getBucketId() == group.getBucketId()) {
                 if (imageList == null) {
                     return;
                 }

@@ -190,7 +190,7 @@ public class TrashActivity extends BaseGalleryActivity implements
         if (item.getTitleId() == StringIds.select) {
             // Outside select mode the adapter's selection is the whole trash, so select mode is
             // refused only when the trash is empty.
-            if (adapter.getSelectedImages().size() == 0 && adapter.getSelectedImages().size() == 0) {
+            if (adapter.getSelectedImages().size() == 0) {
                 ToastUtil.show(this, StringIds.noItems);
             } else {
                 adapter.toggleSelectAll();
@@ -220,7 +220,7 @@ public class TrashActivity extends BaseGalleryActivity implements
         }
 
         ImageOperations.showSimpleActionDialog(this, selected,
-                (ImageOperations.ResultCallback) this::reloadIfConfirmed);
+                this::reloadIfConfirmed);
     }
 
     @Override
@@ -257,7 +257,7 @@ public class TrashActivity extends BaseGalleryActivity implements
             List<ImageEntity> images = new ArrayList<>(adapter.getSelectionManager().getSelectedList());
             if (!images.isEmpty()) {
                 ImageOperations.showSimpleActionDialog(this, images,
-                        (ImageOperations.ResultCallback) this::deleteConfirmed);
+                        this::deleteConfirmed);
             } else {
                 ToastUtil.show(this, StringIds.noItemSelected);
             }
@@ -265,7 +265,7 @@ public class TrashActivity extends BaseGalleryActivity implements
             List<ImageEntity> images = new ArrayList<>(adapter.getSelectionManager().getSelectedList());
             if (!images.isEmpty()) {
                 ImageOperations.showStorageDialog(this, images,
-                        (ImageOperations.ResultCallback) this::restoreConfirmed);
+                        this::restoreConfirmed);
             } else {
                 ToastUtil.show(this, StringIds.noItemSelected);
             }
