@@ -96,8 +96,8 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
         // final position.
         imageList.post(() -> {
             loadingView.cancelAnimation();
-            loadingView.setVisibility(8);
-            imageList.setVisibility(0);
+            loadingView.setVisibility(View.GONE);
+            imageList.setVisibility(View.VISIBLE);
         });
     }
 
@@ -219,12 +219,12 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
             } else {
                 titleView.setText(getString(R.string.str_add_album_image, albumName));
             }
-            selectButton.setVisibility(8);
-            confirmButton.setVisibility(8);
+            selectButton.setVisibility(View.GONE);
+            confirmButton.setVisibility(View.GONE);
         } else {
             titleView.setText(getString(R.string.expand_album_title, count));
-            selectButton.setVisibility(0);
-            confirmButton.setVisibility(0);
+            selectButton.setVisibility(View.VISIBLE);
+            confirmButton.setVisibility(View.VISIBLE);
         }
         boolean allSelected;
         if (groupMode && viewPager.getCurrentItem() == 1) {
@@ -316,7 +316,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
         groupMode = true;
         // The list stays hidden until the posted scroll has run, so the user never sees it jump
         // from the top.
-        groupList.setVisibility(8);
+        groupList.setVisibility(View.GONE);
         groupAdapter.setData(result);
         // The album view swaps list spacing for header and grid spacing on the same RecyclerView.
         // Each decoration is removed first so none is ever added twice.
@@ -330,7 +330,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
         groupList.setAdapter(groupAdapter);
         groupList.post(() -> {
             groupList.scrollToPosition(AppConstants.sortAscending ? groupAdapter.getItemCount() - 1 : 0);
-            groupList.setVisibility(0);
+            groupList.setVisibility(View.VISIBLE);
         });
         if (selector != null) {
             // The "select all" state depends on which adapter is showing, so it is worked out

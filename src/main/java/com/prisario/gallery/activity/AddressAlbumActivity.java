@@ -129,7 +129,7 @@ public class AddressAlbumActivity extends BasePreviewActivity implements Dismiss
         recyclerView.setLayoutManager(new androidx.recyclerview.widget.GridLayoutManager(this, getSpanCount()));
 
         emptyView = findViewById(ResourceIds.emptyView);
-        ViewUtils.setupEmptyView(emptyView, new GroupEntity(6, getString(StringIds.addressAlbum)));
+        ViewUtils.setupEmptyView(emptyView, new GroupEntity(ConfigManager.PLACES_ID, getString(StringIds.addressAlbum)));
 
         adapter = new GroupAdapter(this);
         adapter.setHasStableIds(true);

@@ -335,7 +335,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Requests 6 and 8 refresh the page only on RESULT_OK, which has the value -1.
-        if ((requestCode == 6 || requestCode == 8) && resultCode == -1) {
+        if ((requestCode == 6 || requestCode == 8) && resultCode == RESULT_OK) {
             contentManager.onRenamed();
         }
     }

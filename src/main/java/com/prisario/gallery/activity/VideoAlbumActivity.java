@@ -190,7 +190,7 @@ public class VideoAlbumActivity extends BasePreviewActivity implements View.OnCl
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK; for request codes 6 or 8 the page is told to leave its current
         // state through onBackPressed.
-        if (resultCode == -1 && (requestCode == 6 || requestCode == 8)) {
+        if (resultCode == RESULT_OK && (requestCode == 6 || requestCode == 8)) {
             if (albumView != null) {
                 albumView.onBackPressed();
             }
