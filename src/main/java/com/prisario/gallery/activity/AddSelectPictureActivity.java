@@ -428,7 +428,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements
     @Override
     public void run() {
         SelectData data = new SelectData();
-        // Mended: the photos tab lists the pictures to add, those outside this album (it listed the album's own).
+        // The photos tab lists the pictures to add, those outside this album.
         List<com.prisario.gallery.entity.ImageEntity> images = ConfigManager.getInstance().getImages(new GroupEntity(0, null), dataType);
         ListUtil.removeIf(images, image -> image.getBucketId() == albumGroup.getBucketId());
         data.images = ImageListUtils.buildImageGroups(images);

@@ -169,8 +169,8 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
         List<ImageEntity> list = contentManager.getSelectedImages();
         List<MenuItem2> list2 = new ArrayList<>();
         AlbumMenus.addExtraItems(list2);
-        // Wallpaper is offered only for a single selection that can be a wallpaper (mended: the
-        // check was negated, offering it for GIFs and videos only, unlike AlbumImageActivity).
+        // Wallpaper is offered only for a single selection that can be a wallpaper, as in
+        // AlbumImageActivity.
         if (list.size() == 1 && ImageListUtils.isSupported(list)) {
             list2.add(MenuItem2.create(StringIds.menuWallpaper));
         }
@@ -251,7 +251,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
         int message;
         if (item.getTitleId() == StringIds.menuAdd) {
             // With no items in the default folder the pictures come from the gallery; with some, they
-            // come from the default folder (mended: the two were swapped, so that list was always empty).
+            // come from the default folder.
             if (!BaseGalleryActivity.hasAllImagesGroup()) {
                 // The add screen opens only when the stored privacy album value has a nonzero
                 // size; otherwise execution falls through to the noSelection toast.

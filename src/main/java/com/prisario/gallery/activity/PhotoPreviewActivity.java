@@ -383,7 +383,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements Dismiss
 
         // The favorite icon's selected state is set as the inverse of isFavorite.
         favoriteView.setSelected(!entity.isFavorite());
-        // Mended: crop hands a picture to the crop activity, so it shows for pictures (it showed for videos only).
+        // Crop hands a picture to the crop activity, so it shows for pictures only.
         bottomLayout.findViewById(ResourceIds.crop).setVisibility(entity.isImage() && !entity.isPrivate() ? View.VISIBLE : View.GONE);
         bottomLayout.findViewById(ResourceIds.multiSelect).setVisibility(entity.isImage() && !entity.isPrivate() ? View.VISIBLE : View.GONE);
         bottomLayout.findViewById(ResourceIds.edit).setVisibility(entity.isImage() && FileOperations.isEditable(entity) ? View.VISIBLE : View.GONE);
