@@ -29,6 +29,7 @@ import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.base.BasePreviewActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageGroupEntity;
+import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.theme.view.ColorImageView;
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 import com.prisario.gallery.view.recyclerview.GridSpacingDecoration;
@@ -429,7 +430,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements
     public void run() {
         SelectData data = new SelectData();
         // The photos tab lists the pictures to add, those outside this album.
-        List<com.prisario.gallery.entity.ImageEntity> images = ConfigManager.getInstance().getImages(new GroupEntity(0, null), dataType);
+        List<ImageEntity> images = ConfigManager.getInstance().getImages(new GroupEntity(0, null), dataType);
         ListUtil.removeIf(images, image -> image.getBucketId() == albumGroup.getBucketId());
         data.images = ImageListUtils.buildImageGroups(images);
         // 分组列表中去掉不显示的分组和当前相册

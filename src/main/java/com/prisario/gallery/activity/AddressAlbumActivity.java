@@ -6,6 +6,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import androidx.recyclerview.widget.GridLayoutManager;
+
 import adapter.GroupAdapter;
 import org.greenrobot.eventbus.Subscribe;
 import util.AppContext;
@@ -126,7 +128,7 @@ public class AddressAlbumActivity extends BasePreviewActivity implements Dismiss
         recyclerView.setPadding(padding, padding, padding, padding);
         recyclerView.addItemDecoration(new GridSpacingDecoration(4));
         // Span count is read once here, so it reflects the orientation at creation time.
-        recyclerView.setLayoutManager(new androidx.recyclerview.widget.GridLayoutManager(this, getSpanCount()));
+        recyclerView.setLayoutManager(new GridLayoutManager(this, getSpanCount()));
 
         emptyView = findViewById(ResourceIds.emptyView);
         ViewUtils.setupEmptyView(emptyView, new GroupEntity(ConfigManager.PLACES_ID, getString(StringIds.addressAlbum)));
