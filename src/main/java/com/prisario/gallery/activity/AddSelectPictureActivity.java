@@ -62,7 +62,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements
 
     private ColorImageView selectButton;
     private TextView titleView;
-    private ImageView groupButton;
+    private ImageView confirmButton;
     private MyViewPager viewPager;
     private PagerSlidingTabStrip tabStrip;
     private LottieAnimationView loadingView;
@@ -288,8 +288,8 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements
         selectButton = findViewById(ResourceIds.selectAll);
         selectButton.setBackgroundView(findViewById(ResourceIds.selectAllBackground));
         selectButton.setOnClickListener(this);
-        groupButton = findViewById(ResourceIds.confirm);
-        groupButton.setOnClickListener(this);
+        confirmButton = findViewById(ResourceIds.confirm);
+        confirmButton.setOnClickListener(this);
         titleView = findViewById(ResourceIds.title);
         tabStrip = findViewById(ResourceIds.tabStrip);
         ThemeColors color = ModuleManager.getInstance().getTheme();
@@ -314,12 +314,12 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements
             titleView.setText(getString(StringIds.albumTitleFormat,
                     albumGroup.getBucketName()));
             selectButton.setVisibility(View.GONE);
-            groupButton.setVisibility(View.GONE);
+            confirmButton.setVisibility(View.GONE);
         } else {
             titleView.setMaxLines(1);
             titleView.setText(getString(StringIds.selectedCountFormat, selected));
             selectButton.setVisibility(View.VISIBLE);
-            groupButton.setVisibility(View.VISIBLE);
+            confirmButton.setVisibility(View.VISIBLE);
         }
 
         // "All selected" is judged against whatever the visible tab shows. The count check is a

@@ -52,7 +52,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements
         SelectionManager.SelectionListener, Runnable, View.OnClickListener {
 
     private ColorImageView selectButton;
-    private ImageView shareButton;
+    private ImageView confirmButton;
     private SlidingSelectLayout slidingLayout;
     private GalleryRecyclerView recyclerView;
     private PrivacyGridAdapter adapter;
@@ -146,10 +146,10 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements
         findViewById(ResourceIds.back).setOnClickListener(this);
         selectButton = findViewById(ResourceIds.selectAll);
         selectButton.setBackgroundView(findViewById(ResourceIds.selectAllBackground));
-        shareButton = findViewById(ResourceIds.confirm);
+        confirmButton = findViewById(ResourceIds.confirm);
         titleView = findViewById(ResourceIds.title);
         selectButton.setOnClickListener(this);
-        shareButton.setOnClickListener(this);
+        confirmButton.setOnClickListener(this);
         slidingLayout = findViewById(ResourceIds.slidingSelectLayout);
         recyclerView = findViewById(ResourceIds.recyclerView);
         emptyView = findViewById(ResourceIds.emptyView);
@@ -167,11 +167,11 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements
             titleView.setText(getString(StringIds.albumTitleFormat,
                     albumName));
             selectButton.setVisibility(View.GONE);
-            shareButton.setVisibility(View.GONE);
+            confirmButton.setVisibility(View.GONE);
         } else {
             titleView.setText(getString(StringIds.selectedCountFormat, selected));
             selectButton.setVisibility(View.VISIBLE);
-            shareButton.setVisibility(View.VISIBLE);
+            confirmButton.setVisibility(View.VISIBLE);
         }
         // The select button shows checked only when the selection count equals the adapter's image
         // count exactly.

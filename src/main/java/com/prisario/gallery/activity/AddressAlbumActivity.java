@@ -48,7 +48,7 @@ import java.util.List;
 public class AddressAlbumActivity extends BasePreviewActivity implements DismissListener.MenuClickListener, View.OnClickListener, Runnable, GroupSelectionManager.GroupSelectionListener {
     private ViewFlipper viewFlipper;
     private ImageView backButton;
-    private TextView titleText;
+    private TextView countText;
     private ImageView addButton;
     private ImageView editButton;
     private ImageView singleSelectButton;
@@ -108,7 +108,7 @@ public class AddressAlbumActivity extends BasePreviewActivity implements Dismiss
         viewFlipper = findViewById(ResourceIds.viewFlipper);
         backButton = findViewById(ResourceIds.back);
         ((TextView) findViewById(ResourceIds.title)).setText(getString(StringIds.addressAlbum));
-        titleText = findViewById(ResourceIds.subtitle);
+        countText = findViewById(ResourceIds.subtitle);
         addButton = findViewById(ResourceIds.add);
         editButton = findViewById(ResourceIds.edit);
         selectAllView = findViewById(ResourceIds.selectAll);
@@ -318,7 +318,7 @@ public class AddressAlbumActivity extends BasePreviewActivity implements Dismiss
     private void showGroups(List<GroupEntity> allGroups) {
         adapter.setGroups(allGroups);
         recyclerView.setEmptyView(emptyView);
-        titleText.setText(getString(StringIds.countFormat, allGroups.size()));
+        countText.setText(getString(StringIds.countFormat, allGroups.size()));
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
         }

@@ -78,7 +78,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
     private GroupPage contentManager;
     private GroupEntity group;
     private ViewFlipper contentFlipper;
-    private TextView titleView;
+    private TextView countView;
     private TextView selectedCountView;
     private ColorImageView selectAllView;
 
@@ -98,7 +98,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
         }
     }
 
-    private void reloadAfterShare(boolean changed) {
+    private void reloadAfterRemove(boolean changed) {
         if (changed) {
             contentManager.onRenamed();
         }
@@ -200,7 +200,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
         contentFlipper = findViewById(ResourceIds.contentFlipper);
         findViewById(ResourceIds.backButton).setOnClickListener(this);
         ((TextView) findViewById(ResourceIds.albumTitle)).setText(group.getBucketName());
-        titleView = findViewById(ResourceIds.albumCount);
+        countView = findViewById(ResourceIds.albumCount);
         findViewById(ResourceIds.menuButton).setOnClickListener(this);
         // The program has no search screen to open, so the search button is not shown.
         findViewById(ResourceIds.searchButton).setVisibility(View.GONE);
@@ -210,9 +210,9 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
         selectedCountView = findViewById(ResourceIds.selectedCount);
         findViewById(ResourceIds.selectActionButton).setOnClickListener(this);
         findViewById(ResourceIds.selectExtraButton).setVisibility(View.GONE);
-        TextView shareButton = findViewById(ResourceIds.selectRemoveButton);
-        shareButton.setVisibility(View.VISIBLE);
-        shareButton.setOnClickListener(this);
+        TextView removeButton = findViewById(ResourceIds.selectRemoveButton);
+        removeButton.setVisibility(View.VISIBLE);
+        removeButton.setOnClickListener(this);
         findViewById(ResourceIds.selectMoreButton).setOnClickListener(this);
         contentContainer = findViewById(ResourceIds.contentContainer);
         // The page has to be built last, after contentContainer is assigned, since attach needs
@@ -391,7 +391,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
             // removed.
             ArrayList<ImageEntity> selectedImages = new ArrayList<>(contentManager.getSelectedImages());
             if (!selectedImages.isEmpty()) {
-                ImageOperations.removeImages(this, selectedImages, this::reloadAfterShare);
+                ImageOperations.removeImages(this, selectedImages, this::reloadAfterRemove);
             } else {
                 ToastUtil.show(this, StringIds.noImagesSelected);
             }
@@ -459,8 +459,8 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
     }
 
     public void setTitleCount(int count) {
-        if (titleView != null) {
-            titleView.setText(getString(StringIds.titleCountFormat, count));
+        if (countView != null) {
+            countView.setText(getString(StringIds.titleCountFormat, count));
         }
     }
 

@@ -53,7 +53,7 @@ public class VideoAlbumActivity extends BasePreviewActivity implements View.OnCl
     private ViewGroup contentContainer;
     private ViewFlipper viewFlipper;
     private TextView countText;
-    private ViewGroup albumContainer;
+    private ViewGroup selectBarContainer;
     private BaseGroupPage albumView;
 
     @Override
@@ -113,7 +113,7 @@ public class VideoAlbumActivity extends BasePreviewActivity implements View.OnCl
         countText = findViewById(ResourceIds.albumCount);
         findViewById(ResourceIds.menu).setOnClickListener(this);
         findViewById(ResourceIds.camera).setOnClickListener(this);
-        albumContainer = viewFlipper.findViewById(ResourceIds.selectBarContainer);
+        selectBarContainer = viewFlipper.findViewById(ResourceIds.selectBarContainer);
         // Builds the initial page from the saved mode; this needs contentContainer, which is found
         // just above.
         setViewMode(SettingsManager.getInstance().isListMode());
@@ -177,8 +177,8 @@ public class VideoAlbumActivity extends BasePreviewActivity implements View.OnCl
             // The page supplies its own selection bar view, which replaces the previous one in
             // child 1 of the flipper.
             View contentView = albumView.getContentView();
-            albumContainer.removeAllViews();
-            albumContainer.addView(contentView);
+            selectBarContainer.removeAllViews();
+            selectBarContainer.addView(contentView);
             viewFlipper.setDisplayedChild(1);
         } else {
             viewFlipper.setDisplayedChild(0);
