@@ -111,13 +111,13 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
         runOnUiThread(() -> applyLoadedData(result));
     }
 
-    public static void startWithAlbum(BaseActivity activity, int requestId, String albumName) {
+    public static void startWithAlbum(BaseActivity activity, int albumId, String albumName) {
         // If checkMediaPermission returns true, nothing is started.
         if (BaseGalleryActivity.checkMediaPermission(activity)) {
             return;
         }
         Intent intent = new Intent(activity, AddPrivacyActivity.class);
-        intent.putExtra("key_album_id", requestId);
+        intent.putExtra("key_album_id", albumId);
         intent.putExtra("key_album", albumName);
         activity.startActivity(intent);
     }

@@ -343,7 +343,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements
     }
 
     @Override
-    public void onSelectModeChange(boolean selectedAll) {
+    public void onSelectModeChange(boolean selecting) {
         titleView.setText(getString(StringIds.albumTitleFormat,
                 albumGroup.getBucketName()));
         selectButton.setSelected(false);

@@ -179,7 +179,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements
     }
 
     @Override
-    public void onSelectModeChange(boolean selectedAll) {
+    public void onSelectModeChange(boolean selecting) {
         titleView.setText(getString(StringIds.albumTitleFormat,
                 albumName));
         selectButton.setSelected(false);

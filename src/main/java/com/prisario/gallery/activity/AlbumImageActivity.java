@@ -106,11 +106,11 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
      * Replaces the current page: the old one is destroyed before the new one attaches to the same
      * container, and any open popup is dismissed and the normal toolbar restored.
      */
-    public void switchAdapter(boolean checked) {
+    public void switchAdapter(boolean groupByDate) {
         if (null != adapter) {
             adapter.detach();
         }
-        adapter = (checked ? new DateGroupPage(this, group, dataType) : new AlbumImagePage(this, group, dataType));
+        adapter = (groupByDate ? new DateGroupPage(this, group, dataType) : new AlbumImagePage(this, group, dataType));
         adapter.attach(contentContainer);
         if (popupMenu != null) {
             popupMenu.onDismiss();
@@ -320,9 +320,9 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
                 }
 
                 @Override
-                public void onOrderChanged(boolean descending) {
-                    SettingsManager.getInstance().setGroupByDate(descending);
-                    switchAdapter(descending);
+                public void onOrderChanged(boolean groupByDate) {
+                    SettingsManager.getInstance().setGroupByDate(groupByDate);
+                    switchAdapter(groupByDate);
                 }
             }).show();
         } else if (item.getTitleId() == StringIds.albumInfo) {

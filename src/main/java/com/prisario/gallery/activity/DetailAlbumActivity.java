@@ -91,10 +91,10 @@ public class DetailAlbumActivity extends BaseActivity {
         overridePendingTransition(AnimIds.enterAnim, AnimIds.exitAnim);
     }
 
-    public static void launch(BaseActivity baseActivity, GroupEntity groupEntity, boolean z) {
+    public static void launch(BaseActivity baseActivity, GroupEntity groupEntity, boolean showPath) {
         Intent intent = new Intent(baseActivity, DetailAlbumActivity.class);
         intent.putExtra("preview_detail", groupEntity);
-        intent.putExtra("hasPath_detail", z);
+        intent.putExtra("hasPath_detail", showPath);
         baseActivity.startActivity(intent);
     }
 

@@ -132,9 +132,9 @@ public class VideoAlbumActivity extends BasePreviewActivity implements View.OnCl
             // and it is saved before the page is rebuilt.
             dialog = new OrderDialog(this, 2, new OrderDialog.OnOrderChangeListener() {
                 @Override
-                public void onOrderChanged(boolean ascending) {
-                    SettingsManager.getInstance().setListMode(ascending);
-                    setViewMode(ascending);
+                public void onOrderChanged(boolean listMode) {
+                    SettingsManager.getInstance().setListMode(listMode);
+                    setViewMode(listMode);
                 }
 
                 @Override
