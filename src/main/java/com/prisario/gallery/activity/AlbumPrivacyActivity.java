@@ -45,7 +45,6 @@ import app.gallery.ops.AppConstants;
 import app.gallery.ops.ImageOperations;
 import app.gallery.ops.SettingsManager;
 
-import app.privacy.album.BasePage;
 import app.privacy.album.GroupPage;
 import app.privacy.album.ListGroupPage;
 import app.privacy.album.SectionGroupPage;
@@ -185,9 +184,8 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
     @Override
     public void onImageChanged(ImageEntity imageEntity) {
         // The page may still be null if this is called before initView builds it.
-        BasePage iManager = contentManager;
-        if (iManager != null) {
-            position = iManager.scrollToEntity(imageEntity);
+        if (contentManager != null) {
+            position = contentManager.scrollToEntity(imageEntity);
         }
     }
 
@@ -408,9 +406,8 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onColumnsChange(ColumnsChangeEvent event) {
         // Can arrive before the page exists, hence the null check.
-        GroupPage iManager = contentManager;
-        if (iManager != null) {
-            iManager.updateLayoutColumns();
+        if (contentManager != null) {
+            contentManager.updateLayoutColumns();
         }
     }
 

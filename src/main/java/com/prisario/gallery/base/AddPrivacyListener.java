@@ -43,9 +43,8 @@ class AddPrivacyListener implements FileNameDialog.InputListener {
             ToastUtil.show(listener.activity, StringIds.albumNameExists);
         } else {
             dialog.dismiss();
-            GroupSelectCallback groupSelectCallback = listener;
             // Passing true makes the new name be added as a group after a successful save.
-            groupSelectCallback.activity.addToPrivacyAlbum(text, listener.images, true, groupSelectCallback.callback);
+            listener.activity.addToPrivacyAlbum(text, listener.images, true, listener.callback);
         }
     }
 }

@@ -318,7 +318,6 @@ public abstract class BaseActivity extends BActivity implements PermissionUtil.P
     protected void onContentCreated() {
         super.onContentCreated();
         // The spacer gets top padding for the status bar when the layout contains one.
-        View contentView = this.contentView;
         if (contentView != null) {
             View statusBarSpacer = contentView.findViewById(ResourceIds.statusBarSpacer);
             if (statusBarSpacer != null) {
