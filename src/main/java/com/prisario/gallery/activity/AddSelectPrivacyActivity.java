@@ -132,7 +132,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements
             return;
         }
         int position = adapter.getPosition(image);
-        // currentPosition is updated even when the image is not found (-1). The list scrolls only
+        // position is updated even when the image is not found (-1). The list scrolls only
         // for a valid position.
         this.position = position;
         if (position >= 0) {
