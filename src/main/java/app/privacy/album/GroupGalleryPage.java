@@ -300,7 +300,7 @@ public class GroupGalleryPage extends BaseGroupPage implements SelectionManager.
             }
         } else if (item.getTitleId() == StringIds.menuPreview) {
             if (adapter.getImages().size() != 0) {
-                ((BasePreviewActivity) activity).updatePreview(adapter.getImages(), null);
+                ((BasePreviewActivity) activity).showSlideShow(adapter.getImages(), null);
             } else {
                 ToastUtil.show(activity, StringIds.noImages);
             }

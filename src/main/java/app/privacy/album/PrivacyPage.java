@@ -380,7 +380,7 @@ public abstract class PrivacyPage extends BaseGroupPage {
                 return;
             }
 
-            ((BasePreviewActivity) activity).updatePreview(slideShowImages, null);
+            ((BasePreviewActivity) activity).showSlideShow(slideShowImages, null);
         } else if (item.getTitleId() == R.string.main_rename) {
             try {
                 // Renames the first selected group; with no selection, get(0) throws and the

@@ -196,7 +196,7 @@ public class VideoAlbumFragment extends BaseGroupPage implements GroupSelectionM
         } else if (menuItem.getTitleId() == StringIds.slideshow) {
             List<ImageEntity> images = ConfigManager.getInstance().getPreviewImages();
             if (images.size() != 0) {
-                ((BasePreviewActivity) activity).updatePreview(images, null);
+                ((BasePreviewActivity) activity).showSlideShow(images, null);
             } else {
                 ToastUtil.show(activity, StringIds.no_items);
             }

@@ -213,7 +213,7 @@ public class AddressAlbumActivity extends BasePreviewActivity implements Dismiss
                     // a list that can be modified.
                     Collections.reverse(imageList);
                 }
-                updatePreview(imageList, null);
+                showSlideShow(imageList, null);
                 return;
             }
         } else if (item.getTitleId() == StringIds.feedback) {

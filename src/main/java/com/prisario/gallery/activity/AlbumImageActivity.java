@@ -347,7 +347,7 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
             }
         } else if (item.getTitleId() == StringIds.slideshow) {
             if (adapter.getImages().size() != 0) {
-                updatePreview(adapter.getImages(), group);
+                showSlideShow(adapter.getImages(), group);
             } else {
                 ToastUtil.show(this, StringIds.noData);
             }

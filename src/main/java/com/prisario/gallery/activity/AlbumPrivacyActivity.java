@@ -303,7 +303,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
             return;
         } else if (item.getTitleId() == StringIds.menuPreview) {
             if (contentManager.getAllImages().size() != 0) {
-                updatePreview(contentManager.getAllImages(), null);
+                showSlideShow(contentManager.getAllImages(), null);
                 return;
             } else {
                 message = StringIds.noSelection;

@@ -62,9 +62,9 @@ public abstract class BasePreviewActivity extends BaseGalleryActivity {
         }
     }
 
-    public void updatePreview(List<ImageEntity> imageList, GroupEntity group) {
+    public void showSlideShow(List<ImageEntity> imageList, GroupEntity group) {
         if (isPreviewEnabled() && previewLayout != null) {
-            previewLayout.update(this, imageList, group);
+            previewLayout.showSlideShow(this, imageList, group);
         }
     }
 

@@ -53,7 +53,7 @@ public class PreviewLayout extends FrameLayout {
     }
 
     /** Plays the images as a slide show from the start (the end with ascending order). */
-    public void update(BasePreviewActivity activity, List<ImageEntity> images, GroupEntity group) {
+    public void showSlideShow(BasePreviewActivity activity, List<ImageEntity> images, GroupEntity group) {
         open(activity, images, -1, group, null, true);
     }
 
