@@ -12,7 +12,7 @@ import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.entity.ImageGroupEntity;
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
-import com.prisario.gallery.view.recyclerview.HeaderSpanHelper;
+import com.prisario.gallery.view.recyclerview.HeaderDragCallback;
 import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ import helper.SelectionManager;
  * Vault home: the private album tiles (the "headers", one album column each) followed by the
  * images without album under full-width date rows. Albums and images are selected together.
  */
-public class AlbumGridAdapter extends BaseImageAdapter implements HeaderSpanHelper.MoveAdapter {
+public class AlbumGridAdapter extends BaseImageAdapter implements HeaderDragCallback.MoveAdapter {
     private static final int TYPE_ALBUM = 2;
     private final GroupSelectionManager groupSelectionManager = new GroupSelectionManager();
     private final List<GroupEntity> groups = new ArrayList<>();

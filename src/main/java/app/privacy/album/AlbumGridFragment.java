@@ -15,7 +15,7 @@ import com.prisario.gallery.base.BaseGalleryActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.view.recyclerview.GroupDecoration;
-import com.prisario.gallery.view.recyclerview.HeaderSpanHelper;
+import com.prisario.gallery.view.recyclerview.HeaderDragCallback;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -121,7 +121,7 @@ public class AlbumGridFragment extends PrivacyFragmentBase {
             adapter.getSelectionManager().setListener(selectionListener);
             adapter.getGroupSelectionManager().addListener(groupSelectionListener);
         }
-        HeaderSpanHelper spanHelper = new HeaderSpanHelper(new HeaderSpanHelper.Callback() {
+        HeaderDragCallback dragCallback = new HeaderDragCallback(new HeaderDragCallback.Callback() {
             @Override
             public boolean isHeaderPosition(int position) {
                 // With an all-images group present, position 1 is treated as a regular cell so it
@@ -132,9 +132,9 @@ public class AlbumGridFragment extends PrivacyFragmentBase {
                 return adapter.isHeader(position);
             }
         });
-        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(spanHelper);
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(dragCallback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
-        spanHelper.setDragEnabled(false);
+        dragCallback.setDragEnabled(false);
         adapter.setupTouch(recyclerView, itemTouchHelper);
         // The span count is the product of both column settings so headers and images can each
         // divide it evenly, e.g. 4 image columns and 3 album columns give 12 spans: a header takes

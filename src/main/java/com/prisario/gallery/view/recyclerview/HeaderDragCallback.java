@@ -6,11 +6,11 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Drag-to-reorder of the header cells (album tiles) of a grid; other cells never move.
  */
-public class HeaderSpanHelper extends ItemTouchHelper.Callback {
+public class HeaderDragCallback extends ItemTouchHelper.Callback {
     private final Callback callback;
     private boolean dragEnabled = true;
 
-    public HeaderSpanHelper(Callback callback) {
+    public HeaderDragCallback(Callback callback) {
         this.callback = callback;
     }
 
