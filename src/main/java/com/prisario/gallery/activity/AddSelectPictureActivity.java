@@ -213,8 +213,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements
         imageGridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                boolean isHeader = imageAdapter.isHeader(position);
-                return isHeader ? imageGridManager.getSpanCount() : 1;
+                return imageAdapter.isHeader(position) ? imageGridManager.getSpanCount() : 1;
             }
         });
         imageRecyclerView.setLayoutManager(imageGridManager);

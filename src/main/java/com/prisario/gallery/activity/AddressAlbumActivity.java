@@ -76,8 +76,7 @@ public class AddressAlbumActivity extends BasePreviewActivity implements Dismiss
      * phone 2, landscape tablet 3.
      */
     private int getSpanCount() {
-        boolean t = DisplayUtil.isLandscape(this);
-        return t ? DisplayUtil.isTablet(this) ? 3 : 2
+        return DisplayUtil.isLandscape(this) ? DisplayUtil.isTablet(this) ? 3 : 2
                 : DisplayUtil.isTablet(this) ? 2 : 1;
     }
 
