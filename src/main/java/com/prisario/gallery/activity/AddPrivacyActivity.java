@@ -69,7 +69,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
     private AlbumPickerAdapter albumAdapter;
     private GridLayoutManager imageGridManager;
     private GridLayoutManager groupGridManager;
-    private GridLayoutManager listGridManager;
+    private GridLayoutManager albumGridManager;
     private LinearLayoutManager listLayoutManager;
     private SelectionManager selector;
     private boolean groupMode;
@@ -285,7 +285,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
             groupList.removeItemDecoration(edgeSpacingDecoration);
             groupList.addItemDecoration(edgeSpacingDecoration);
             groupList.setFastScrollVisibility(false);
-            groupList.setLayoutManager(SettingsManager.getInstance().isListMode() ? listLayoutManager : listGridManager);
+            groupList.setLayoutManager(SettingsManager.getInstance().isListMode() ? listLayoutManager : albumGridManager);
             groupList.setAdapter(albumAdapter);
             if (selector != null && selector.getSelectedList() != null) {
                 onSelectedCountChanged(selector.getSelectedList().size());
@@ -409,9 +409,9 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
         imageList.addItemDecoration(new GroupDecoration(this, imageAdapter));
         imageList.addItemDecoration(new GridSpacingDecoration(2));
         albumAdapter = new AlbumPickerAdapter(this, AppConstants.defaultDataType);
-        listGridManager = new GridLayoutManager(this, 3);
+        albumGridManager = new GridLayoutManager(this, 3);
         listLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
-        groupList.setLayoutManager(SettingsManager.getInstance().isListMode() ? listLayoutManager : listGridManager);
+        groupList.setLayoutManager(SettingsManager.getInstance().isListMode() ? listLayoutManager : albumGridManager);
         groupList.setAdapter(albumAdapter);
         groupList.setFastScrollVisibility(false);
         groupAdapter = new ImageGridAdapter(this, groupList, selector);
