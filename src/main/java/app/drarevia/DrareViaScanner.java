@@ -105,7 +105,7 @@ public class DrareViaScanner {
                 entity.setLastModified(f.lastModified());
                 entity.setBucketId(bucketId);
                 // No name when the vault shows its default folder (id 100), where these files land.
-                entity.setBucketName(BaseGalleryActivity.hasAllImagesGroup() ? null : "Default folder");
+                entity.setBucketName(BaseGalleryActivity.hasDefaultFolderGroup() ? null : "Default folder");
                 entity.setHiddenPath(entity.getPath());
 
                 String resolvedPath = buildEntryPath(entity, dir, fname);

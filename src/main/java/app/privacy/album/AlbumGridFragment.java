@@ -126,7 +126,7 @@ public class AlbumGridFragment extends PrivacyFragmentBase {
             public boolean isHeaderPosition(int position) {
                 // With an all-images group present, position 1 is treated as a regular cell so it
                 // is not handled as a header.
-                if (position == 1 && BaseGalleryActivity.hasAllImagesGroup()) {
+                if (position == 1 && BaseGalleryActivity.hasDefaultFolderGroup()) {
                     return false;
                 }
                 return adapter.isHeader(position);

@@ -102,7 +102,7 @@ public abstract class GroupPage extends BaseGroupPage implements SelectionManage
         if (v.getId() == ResourceIds.addPrivacyButton) {
             // When an all-images group exists and the filtered group query returns no groups, a
             // toast is shown instead of opening the add screen.
-            if (BaseGalleryActivity.hasAllImagesGroup() && ListUtil.size(ConfigManager.getInstance().queryGroups(0, AppConstants.groupFilter)) == 0) {
+            if (BaseGalleryActivity.hasDefaultFolderGroup() && ListUtil.size(ConfigManager.getInstance().queryGroups(0, AppConstants.groupFilter)) == 0) {
                 ToastUtil.show(activity, StringIds.notPlaySlide);
                 return;
             }

@@ -250,7 +250,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
         if (item.getTitleId() == StringIds.menuAdd) {
             // With no items in the default folder the pictures come from the gallery; with some, they
             // come from the default folder.
-            if (!BaseGalleryActivity.hasAllImagesGroup()) {
+            if (!BaseGalleryActivity.hasDefaultFolderGroup()) {
                 // The add screen opens only when the stored privacy album value has a nonzero
                 // size; otherwise execution falls through to the noSelection toast.
                 if (ListUtil.size(ConfigManager.getInstance().queryGroups(0, AppConstants.groupFilter)) != 0) {

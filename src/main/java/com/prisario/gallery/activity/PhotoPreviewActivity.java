@@ -387,9 +387,9 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements Dismiss
         bottomLayout.findViewById(ResourceIds.crop).setVisibility(entity.isImage() && !entity.isPrivate() ? View.VISIBLE : View.GONE);
         bottomLayout.findViewById(ResourceIds.multiSelect).setVisibility(entity.isImage() && !entity.isPrivate() ? View.VISIBLE : View.GONE);
         bottomLayout.findViewById(ResourceIds.edit).setVisibility(entity.isImage() && FileOperations.isEditable(entity) ? View.VISIBLE : View.GONE);
-        // When an all-images group exists, edit is always hidden and move-to is shown, overriding
+        // With a default folder group, edit is always hidden and move-to is shown, overriding
         // the visibility set on the lines above.
-        if (BaseGalleryActivity.hasAllImagesGroup()) {
+        if (BaseGalleryActivity.hasDefaultFolderGroup()) {
             bottomLayout.findViewById(ResourceIds.edit).setVisibility(View.GONE);
             bottomLayout.findViewById(ResourceIds.moveTo).setVisibility(View.VISIBLE);
         }

@@ -23,9 +23,10 @@ import util.ListUtil;
 
 public abstract class BaseGalleryActivity extends BaseActivity {
     /**
-     * True when the first group has id 100; null or empty groups give false through ListUtil.size.
+     * True when the first group is the default folder (id 100); null or empty groups give false
+     * through ListUtil.size.
      */
-    public static boolean hasAllImagesGroup() {
+    public static boolean hasDefaultFolderGroup() {
         return ListUtil.size(ImageListUtils.groups) >= 1 && ImageListUtils.groups.get(0).getId() == 100;
     }
 
@@ -76,20 +77,20 @@ public abstract class BaseGalleryActivity extends BaseActivity {
     public void showImageDestination(List<ImageEntity> list, boolean skipGroupChoice, OnCompleteListener onCompleteListener) {
         // The picker is skipped when asked, when groups are missing, or when only the id-100 group
         // exists.
-        if (skipGroupChoice || ImageListUtils.groups == null || ImageListUtils.groups.isEmpty() || isOnlyAllImagesGroup()) {
+        if (skipGroupChoice || ImageListUtils.groups == null || ImageListUtils.groups.isEmpty() || isOnlyDefaultFolderGroup()) {
             addToPrivacyAlbum(null, list, false, onCompleteListener);
         } else {
             showGroupDialog(list, onCompleteListener);
         }
     }
 
-    public boolean isOnlyAllImagesGroup() {
+    public boolean isOnlyDefaultFolderGroup() {
         return ListUtil.size(ImageListUtils.groups) == 1 && ImageListUtils.groups.get(0).getId() == 100;
     }
 
     @Override
     protected boolean needsPermission() {
-        if (hasAllImagesGroup()) {
+        if (hasDefaultFolderGroup()) {
             return false;
         } else {
             return super.needsPermission();

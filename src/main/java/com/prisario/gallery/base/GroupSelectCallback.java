@@ -34,7 +34,7 @@ class GroupSelectCallback implements GroupSelectDialog.GroupSelectListener {
 
     @Override
     public void onGroupChosen(GroupEntity group) {
-        // Group id 100 stands for "all images" and carries no target name
+        // Group id 100 is the default folder, which carries no target name
         String name = (group == null || group.getId() == 100) ? null : group.getBucketName();
         activity.addToPrivacyAlbum(name, images, false, callback);
     }
