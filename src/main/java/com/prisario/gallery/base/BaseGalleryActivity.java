@@ -34,18 +34,18 @@ public abstract class BaseGalleryActivity extends BaseActivity {
      * Returns true when a request was started and the caller should wait; on API 30+ it asks for
      * full storage access with code 2002 instead of runtime permissions.
      */
-    public static boolean checkMediaPermission(BaseActivity callback) {
+    public static boolean checkMediaPermission(BaseActivity activity) {
         if (Build.VERSION.SDK_INT >= 30) {
             if (ManageStorageHelper.isStorageManager()) {
                 return false;
             }
-            ManageStorageHelper.requestPermission(callback, 2002);
+            ManageStorageHelper.requestPermission(activity, 2002);
             return true;
-        } else if (PermissionUtil.hasPermissions(callback, getRequiredPermissions())) {
+        } else if (PermissionUtil.hasPermissions(activity, getRequiredPermissions())) {
             return false;
         } else {
-            PermissionUtil.requestPermissions(new PermissionRequest.Builder(callback, 2000, getRequiredPermissions())
-                    .setDialog(DialogConfigs.buildDialog(callback))
+            PermissionUtil.requestPermissions(new PermissionRequest.Builder(activity, 2000, getRequiredPermissions())
+                    .setDialog(DialogConfigs.buildDialog(activity))
                     .build());
             return true;
         }
