@@ -39,7 +39,7 @@ import app.dialog.TimerDialog;
  */
 public class TrashActivityEx extends TrashActivity {
 
-    private ImageView menuButtonEx;
+    private ImageView menuButton;
     private TextView autoDeleteTipText;
 
     @Override
@@ -72,7 +72,7 @@ public class TrashActivityEx extends TrashActivity {
     @Override
     protected void initView(View root, Bundle savedInstanceState) {
         super.initView(root, savedInstanceState);
-        menuButtonEx = findViewById(ResourceIds.menu);
+        menuButton = findViewById(ResourceIds.menu);
         autoDeleteTipText = findViewById(ResourceIds.autoDeleteTip);
     }
 
@@ -113,7 +113,7 @@ public class TrashActivityEx extends TrashActivity {
     }
 
     private void onTrashReloaded(List<ImageEntity> groupList) {
-        menuButtonEx.setVisibility(View.VISIBLE);
+        menuButton.setVisibility(View.VISIBLE);
         ImageOperations.removeExpiredImages(this, groupList, null);
     }
 
