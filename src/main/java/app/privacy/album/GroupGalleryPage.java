@@ -300,14 +300,14 @@ public class GroupGalleryPage extends BaseGroupPage implements SelectionManager.
             }
         } else if (item.getTitleId() == StringIds.menuPreview) {
             if (adapter.getImages().size() != 0) {
-                ((BasePreviewActivity) activity).updatePreview(adapter.getImages(), null);
+                ((BasePreviewActivity) activity).showSlideShow(adapter.getImages(), null);
             } else {
                 ToastUtil.show(activity, StringIds.noImages);
             }
         } else if (item.getTitleId() == StringIds.menuPrivacy) {
             List<ImageEntity> list = adapter.getImages();
             if (list.size() != 0) {
-                activity.showPrivacyDialog(group.getBucketName(), list, true, () -> doNothing());
+                activity.addToPrivacyAlbum(group.getBucketName(), list, true, () -> doNothing());
             } else {
                 ToastUtil.show(activity, StringIds.noImages);
             }

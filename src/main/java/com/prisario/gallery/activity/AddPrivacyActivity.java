@@ -69,7 +69,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
     private AlbumPickerAdapter albumAdapter;
     private GridLayoutManager imageGridManager;
     private GridLayoutManager groupGridManager;
-    private GridLayoutManager listGridManager;
+    private GridLayoutManager albumGridManager;
     private LinearLayoutManager listLayoutManager;
     private SelectionManager selector;
     private boolean groupMode;
@@ -96,8 +96,8 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
         // final position.
         imageList.post(() -> {
             loadingView.cancelAnimation();
-            loadingView.setVisibility(8);
-            imageList.setVisibility(0);
+            loadingView.setVisibility(View.GONE);
+            imageList.setVisibility(View.VISIBLE);
         });
     }
 
@@ -111,13 +111,13 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
         runOnUiThread(() -> applyLoadedData(result));
     }
 
-    public static void startWithAlbum(BaseActivity activity, int requestId, String albumName) {
+    public static void startWithAlbum(BaseActivity activity, int albumId, String albumName) {
         // If checkMediaPermission returns true, nothing is started.
         if (BaseGalleryActivity.checkMediaPermission(activity)) {
             return;
         }
         Intent intent = new Intent(activity, AddPrivacyActivity.class);
-        intent.putExtra("key_album_id", requestId);
+        intent.putExtra("key_album_id", albumId);
         intent.putExtra("key_album", albumName);
         activity.startActivity(intent);
     }
@@ -132,7 +132,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
     }
 
     @Override
-    protected boolean usesThemeListener() {
+    protected boolean usesEventBus() {
         return true;
     }
 
@@ -198,7 +198,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
             if (TextUtils.isEmpty(albumName) || albumId == 100) {
                 showImageDestination(selector.getSelectedList(), albumId == 100, () -> finishAfterPrivateAdd());
             } else {
-                showPrivacyDialog(albumName, selector.getSelectedList(), true, () -> finishAfterAlbumAdd());
+                addToPrivacyAlbum(albumName, selector.getSelectedList(), true, () -> finishAfterAlbumAdd());
             }
         }
     }
@@ -219,12 +219,12 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
             } else {
                 titleView.setText(getString(R.string.str_add_album_image, albumName));
             }
-            selectButton.setVisibility(8);
-            confirmButton.setVisibility(8);
+            selectButton.setVisibility(View.GONE);
+            confirmButton.setVisibility(View.GONE);
         } else {
             titleView.setText(getString(R.string.expand_album_title, count));
-            selectButton.setVisibility(0);
-            confirmButton.setVisibility(0);
+            selectButton.setVisibility(View.VISIBLE);
+            confirmButton.setVisibility(View.VISIBLE);
         }
         boolean allSelected;
         if (groupMode && viewPager.getCurrentItem() == 1) {
@@ -285,7 +285,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
             groupList.removeItemDecoration(edgeSpacingDecoration);
             groupList.addItemDecoration(edgeSpacingDecoration);
             groupList.setFastScrollVisibility(false);
-            groupList.setLayoutManager(SettingsManager.getInstance().isListMode() ? listLayoutManager : listGridManager);
+            groupList.setLayoutManager(SettingsManager.getInstance().isListMode() ? listLayoutManager : albumGridManager);
             groupList.setAdapter(albumAdapter);
             if (selector != null && selector.getSelectedList() != null) {
                 onSelectedCountChanged(selector.getSelectedList().size());
@@ -316,7 +316,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
         groupMode = true;
         // The list stays hidden until the posted scroll has run, so the user never sees it jump
         // from the top.
-        groupList.setVisibility(8);
+        groupList.setVisibility(View.GONE);
         groupAdapter.setData(result);
         // The album view swaps list spacing for header and grid spacing on the same RecyclerView.
         // Each decoration is removed first so none is ever added twice.
@@ -330,7 +330,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
         groupList.setAdapter(groupAdapter);
         groupList.post(() -> {
             groupList.scrollToPosition(AppConstants.sortAscending ? groupAdapter.getItemCount() - 1 : 0);
-            groupList.setVisibility(0);
+            groupList.setVisibility(View.VISIBLE);
         });
         if (selector != null) {
             // The "select all" state depends on which adapter is showing, so it is worked out
@@ -409,9 +409,9 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
         imageList.addItemDecoration(new GroupDecoration(this, imageAdapter));
         imageList.addItemDecoration(new GridSpacingDecoration(2));
         albumAdapter = new AlbumPickerAdapter(this, AppConstants.defaultDataType);
-        listGridManager = new GridLayoutManager(this, 3);
+        albumGridManager = new GridLayoutManager(this, 3);
         listLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
-        groupList.setLayoutManager(SettingsManager.getInstance().isListMode() ? listLayoutManager : listGridManager);
+        groupList.setLayoutManager(SettingsManager.getInstance().isListMode() ? listLayoutManager : albumGridManager);
         groupList.setAdapter(albumAdapter);
         groupList.setFastScrollVisibility(false);
         groupAdapter = new ImageGridAdapter(this, groupList, selector);

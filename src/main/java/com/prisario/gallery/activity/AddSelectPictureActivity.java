@@ -29,6 +29,7 @@ import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.base.BasePreviewActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageGroupEntity;
+import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.theme.view.ColorImageView;
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 import com.prisario.gallery.view.recyclerview.GridSpacingDecoration;
@@ -61,7 +62,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements
 
     private ColorImageView selectButton;
     private TextView titleView;
-    private ImageView groupButton;
+    private ImageView confirmButton;
     private MyViewPager viewPager;
     private PagerSlidingTabStrip tabStrip;
     private LottieAnimationView loadingView;
@@ -212,8 +213,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements
         imageGridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                boolean isHeader = imageAdapter.isHeader(position);
-                return isHeader ? imageGridManager.getSpanCount() : 1;
+                return imageAdapter.isHeader(position) ? imageGridManager.getSpanCount() : 1;
             }
         });
         imageRecyclerView.setLayoutManager(imageGridManager);
@@ -284,12 +284,12 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements
     protected void initView(View view, Bundle savedInstanceState) {
         super.initView(view, savedInstanceState);
         findViewById(ResourceIds.back).setOnClickListener(this);
-        selectButton = (ColorImageView) findViewById(ResourceIds.selectAll);
+        selectButton = findViewById(ResourceIds.selectAll);
         selectButton.setBackgroundView(findViewById(ResourceIds.selectAllBackground));
         selectButton.setOnClickListener(this);
-        groupButton = findViewById(ResourceIds.confirm);
-        groupButton.setOnClickListener(this);
-        titleView = (TextView) findViewById(ResourceIds.title);
+        confirmButton = findViewById(ResourceIds.confirm);
+        confirmButton.setOnClickListener(this);
+        titleView = findViewById(ResourceIds.title);
         tabStrip = findViewById(ResourceIds.tabStrip);
         ThemeColors color = ModuleManager.getInstance().getTheme();
         tabStrip.setTextColors(color.getThemeColor(), color.getTextColor());
@@ -313,12 +313,12 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements
             titleView.setText(getString(StringIds.albumTitleFormat,
                     albumGroup.getBucketName()));
             selectButton.setVisibility(View.GONE);
-            groupButton.setVisibility(View.GONE);
+            confirmButton.setVisibility(View.GONE);
         } else {
             titleView.setMaxLines(1);
             titleView.setText(getString(StringIds.selectedCountFormat, selected));
             selectButton.setVisibility(View.VISIBLE);
-            groupButton.setVisibility(View.VISIBLE);
+            confirmButton.setVisibility(View.VISIBLE);
         }
 
         // "All selected" is judged against whatever the visible tab shows. The count check is a
@@ -342,7 +342,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements
     }
 
     @Override
-    public void onSelectModeChange(boolean selectedAll) {
+    public void onSelectModeChange(boolean selecting) {
         titleView.setText(getString(StringIds.albumTitleFormat,
                 albumGroup.getBucketName()));
         selectButton.setSelected(false);
@@ -428,8 +428,8 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements
     @Override
     public void run() {
         SelectData data = new SelectData();
-        // Mended: the photos tab lists the pictures to add, those outside this album (it listed the album's own).
-        List<com.prisario.gallery.entity.ImageEntity> images = ConfigManager.getInstance().getImages(new GroupEntity(0, null), dataType);
+        // The photos tab lists the pictures to add, those outside this album.
+        List<ImageEntity> images = ConfigManager.getInstance().getImages(new GroupEntity(0, null), dataType);
         ListUtil.removeIf(images, image -> image.getBucketId() == albumGroup.getBucketId());
         data.images = ImageListUtils.buildImageGroups(images);
         // 分组列表中去掉不显示的分组和当前相册

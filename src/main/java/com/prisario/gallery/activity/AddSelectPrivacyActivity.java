@@ -52,7 +52,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements
         SelectionManager.SelectionListener, Runnable, View.OnClickListener {
 
     private ColorImageView selectButton;
-    private ImageView shareButton;
+    private ImageView confirmButton;
     private SlidingSelectLayout slidingLayout;
     private GalleryRecyclerView recyclerView;
     private PrivacyGridAdapter adapter;
@@ -122,7 +122,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements
     }
 
     @Override
-    protected boolean usesThemeListener() {
+    protected boolean usesEventBus() {
         return true;
     }
 
@@ -132,7 +132,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements
             return;
         }
         int position = adapter.getPosition(image);
-        // currentPosition is updated even when the image is not found (-1). The list scrolls only
+        // position is updated even when the image is not found (-1). The list scrolls only
         // for a valid position.
         this.position = position;
         if (position >= 0) {
@@ -144,12 +144,12 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements
     protected void initView(View view, Bundle savedInstanceState) {
         super.initView(view, savedInstanceState);
         findViewById(ResourceIds.back).setOnClickListener(this);
-        selectButton = (ColorImageView) findViewById(ResourceIds.selectAll);
+        selectButton = findViewById(ResourceIds.selectAll);
         selectButton.setBackgroundView(findViewById(ResourceIds.selectAllBackground));
-        shareButton = (ImageView) findViewById(ResourceIds.confirm);
-        titleView = (TextView) findViewById(ResourceIds.title);
+        confirmButton = findViewById(ResourceIds.confirm);
+        titleView = findViewById(ResourceIds.title);
         selectButton.setOnClickListener(this);
-        shareButton.setOnClickListener(this);
+        confirmButton.setOnClickListener(this);
         slidingLayout = findViewById(ResourceIds.slidingSelectLayout);
         recyclerView = findViewById(ResourceIds.recyclerView);
         emptyView = findViewById(ResourceIds.emptyView);
@@ -167,11 +167,11 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements
             titleView.setText(getString(StringIds.albumTitleFormat,
                     albumName));
             selectButton.setVisibility(View.GONE);
-            shareButton.setVisibility(View.GONE);
+            confirmButton.setVisibility(View.GONE);
         } else {
             titleView.setText(getString(StringIds.selectedCountFormat, selected));
             selectButton.setVisibility(View.VISIBLE);
-            shareButton.setVisibility(View.VISIBLE);
+            confirmButton.setVisibility(View.VISIBLE);
         }
         // The select button shows checked only when the selection count equals the adapter's image
         // count exactly.
@@ -179,7 +179,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements
     }
 
     @Override
-    public void onSelectModeChange(boolean selectedAll) {
+    public void onSelectModeChange(boolean selecting) {
         titleView.setText(getString(StringIds.albumTitleFormat,
                 albumName));
         selectButton.setSelected(false);

@@ -6,6 +6,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import androidx.recyclerview.widget.GridLayoutManager;
+
 import adapter.GroupAdapter;
 import org.greenrobot.eventbus.Subscribe;
 import util.AppContext;
@@ -46,7 +48,7 @@ import java.util.List;
 public class AddressAlbumActivity extends BasePreviewActivity implements BaseMenuPopup.MenuClickListener, View.OnClickListener, Runnable, GroupSelectionManager.GroupSelectionListener {
     private ViewFlipper viewFlipper;
     private ImageView backButton;
-    private TextView titleText;
+    private TextView countText;
     private ImageView addButton;
     private ImageView editButton;
     private ImageView singleSelectButton;
@@ -74,8 +76,7 @@ public class AddressAlbumActivity extends BasePreviewActivity implements BaseMen
      * phone 2, landscape tablet 3.
      */
     private int getSpanCount() {
-        boolean t = DisplayUtil.isLandscape(this);
-        return t ? DisplayUtil.isTablet(this) ? 3 : 2
+        return DisplayUtil.isLandscape(this) ? DisplayUtil.isTablet(this) ? 3 : 2
                 : DisplayUtil.isTablet(this) ? 2 : 1;
     }
 
@@ -96,7 +97,7 @@ public class AddressAlbumActivity extends BasePreviewActivity implements BaseMen
     }
 
     @Override
-    protected boolean usesThemeListener() {
+    protected boolean usesEventBus() {
         return true;
     }
 
@@ -106,7 +107,7 @@ public class AddressAlbumActivity extends BasePreviewActivity implements BaseMen
         viewFlipper = findViewById(ResourceIds.viewFlipper);
         backButton = findViewById(ResourceIds.back);
         ((TextView) findViewById(ResourceIds.title)).setText(getString(StringIds.addressAlbum));
-        titleText = findViewById(ResourceIds.subtitle);
+        countText = findViewById(ResourceIds.subtitle);
         addButton = findViewById(ResourceIds.add);
         editButton = findViewById(ResourceIds.edit);
         selectAllView = findViewById(ResourceIds.selectAll);
@@ -126,10 +127,10 @@ public class AddressAlbumActivity extends BasePreviewActivity implements BaseMen
         recyclerView.setPadding(padding, padding, padding, padding);
         recyclerView.addItemDecoration(new GridSpacingDecoration(4));
         // Span count is read once here, so it reflects the orientation at creation time.
-        recyclerView.setLayoutManager(new androidx.recyclerview.widget.GridLayoutManager(this, getSpanCount()));
+        recyclerView.setLayoutManager(new GridLayoutManager(this, getSpanCount()));
 
         emptyView = findViewById(ResourceIds.emptyView);
-        ViewUtils.setupEmptyView(emptyView, new GroupEntity(6, getString(StringIds.addressAlbum)));
+        ViewUtils.setupEmptyView(emptyView, new GroupEntity(ConfigManager.PLACES_ID, getString(StringIds.addressAlbum)));
 
         adapter = new GroupAdapter(this);
         adapter.setHasStableIds(true);
@@ -211,7 +212,7 @@ public class AddressAlbumActivity extends BasePreviewActivity implements BaseMen
                     // a list that can be modified.
                     Collections.reverse(imageList);
                 }
-                updatePreview(imageList, null);
+                showSlideShow(imageList, null);
                 return;
             }
         } else if (item.getTitleId() == StringIds.feedback) {
@@ -220,7 +221,7 @@ public class AddressAlbumActivity extends BasePreviewActivity implements BaseMen
         } else if (item.getTitleId() == StringIds.details) {
             // Details opens the first selected group; this item is reached from the single-item
             // menu, which needs a non-empty selection.
-            DetailAlbumActivity.launch(this, (GroupEntity) adapter.getSelectionManager().getSelected().get(0), false);
+            DetailAlbumActivity.launch(this, adapter.getSelectionManager().getSelected().get(0), false);
             return;
         } else {
             return;
@@ -263,8 +264,8 @@ public class AddressAlbumActivity extends BasePreviewActivity implements BaseMen
             List<GroupEntity> groups = adapter.getSelectionManager().getSelected();
             if (!groups.isEmpty()) {
                 List<ImageEntity> imagesToDelete = ConfigManager.getInstance().getImagesOfGroups(groups);
-                // After deletion completes, the callback leaves select mode.
-                deleteImages(groups, imagesToDelete, () -> clearSelection());
+                // The images move into the vault; the callback then leaves select mode.
+                moveGroupImagesToPrivacy(groups, imagesToDelete, () -> clearSelection());
                 return;
             }
             ToastUtil.show(this, StringIds.noAlbumSelected);
@@ -316,7 +317,7 @@ public class AddressAlbumActivity extends BasePreviewActivity implements BaseMen
     private void showGroups(List<GroupEntity> allGroups) {
         adapter.setGroups(allGroups);
         recyclerView.setEmptyView(emptyView);
-        titleText.setText(getString(StringIds.countFormat, allGroups.size()));
+        countText.setText(getString(StringIds.countFormat, allGroups.size()));
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
         }

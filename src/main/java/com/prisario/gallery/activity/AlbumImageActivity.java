@@ -106,11 +106,11 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
      * Replaces the current page: the old one is destroyed before the new one attaches to the same
      * container, and any open popup is dismissed and the normal toolbar restored.
      */
-    public void switchAdapter(boolean checked) {
+    public void switchAdapter(boolean groupByDate) {
         if (null != adapter) {
             adapter.detach();
         }
-        adapter = (checked ? new DateGroupPage(this, group, dataType) : new AlbumImagePage(this, group, dataType));
+        adapter = (groupByDate ? new DateGroupPage(this, group, dataType) : new AlbumImagePage(this, group, dataType));
         adapter.attach(contentContainer);
         if (popupMenu != null) {
             popupMenu.onDismiss();
@@ -213,7 +213,7 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
     }
 
     @Override
-    protected boolean usesThemeListener() {
+    protected boolean usesEventBus() {
         return true;
     }
 
@@ -320,9 +320,9 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
                 }
 
                 @Override
-                public void onOrderChanged(boolean descending) {
-                    SettingsManager.getInstance().setGroupByDate(descending);
-                    switchAdapter(descending);
+                public void onOrderChanged(boolean groupByDate) {
+                    SettingsManager.getInstance().setGroupByDate(groupByDate);
+                    switchAdapter(groupByDate);
                 }
             }).show();
         } else if (item.getTitleId() == StringIds.albumInfo) {
@@ -336,9 +336,9 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
         } else if (item.getTitleId() == StringIds.privacy) {
             List<ImageEntity> imageList = adapter.getImages();
             if (imageList.size() != 0) {
-                // Input is disabled while the privacy dialog runs; the callback reloads the page.
+                // Disabled while the images move into the vault; the callback reloads the page.
                 setEnabled(false);
-                showPrivacyDialog(group.getBucketName(), imageList, true, () -> {
+                addToPrivacyAlbum(group.getBucketName(), imageList, true, () -> {
                         onCollectionChanged();
                     }
                 );
@@ -347,7 +347,7 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
             }
         } else if (item.getTitleId() == StringIds.slideshow) {
             if (adapter.getImages().size() != 0) {
-                updatePreview(adapter.getImages(), group);
+                showSlideShow(adapter.getImages(), group);
             } else {
                 ToastUtil.show(this, StringIds.noData);
             }

@@ -45,7 +45,6 @@ import app.gallery.ops.AppConstants;
 import app.gallery.ops.ImageOperations;
 import app.gallery.ops.SettingsManager;
 
-import app.privacy.album.BasePage;
 import app.privacy.album.GroupPage;
 import app.privacy.album.ListGroupPage;
 import app.privacy.album.SectionGroupPage;
@@ -78,7 +77,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
     private GroupPage contentManager;
     private GroupEntity group;
     private ViewFlipper contentFlipper;
-    private TextView titleView;
+    private TextView countView;
     private TextView selectedCountView;
     private ColorImageView selectAllView;
 
@@ -98,7 +97,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
         }
     }
 
-    private void reloadAfterShare(boolean changed) {
+    private void reloadAfterRemove(boolean changed) {
         if (changed) {
             contentManager.onRenamed();
         }
@@ -169,8 +168,8 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
         List<ImageEntity> list = contentManager.getSelectedImages();
         List<MenuItem2> list2 = new ArrayList<>();
         AlbumMenus.addExtraItems(list2);
-        // Wallpaper is offered only for a single selection that can be a wallpaper (mended: the
-        // check was negated, offering it for GIFs and videos only, unlike AlbumImageActivity).
+        // Wallpaper is offered only for a single selection that can be a wallpaper, as in
+        // AlbumImageActivity.
         if (list.size() == 1 && ImageListUtils.isSupported(list)) {
             list2.add(MenuItem2.create(StringIds.menuWallpaper));
         }
@@ -178,16 +177,15 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
     }
 
     @Override
-    protected boolean usesThemeListener() {
+    protected boolean usesEventBus() {
         return true;
     }
 
     @Override
     public void onImageChanged(ImageEntity imageEntity) {
         // The page may still be null if this is called before initView builds it.
-        BasePage iManager = contentManager;
-        if (iManager != null) {
-            position = iManager.scrollToEntity(imageEntity);
+        if (contentManager != null) {
+            position = contentManager.scrollToEntity(imageEntity);
         }
     }
 
@@ -197,24 +195,24 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
         // The album comes from the launch intent and must be present, because its bucket name is
         // read right after.
         group = getIntent().getParcelableExtra("group_entity");
-        contentFlipper = (ViewFlipper) findViewById(ResourceIds.contentFlipper);
+        contentFlipper = findViewById(ResourceIds.contentFlipper);
         findViewById(ResourceIds.backButton).setOnClickListener(this);
         ((TextView) findViewById(ResourceIds.albumTitle)).setText(group.getBucketName());
-        titleView = (TextView) findViewById(ResourceIds.albumCount);
+        countView = findViewById(ResourceIds.albumCount);
         findViewById(ResourceIds.menuButton).setOnClickListener(this);
         // The program has no search screen to open, so the search button is not shown.
         findViewById(ResourceIds.searchButton).setVisibility(View.GONE);
-        selectAllView = (ColorImageView) findViewById(ResourceIds.selectAll);
+        selectAllView = findViewById(ResourceIds.selectAll);
         selectAllView.setOnClickListener(this);
         selectAllView.setBackgroundView(findViewById(ResourceIds.selectAllBackground));
-        selectedCountView = (TextView) findViewById(ResourceIds.selectedCount);
+        selectedCountView = findViewById(ResourceIds.selectedCount);
         findViewById(ResourceIds.selectActionButton).setOnClickListener(this);
         findViewById(ResourceIds.selectExtraButton).setVisibility(View.GONE);
-        TextView shareButton = findViewById(ResourceIds.selectRemoveButton);
-        shareButton.setVisibility(View.VISIBLE);
-        shareButton.setOnClickListener(this);
+        TextView removeButton = findViewById(ResourceIds.selectRemoveButton);
+        removeButton.setVisibility(View.VISIBLE);
+        removeButton.setOnClickListener(this);
         findViewById(ResourceIds.selectMoreButton).setOnClickListener(this);
-        contentContainer = (ViewGroup) findViewById(ResourceIds.contentContainer);
+        contentContainer = findViewById(ResourceIds.contentContainer);
         // The page has to be built last, after contentContainer is assigned, since attach needs
         // the container.
         rebuildManager();
@@ -251,8 +249,8 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
         int message;
         if (item.getTitleId() == StringIds.menuAdd) {
             // With no items in the default folder the pictures come from the gallery; with some, they
-            // come from the default folder (mended: the two were swapped, so that list was always empty).
-            if (!BaseGalleryActivity.hasAllImagesGroup()) {
+            // come from the default folder.
+            if (!BaseGalleryActivity.hasDefaultFolderGroup()) {
                 // The add screen opens only when the stored privacy album value has a nonzero
                 // size; otherwise execution falls through to the noSelection toast.
                 if (ListUtil.size(ConfigManager.getInstance().queryGroups(0, AppConstants.groupFilter)) != 0) {
@@ -305,7 +303,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
             return;
         } else if (item.getTitleId() == StringIds.menuPreview) {
             if (contentManager.getAllImages().size() != 0) {
-                updatePreview(contentManager.getAllImages(), null);
+                showSlideShow(contentManager.getAllImages(), null);
                 return;
             } else {
                 message = StringIds.noSelection;
@@ -335,7 +333,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Requests 6 and 8 refresh the page only on RESULT_OK, which has the value -1.
-        if ((requestCode == 6 || requestCode == 8) && resultCode == -1) {
+        if ((requestCode == 6 || requestCode == 8) && resultCode == RESULT_OK) {
             contentManager.onRenamed();
         }
     }
@@ -391,7 +389,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
             // removed.
             ArrayList<ImageEntity> selectedImages = new ArrayList<>(contentManager.getSelectedImages());
             if (!selectedImages.isEmpty()) {
-                ImageOperations.restoreFromPrivate(this, selectedImages, this::reloadAfterShare);
+                ImageOperations.restoreFromPrivate(this, selectedImages, this::reloadAfterRemove);
             } else {
                 ToastUtil.show(this, StringIds.noImagesSelected);
             }
@@ -408,9 +406,8 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onColumnsChange(ColumnsChangeEvent event) {
         // Can arrive before the page exists, hence the null check.
-        GroupPage iManager = contentManager;
-        if (iManager != null) {
-            iManager.updateLayoutColumns();
+        if (contentManager != null) {
+            contentManager.updateLayoutColumns();
         }
     }
 
@@ -459,8 +456,8 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
     }
 
     public void setTitleCount(int count) {
-        if (titleView != null) {
-            titleView.setText(getString(StringIds.titleCountFormat, count));
+        if (countView != null) {
+            countView.setText(getString(StringIds.titleCountFormat, count));
         }
     }
 

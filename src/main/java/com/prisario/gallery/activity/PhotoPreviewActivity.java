@@ -283,7 +283,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
     }
 
     @Override
-    protected boolean usesThemeListener() {
+    protected boolean usesEventBus() {
         return true;
     }
 
@@ -383,13 +383,13 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
 
         // The favorite icon's selected state is set as the inverse of isFavorite.
         favoriteView.setSelected(!entity.isFavorite());
-        // Mended: crop hands a picture to the crop activity, so it shows for pictures (it showed for videos only).
+        // Crop hands a picture to the crop activity, so it shows for pictures only.
         bottomLayout.findViewById(ResourceIds.crop).setVisibility(entity.isImage() && !entity.isPrivate() ? View.VISIBLE : View.GONE);
         bottomLayout.findViewById(ResourceIds.multiSelect).setVisibility(entity.isImage() && !entity.isPrivate() ? View.VISIBLE : View.GONE);
         bottomLayout.findViewById(ResourceIds.edit).setVisibility(entity.isImage() && FileOperations.isEditable(entity) ? View.VISIBLE : View.GONE);
-        // When an all-images group exists, edit is always hidden and move-to is shown, overriding
+        // With a default folder group, edit is always hidden and move-to is shown, overriding
         // the visibility set on the lines above.
-        if (BaseGalleryActivity.hasAllImagesGroup()) {
+        if (BaseGalleryActivity.hasDefaultFolderGroup()) {
             bottomLayout.findViewById(ResourceIds.edit).setVisibility(View.GONE);
             bottomLayout.findViewById(ResourceIds.moveTo).setVisibility(View.VISIBLE);
         }
@@ -745,7 +745,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
         if (!updateData && event.getImages().size() > 0 && group != null) {
             // Only the first inserted image's bucket is checked, and the whole batch is accepted
             // on that basis.
-            if (((ImageEntity) event.getImages().get(0)).getBucketId() == group.getBucketId()) {
+            if (event.getImages().get(0).getBucketId() == group.getBucketId()) {
                 if (imageList == null) {
                     return;
                 }

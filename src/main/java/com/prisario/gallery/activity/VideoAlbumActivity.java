@@ -53,7 +53,7 @@ public class VideoAlbumActivity extends BasePreviewActivity implements View.OnCl
     private ViewGroup contentContainer;
     private ViewFlipper viewFlipper;
     private TextView countText;
-    private ViewGroup albumContainer;
+    private ViewGroup selectBarContainer;
     private BaseGroupPage albumView;
 
     @Override
@@ -90,7 +90,7 @@ public class VideoAlbumActivity extends BasePreviewActivity implements View.OnCl
     }
 
     @Override
-    protected boolean usesThemeListener() {
+    protected boolean usesEventBus() {
         return true;
     }
 
@@ -113,7 +113,7 @@ public class VideoAlbumActivity extends BasePreviewActivity implements View.OnCl
         countText = findViewById(ResourceIds.albumCount);
         findViewById(ResourceIds.menu).setOnClickListener(this);
         findViewById(ResourceIds.camera).setOnClickListener(this);
-        albumContainer = viewFlipper.findViewById(ResourceIds.selectBarContainer);
+        selectBarContainer = viewFlipper.findViewById(ResourceIds.selectBarContainer);
         // Builds the initial page from the saved mode; this needs contentContainer, which is found
         // just above.
         setViewMode(SettingsManager.getInstance().isListMode());
@@ -132,9 +132,9 @@ public class VideoAlbumActivity extends BasePreviewActivity implements View.OnCl
             // and it is saved before the page is rebuilt.
             dialog = new OrderDialog(this, 2, new OrderDialog.OnOrderChangeListener() {
                 @Override
-                public void onOrderChanged(boolean ascending) {
-                    SettingsManager.getInstance().setListMode(ascending);
-                    setViewMode(ascending);
+                public void onOrderChanged(boolean listMode) {
+                    SettingsManager.getInstance().setListMode(listMode);
+                    setViewMode(listMode);
                 }
 
                 @Override
@@ -177,8 +177,8 @@ public class VideoAlbumActivity extends BasePreviewActivity implements View.OnCl
             // The page supplies its own selection bar view, which replaces the previous one in
             // child 1 of the flipper.
             View contentView = albumView.getContentView();
-            albumContainer.removeAllViews();
-            albumContainer.addView(contentView);
+            selectBarContainer.removeAllViews();
+            selectBarContainer.addView(contentView);
             viewFlipper.setDisplayedChild(1);
         } else {
             viewFlipper.setDisplayedChild(0);
@@ -190,7 +190,7 @@ public class VideoAlbumActivity extends BasePreviewActivity implements View.OnCl
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK; for request codes 6 or 8 the page is told to leave its current
         // state through onBackPressed.
-        if (resultCode == -1 && (requestCode == 6 || requestCode == 8)) {
+        if (resultCode == RESULT_OK && (requestCode == 6 || requestCode == 8)) {
             if (albumView != null) {
                 albumView.onBackPressed();
             }

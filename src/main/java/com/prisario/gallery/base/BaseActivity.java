@@ -68,7 +68,7 @@ import java.util.List;
 
 /**
  * Base for gallery screens: wires permission results, theme updates, tracked dialogs and moving
- * images to the cloud through ImageOperations.
+ * images into the private vault through ImageOperations.
  */
 public abstract class BaseActivity extends BActivity implements PermissionUtil.PermissionListener, ThemeListener {
     public static final String[] CAMERA_PERMISSIONS = new String[]{"android.permission.CAMERA"};
@@ -155,7 +155,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtil.P
     public void chooseDestinationWithCallback(List<ImageEntity> imageList, OnCompleteListener callback) {
         completeListener = callback;
         if (ImageListUtils.groups == null || ImageListUtils.groups.isEmpty()) {
-            showPrivacyDialog(null, imageList, false, callback);
+            addToPrivacyAlbum(null, imageList, false, callback);
         } else {
             showGroupDialog(imageList, callback);
         }
@@ -208,11 +208,11 @@ public abstract class BaseActivity extends BActivity implements PermissionUtil.P
         return AppContext.getInstance().getTopActivity() == this;
     }
 
-    protected boolean usesEventBus() {
+    protected boolean usesThemeListener() {
         return true;
     }
 
-    protected boolean usesThemeListener() {
+    protected boolean usesEventBus() {
         return false;
     }
 
@@ -257,7 +257,8 @@ public abstract class BaseActivity extends BActivity implements PermissionUtil.P
     }
 
     /**
-     * Held until the next onResume, which uploads a copy of the list and then clears it.
+     * Held until the next onResume, which moves a copy of the list into the vault and then clears
+     * it.
      */
     public void setPendingImages(List<ImageEntity> pendingImages, ImageOperations.ResultCallback callback) {
         this.pendingImages = pendingImages;
@@ -296,7 +297,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtil.P
     }
 
     /**
-     * Shown only when this activity is on top and a cloud account exists.
+     * Shown only when this activity is on top and a lock password is set.
      */
     public void showInterstitial() {
         if (!isTopActivity()) {
@@ -317,7 +318,6 @@ public abstract class BaseActivity extends BActivity implements PermissionUtil.P
     protected void onContentCreated() {
         super.onContentCreated();
         // The spacer gets top padding for the status bar when the layout contains one.
-        View contentView = this.contentView;
         if (contentView != null) {
             View statusBarSpacer = contentView.findViewById(ResourceIds.statusBarSpacer);
             if (statusBarSpacer != null) {
@@ -329,7 +329,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtil.P
         }
         // Runs after content exists so the permission dialog has a window to attach to.
         requestMediaPermission();
-        if (usesEventBus()) ModuleManager.getInstance().register(this);
+        if (usesThemeListener()) ModuleManager.getInstance().register(this);
         // Applies the current theme once at start, since registration only delivers later changes.
         onThemeChanged(ModuleManager.getInstance().getTheme());
     }
@@ -354,7 +354,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtil.P
         LocaleHelper.onActivityCreate(this, savedInstanceState);
         AppContext.getInstance().init(getApplication());
         WindowFlagHelper.applyWindowFlags(this);
-        if (usesThemeListener()) EventBus.getInstance().register(this);
+        if (usesEventBus()) EventBus.getInstance().register(this);
         super.onBaseCreate(savedInstanceState);
     }
 
@@ -392,8 +392,8 @@ public abstract class BaseActivity extends BActivity implements PermissionUtil.P
     protected void onDestroy() {
         LocaleHelper.release(this);
         // Unregisters with the same conditions used at registration so each pairs up.
-        if (usesThemeListener()) EventBus.getInstance().unregister(this);
-        if (usesEventBus()) ModuleManager.getInstance().unregister(this);
+        if (usesEventBus()) EventBus.getInstance().unregister(this);
+        if (usesThemeListener()) ModuleManager.getInstance().unregister(this);
         // Tracked dialogs are closed before the window goes away.
         dismissDialogs();
         super.onDestroy();
@@ -409,7 +409,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtil.P
     protected void onResume() {
         LocaleHelper.resume(this);
         super.onResume();
-        // Upload runs only with a non-empty list and a cloud account; otherwise the callback is
+        // The move runs only with a non-empty list and a lock password; otherwise the callback is
         // dropped so it cannot fire later. Either way the list is cleared, so it runs at most
         // once.
         if (pendingImages != null && !pendingImages.isEmpty() && ImageOperations.hasLockPassword()) {
@@ -435,7 +435,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtil.P
         onPermissionsDenied(requestCode, perms);
     }
 
-    public void showPrivacyDialog(String groupName, List<ImageEntity> paths, boolean updateGroups, BaseActivity.OnCompleteListener callback) {
+    public void addToPrivacyAlbum(String groupName, List<ImageEntity> paths, boolean updateGroups, BaseActivity.OnCompleteListener callback) {
         completeListener = callback;
         // updateGroups is true only when the name came from the new-album dialog.
         ImageOperations.moveToPrivate(this, paths, groupName, result -> onPrivacyAdded(updateGroups, groupName, result));
@@ -530,7 +530,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtil.P
         if (dialogs != null) dialogs.remove(dialog);
     }
 
-    public void deleteImages(List<GroupEntity> identifiers, List<ImageEntity> items, BaseActivity.OnCompleteListener callback) {
+    public void moveGroupImagesToPrivacy(List<GroupEntity> identifiers, List<ImageEntity> items, BaseActivity.OnCompleteListener callback) {
         ImageOperations.moveToPrivate(this, items, null, result -> onBatchAction(identifiers, callback, result));
     }
 

@@ -23,9 +23,10 @@ import util.ListUtil;
 
 public abstract class BaseGalleryActivity extends BaseActivity {
     /**
-     * True when the first group has id 100; null or empty groups give false through ListUtil.size.
+     * True when the first group is the default folder (id 100); null or empty groups give false
+     * through ListUtil.size.
      */
-    public static boolean hasAllImagesGroup() {
+    public static boolean hasDefaultFolderGroup() {
         return ListUtil.size(ImageListUtils.groups) >= 1 && ImageListUtils.groups.get(0).getId() == 100;
     }
 
@@ -33,18 +34,18 @@ public abstract class BaseGalleryActivity extends BaseActivity {
      * Returns true when a request was started and the caller should wait; on API 30+ it asks for
      * full storage access with code 2002 instead of runtime permissions.
      */
-    public static boolean checkMediaPermission(BaseActivity callback) {
+    public static boolean checkMediaPermission(BaseActivity activity) {
         if (Build.VERSION.SDK_INT >= 30) {
             if (ManageStorageHelper.isStorageManager()) {
                 return false;
             }
-            ManageStorageHelper.requestPermission(callback, 2002);
+            ManageStorageHelper.requestPermission(activity, 2002);
             return true;
-        } else if (PermissionUtil.hasPermissions(callback, getRequiredPermissions())) {
+        } else if (PermissionUtil.hasPermissions(activity, getRequiredPermissions())) {
             return false;
         } else {
-            PermissionUtil.requestPermissions(new PermissionRequest.Builder(callback, 2000, getRequiredPermissions())
-                    .setDialog(DialogConfigs.buildDialog(callback))
+            PermissionUtil.requestPermissions(new PermissionRequest.Builder(activity, 2000, getRequiredPermissions())
+                    .setDialog(DialogConfigs.buildDialog(activity))
                     .build());
             return true;
         }
@@ -76,20 +77,20 @@ public abstract class BaseGalleryActivity extends BaseActivity {
     public void showImageDestination(List<ImageEntity> list, boolean skipGroupChoice, OnCompleteListener onCompleteListener) {
         // The picker is skipped when asked, when groups are missing, or when only the id-100 group
         // exists.
-        if (skipGroupChoice || ImageListUtils.groups == null || ImageListUtils.groups.isEmpty() || isOnlyAllImagesGroup()) {
-            showPrivacyDialog(null, list, false, onCompleteListener);
+        if (skipGroupChoice || ImageListUtils.groups == null || ImageListUtils.groups.isEmpty() || isOnlyDefaultFolderGroup()) {
+            addToPrivacyAlbum(null, list, false, onCompleteListener);
         } else {
             showGroupDialog(list, onCompleteListener);
         }
     }
 
-    public boolean isOnlyAllImagesGroup() {
+    public boolean isOnlyDefaultFolderGroup() {
         return ListUtil.size(ImageListUtils.groups) == 1 && ImageListUtils.groups.get(0).getId() == 100;
     }
 
     @Override
     protected boolean needsPermission() {
-        if (hasAllImagesGroup()) {
+        if (hasDefaultFolderGroup()) {
             return false;
         } else {
             return super.needsPermission();
