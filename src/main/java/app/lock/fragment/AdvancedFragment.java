@@ -119,7 +119,7 @@ public class AdvancedFragment extends BaseFragment {
                 String packageName = resolveActivity.getPackageName();
                 // The uninstaller package is also passed to the lock manager as a side effect of
                 // building the list.
-                LockManager.getInstance().setPasswordTip(packageName);
+                LockManager.getInstance().setPreventUninstallPackage(packageName);
                 arrayList.add(createPreventUninstallItem(packageName));
             }
         } catch (Exception unused) {

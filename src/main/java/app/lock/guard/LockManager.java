@@ -43,7 +43,7 @@ public class LockManager implements ScreenMonitor.ScreenListener {
 	private boolean lockEnabled; // 锁定功能是否启用
 	private int lockType; // 锁定类型
 	private long lockDelay; // 锁定延迟时间
-	private String passwordTip;
+	private String preventUninstallPackage;
 
 	public LockManager() {
 		lockedPackages = LockRepository.getInstance().getLockedPackages(); // 获取锁定应用列表
@@ -53,7 +53,7 @@ public class LockManager implements ScreenMonitor.ScreenListener {
 		lockEnabled = AppLockerPreferences.getInstance().isAppLockEnable(); // 检查锁定功能状态
 		lockType = AppLockerPreferences.getInstance().getInt("save_lock_type", 0); // 获取锁定类型
 		lockDelay = AppLockerPreferences.getInstance().getCustomTimes(); // 获取锁定延迟
-		passwordTip = AppLockerPreferences.getInstance().getPreventUninstallPackage();
+		preventUninstallPackage = AppLockerPreferences.getInstance().getPreventUninstallPackage();
 	}
 
 	// 获取 LockManager 的单例实例
@@ -121,8 +121,8 @@ public class LockManager implements ScreenMonitor.ScreenListener {
 		return ListUtil.size(lockedPackages);
 	}
 
-	public String getPasswordTip() {
-		return passwordTip;
+	public String getPreventUninstallPackage() {
+		return preventUninstallPackage;
 	}
 
 	// 检查锁定功能是否启用
@@ -234,9 +234,9 @@ public class LockManager implements ScreenMonitor.ScreenListener {
 		unlockedPackages.addAll(lockedPackages); // 恢复锁定应用
 	}
 
-	public void setPasswordTip(String tip) {
-		AppLockerPreferences.getInstance().setPreventUninstallPackage(tip); // 保存设置
-		passwordTip = tip;
+	public void setPreventUninstallPackage(String packageName) {
+		AppLockerPreferences.getInstance().setPreventUninstallPackage(packageName); // 保存设置
+		preventUninstallPackage = packageName;
 	}
 
 	// 设置屏幕监听状态

@@ -94,7 +94,7 @@ public class AnonymousPhotoStore {
             // the entry without a label or icon, and the photo is still saved.
             public void addAppIcon(AppEntry entry, String date) {
                 if (packageName == null) return;
-                if (packageName.equals(LockManager.getInstance().getPasswordTip())) return;
+                if (packageName.equals(LockManager.getInstance().getPreventUninstallPackage())) return;
                 if (packageName.equals("com.prisario.alg.recent")) return;
                 AppInfo appInfo = AppUtils.getAppInfo(AppContext.getInstance().getContext(), packageName);
                 if (appInfo == null) {

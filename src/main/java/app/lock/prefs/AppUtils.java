@@ -241,7 +241,7 @@ public class AppUtils {
       view.setAppIcon(ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_recent, context.getTheme()));
       return;
     }
-    if (LockManager.getInstance().getPasswordTip().equals(packageName)) {
+    if (LockManager.getInstance().getPreventUninstallPackage().equals(packageName)) {
       view.setAppIcon(ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_prevent_uninstall, context.getTheme()));
       return;
     }

@@ -59,7 +59,7 @@ public class ImageLoader {
     public static void loadAppIcon(Context context, AppEntry appEntry, ImageView view) {
         // The two special package names get fixed built-in icons, and their icon path is ignored.
         if (!TextUtils.isEmpty(appEntry.getPackageName())) {
-            if (appEntry.getPackageName().equals(LockManager.getInstance().getPasswordTip())) {
+            if (appEntry.getPackageName().equals(LockManager.getInstance().getPreventUninstallPackage())) {
                 view.setImageResource(R.drawable.ic_prevent_uninstall);
                 return;
             } else if (appEntry.getPackageName().equals("com.prisario.alg.recent")) {
