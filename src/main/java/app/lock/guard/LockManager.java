@@ -36,10 +36,10 @@ public class LockManager implements ScreenMonitor.ScreenListener {
 	private String currentPackage; // 当前应用包名
 	private final List<String> lockedPackages; // 锁定应用列表
 	/**
-	 * Despite the name, holds packages that still require verification; a package is removed once
+	 * Holds packages that still require verification; a package is removed once
 	 * verified and re-added when its lock must apply again.
 	 */
-	private final Set<String> unlockedPackages = new HashSet<>(); // 需验证的应用集合（验证通过后移除）
+	private final Set<String> packagesToVerify = new HashSet<>(); // 需验证的应用集合（验证通过后移除）
 	private boolean lockEnabled; // 锁定功能是否启用
 	private int lockType; // 锁定类型
 	private long lockDelay; // 锁定延迟时间
@@ -49,7 +49,7 @@ public class LockManager implements ScreenMonitor.ScreenListener {
 		lockedPackages = LockRepository.getInstance().getLockedPackages(); // 获取锁定应用列表
 		// Every locked package starts out requiring verification, so nothing is open until the
 		// user passes the check.
-		unlockedPackages.addAll(lockedPackages); // 初始化为全部锁定应用
+		packagesToVerify.addAll(lockedPackages); // 初始化为全部锁定应用
 		lockEnabled = AppLockerPreferences.getInstance().isAppLockEnable(); // 检查锁定功能状态
 		lockType = AppLockerPreferences.getInstance().getInt("save_lock_type", 0); // 获取锁定类型
 		lockDelay = AppLockerPreferences.getInstance().getCustomTimes(); // 获取锁定延迟
@@ -87,7 +87,7 @@ public class LockManager implements ScreenMonitor.ScreenListener {
 	@Override
 	public void onAppSwitch(String packageName) {
 		// 检查包是否需要锁定且未解锁
-		if (unlockedPackages != null && unlockedPackages.contains(packageName)) {
+		if (packagesToVerify != null && packagesToVerify.contains(packageName)) {
 			currentPackage = packageName; // 更新当前包
 			LockScreenOverlay.getInstance().showLockFor(currentPackage); // 显示锁定覆盖层
 		} else {
@@ -100,7 +100,7 @@ public class LockManager implements ScreenMonitor.ScreenListener {
 		// 将包添加到锁定集合并检查是否为新增
 		// Mended: List.add is always true, so a second lock stored a duplicate that one unlock left behind.
 		if (!lockedPackages.contains(appInfo.getPackageName()) && lockedPackages.add(appInfo.getPackageName())) {
-			unlockedPackages.add(appInfo.getPackageName()); // 同时加入需验证集合
+			packagesToVerify.add(appInfo.getPackageName()); // 同时加入需验证集合
 			LockRepository.getInstance().insert(appInfo); // 保存到持久化存储
 			EventBus.getInstance().post(new LockStateChangedEvent()); // 发布锁定状态变更事件
 		}
@@ -150,8 +150,8 @@ public class LockManager implements ScreenMonitor.ScreenListener {
 				// In mode 1 each screen-on re-arms every locked package, so all verifications from
 				// before the screen went off are discarded.
 				if (lockType == 1) { // 息屏锁定模式
-					unlockedPackages.clear(); // 重置需验证集合
-					unlockedPackages.addAll(lockedPackages); // 恢复锁定应用
+					packagesToVerify.clear(); // 重置需验证集合
+					packagesToVerify.addAll(lockedPackages); // 恢复锁定应用
 					setScreenMonitoring(true); // 开启屏幕监听
 				}
 				break;
@@ -159,14 +159,14 @@ public class LockManager implements ScreenMonitor.ScreenListener {
 	}
 
 	public void addTemporaryUnlock(String pkg) {
-		unlockedPackages.add(pkg); // 重新加入需验证集合
+		packagesToVerify.add(pkg); // 重新加入需验证集合
 	}
 
 	// 移除锁定的应用
 	public void removeLockedApp(AppInfo appInfo) {
 		// 从锁定集合中移除包并检查是否存在
 		if (lockedPackages.remove(appInfo.getPackageName())) {
-			unlockedPackages.remove(appInfo.getPackageName()); // 从需验证集合移除
+			packagesToVerify.remove(appInfo.getPackageName()); // 从需验证集合移除
 			LockRepository.getInstance().delete(appInfo); // 从持久化存储删除
 		}
 	}
@@ -203,10 +203,10 @@ public class LockManager implements ScreenMonitor.ScreenListener {
 		// keeps the package requiring verification after every success.
 		switch (lockType) {
 			case 1: // 息屏锁定模式
-				unlockedPackages.remove(pkg); // 移出需验证集合
+				packagesToVerify.remove(pkg); // 移出需验证集合
 				break;
 			case 2: // 延时锁定模式
-				unlockedPackages.remove(pkg); // 移出需验证集合
+				packagesToVerify.remove(pkg); // 移出需验证集合
 				// Mode 2 also restarts the package's LockItem with the current delay, creating one
 				// on first unlock.
 				updateLockItem(); // 更新锁定项目
@@ -230,8 +230,8 @@ public class LockManager implements ScreenMonitor.ScreenListener {
 				item.refresh(); // 刷新所有锁定项目
 			}
 		}
-		unlockedPackages.clear(); // 重置需验证集合
-		unlockedPackages.addAll(lockedPackages); // 恢复锁定应用
+		packagesToVerify.clear(); // 重置需验证集合
+		packagesToVerify.addAll(lockedPackages); // 恢复锁定应用
 	}
 
 	public void setPreventUninstallPackage(String packageName) {
