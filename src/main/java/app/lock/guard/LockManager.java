@@ -158,7 +158,7 @@ public class LockManager implements ScreenMonitor.ScreenListener {
 		}
 	}
 
-	public void addTemporaryUnlock(String pkg) {
+	public void relockPackage(String pkg) {
 		packagesToVerify.add(pkg); // 重新加入需验证集合
 	}
 
@@ -188,8 +188,8 @@ public class LockManager implements ScreenMonitor.ScreenListener {
 	}
 
 	// 将当前应用标记为已验证
-	public void relockCurrent() {
-		// Despite its name, this clears the verification requirement for the current package; it
+	public void unlockCurrent() {
+		// Clears the verification requirement for the current package; it
 		// does nothing before any package has been shown.
 		unlockPackage(currentPackage);
 	}

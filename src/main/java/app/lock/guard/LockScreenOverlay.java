@@ -165,7 +165,7 @@ public class LockScreenOverlay implements PasswordOperationView.OperationCallbac
 		});
 		// The verification requirement is cleared at once, while hiding waits for the unlock
 		// animation to finish.
-		LockManager.getInstance().relockCurrent(); // 标记当前应用已验证
+		LockManager.getInstance().unlockCurrent(); // 标记当前应用已验证
 	}
 
 	@Override
@@ -314,7 +314,7 @@ public class LockScreenOverlay implements PasswordOperationView.OperationCallbac
 			PasswordOperationView operationView = lockViewRef.get().findViewById(R.id.password_operation_view);
 			operationView.onUnlock(); // 触发解锁
 			closeFingerprintActivities(); // 关闭指纹界面
-			LockManager.getInstance().relockCurrent(); // as onVerified: the app counts as verified
+			LockManager.getInstance().unlockCurrent(); // as onVerified: the app counts as verified
 			AppUtils.playUnlockAnimation(lockViewRef.get(), new SwipeAnimator.OnEndListener() {
 				@Override
 				public void onAnimationEnd(Animator animation) {

@@ -45,6 +45,6 @@ public class LockItem implements Runnable {
 
     @Override
     public void run() {
-        LockManager.getInstance().addTemporaryUnlock(packageName);
+        LockManager.getInstance().relockPackage(packageName);
     }
 }
