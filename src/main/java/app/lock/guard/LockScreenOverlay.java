@@ -267,10 +267,10 @@ public class LockScreenOverlay implements PasswordOperationView.OperationCallbac
 		} else if (id == R.id.skin) { // 切换皮肤
 			if (isViewAttached() && lockViewRef.get().getParent() != null) {
 				PasswordOperationView operationView = lockViewRef.get().findViewById(R.id.password_operation_view);
-				lockViewController.onOpenClicked(operationView); // 处理皮肤切换
+				lockViewController.onThemeClick(operationView); // 处理皮肤切换
 			}
 		} else if (id == R.id.re_lock_settings) { // 重新锁定设置
-			lockViewController.onSkinClick(view);
+			lockViewController.onRelockSettingsClick(view);
 		} else if (id == R.id.fingerprint) { // 指纹验证
 			// When fingerprint is already enabled this click does nothing.
 			if (FingerprintHelper.getInstance().isEnabled()) {

@@ -29,7 +29,7 @@ public class PasswordPagePresenter {
 		return "com.prisario.alg.recent".equals(LockScreenOverlay.getInstance().getTargetPackage());
 	}
 
-	public void onOpenClicked(PasswordOperationView passwordOperationView) {
+	public void onThemeClick(PasswordOperationView passwordOperationView) {
 		if (AppUtils.isAppOpAllowed(context)) {
 			AppLockHelper.startThemeActivity(context, true, passwordOperationView.getPasswordType());
 		} else {
@@ -106,7 +106,7 @@ public class PasswordPagePresenter {
 				&& backgroundItem.getBrightness().equals("light") ? 13826 : 5890);
 	}
 
-	public void onSkinClick(View v) {
+	public void onRelockSettingsClick(View v) {
 		DialogHelper.showRelockOptionDialog(context, v);
 	}
 
