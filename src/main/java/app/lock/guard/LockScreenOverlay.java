@@ -128,12 +128,12 @@ public class LockScreenOverlay implements PasswordOperationView.OperationCallbac
 	}
 
 	// 显示验证失败反馈
-	public void showErrorFeedback(int error) {
+	public void showErrorFeedback(int messageId) {
 		if (isViewAttached() && lockViewRef.get().getParent() != null) {
 			if (shakeAnimator == null) {
 				shakeAnimator = new ShakeAnimator(getContext()); // 初始化抖动动画
 			}
-			shakeAnimator.setIntensity(error); // 设置动画强度
+			shakeAnimator.setMessage(messageId); // 设置提示文字
 			shakeAnimator.play(lockViewRef.get()); // 播放抖动动画
 		}
 	}

@@ -20,7 +20,7 @@ public class ShakeAnimator {
     /**
      * The string resource shown with the next shake (0 = none).
      */
-    public void setIntensity(int messageId) {
+    public void setMessage(int messageId) {
         this.messageId = messageId;
     }
 
