@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
-import app.lock.guard.BackgroundLockController;
+import app.lock.guard.WrongAttemptAlarm;
 import app.lock.guard.LockManager;
 import app.lock.guard.LockScreenOverlay;
 import app.lock.prefs.AppLockerPreferences;
@@ -296,7 +296,7 @@ public class SettingsTest {
                 new ComponentName(app, "com.prisario.lock.activity.LauncherAlias")));
         click(R.id.alert_in_incorrect);
         open(AlertInIncorrectActivity.class, null).findViewById(R.id.alert_enable_layout).performClick();
-        assertTrue(BackgroundLockController.getInstance().isEnabled());
+        assertTrue(WrongAttemptAlarm.getInstance().isEnabled());
         // Hiding notifications needs the listener access, asked for in the system settings; once
         // given, the row opens the notifications hidden so far.
         String listeners = "enabled_notification_listeners";

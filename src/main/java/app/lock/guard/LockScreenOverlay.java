@@ -187,9 +187,9 @@ public class LockScreenOverlay implements PasswordOperationView.OperationCallbac
 					AppLockerPreferences.getInstance().setIntruderCameraTipTime(System.currentTimeMillis()); // 记录时间
 				}
 			}
-			if (BackgroundLockController.getInstance().isEnabled() &&
-					failedAttempts >= BackgroundLockController.getInstance().getThreshold()) {
-				BackgroundLockController.getInstance().lockNow(); // 触发后台锁定
+			if (WrongAttemptAlarm.getInstance().isEnabled() &&
+					failedAttempts >= WrongAttemptAlarm.getInstance().getThreshold()) {
+				WrongAttemptAlarm.getInstance().sound(); // 响起错误提醒
 			}
 		}
 	}
@@ -247,7 +247,7 @@ public class LockScreenOverlay implements PasswordOperationView.OperationCallbac
 			closeFingerprintActivities(); // 关闭指纹界面
 		}
 		visible = false; // 更新可见性
-		BackgroundLockController.getInstance().onHidden(); // 通知后台锁定隐藏
+		WrongAttemptAlarm.getInstance().onHidden(); // 通知错误提醒已隐藏
 	}
 
 	// 获取暂停状态
@@ -382,7 +382,7 @@ public class LockScreenOverlay implements PasswordOperationView.OperationCallbac
 		// A null parent means the view is not in a window yet, which prevents adding the same view
 		// twice.
 		if (isViewAttached() && lockViewRef.get().getParent() == null) {
-			BackgroundLockController.getInstance().onShown(); // 通知后台锁定显示
+			WrongAttemptAlarm.getInstance().onShown(); // 通知错误提醒已显示
 			Logger.log("DevLog", "显示密码界面"); // 记录显示日志
 			windowManager.addView(lockViewRef.get(), layoutParams); // 添加锁屏视图
 			PasswordOperationView operationView = lockViewRef.get().findViewById(R.id.password_operation_view);

@@ -15,7 +15,7 @@ import app.lock.prefs.AppLockerPreferences;
 import tool.app.safe.applocker.R;
 
 /**
- * Settings of the alert on wrong attempts (sounded by BackgroundLockController): on/off, after how
+ * Settings of the alert on wrong attempts (sounded by WrongAttemptAlarm): on/off, after how
  * many wrong attempts, and which sound (alarm, ringtone, notification).
  */
 public class AlertInIncorrectActivity extends BaseLockActivity {

@@ -12,14 +12,14 @@ import util.AppContext;
  * (alarm, ringtone or notification sound by the chosen index) and the phone vibrates, until the
  * lock screen goes away.
  */
-public class BackgroundLockController {
+public class WrongAttemptAlarm {
     private static final int[] SOUND_TYPES = {RingtoneManager.TYPE_ALARM, RingtoneManager.TYPE_RINGTONE,
             RingtoneManager.TYPE_NOTIFICATION};
-    private static final BackgroundLockController INSTANCE = new BackgroundLockController();
+    private static final WrongAttemptAlarm INSTANCE = new WrongAttemptAlarm();
     private Ringtone ringtone;
     private boolean alerted;
 
-    public static BackgroundLockController getInstance() {
+    public static WrongAttemptAlarm getInstance() {
         return INSTANCE;
     }
 
@@ -49,7 +49,7 @@ public class BackgroundLockController {
     /**
      * Sounds the alert once per lock-screen showing.
      */
-    public void lockNow() {
+    public void sound() {
         if (alerted) {
             return;
         }
