@@ -26,11 +26,11 @@ public class LockBackgroundHelper {
 	public static Bitmap background;
 
 	/**
-	 * Number styles use the saved skin item; otherwise the choice depends on ModeUtils, which
+	 * With useSkin the saved skin item is used; otherwise the choice depends on ModeUtils, which
 	 * currently always gives DefaultNumberStyle.
 	 */
-	public static NumberStyle createBackgroundLoader(boolean isNumberStyle) {
-		if (isNumberStyle) {
+	public static NumberStyle createNumberStyle(boolean useSkin) {
+		if (useSkin) {
 			StyleItem item = getNumberBackgroundItem();
 			return new SkinNumberStyle(AppContext.getInstance().getContext(), item);
 		}
@@ -172,9 +172,9 @@ public class LockBackgroundHelper {
 		return item;
 	}
 
-	public static PatternStyle createBackgroundView(Context context, boolean isPatternStyle) {
+	public static PatternStyle createPatternStyle(Context context, boolean useSkin) {
 
-		if (isPatternStyle) {
+		if (useSkin) {
 			StyleItem item = getPatternBackgroundItem();
 			// Ids 0001 and 0002 use built-in views with a half-transparent white path (alpha 0x80)
 			// and a dot colour parsed from the item; Color.parseColor throws on a missing or bad
@@ -213,7 +213,7 @@ public class LockBackgroundHelper {
 
 		} else {
 
-			// The context argument is only used here; the pattern branch uses the application
+			// The context argument is only used here; the skin branch uses the application
 			// context.
 			return new DefaultPatternStyle(context) {
 				@Override

@@ -152,8 +152,8 @@ public class ALPasswordActivity extends BaseLockActivity implements VerifyComple
         secretGuardView.setVisibility(View.GONE);
         lockView.setNumberPasswordCount(model == 3000 ? 6 : 4);
         lockView.setLockConfig(password, model == 2000 ? 100 : 200, state,
-                LockBackgroundHelper.createBackgroundView(this, false),
-                LockBackgroundHelper.createBackgroundLoader(false));
+                LockBackgroundHelper.createPatternStyle(this, false),
+                LockBackgroundHelper.createNumberStyle(false));
         lockView.resetState();
     }
 

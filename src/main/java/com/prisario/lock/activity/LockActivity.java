@@ -66,7 +66,7 @@ public class LockActivity extends ALPasswordActivity {
     @Override
     protected void showLock(int model, String password, int state) {
         super.showLock(model, password, state);
-        lockView.applyStyles(LockBackgroundHelper.createBackgroundView(this, true), LockBackgroundHelper.createBackgroundLoader(true));
+        lockView.applyStyles(LockBackgroundHelper.createPatternStyle(this, true), LockBackgroundHelper.createNumberStyle(true));
         LockBackgroundHelper.applyBackground(model, this, findViewById(R.id.password_background));
     }
 

@@ -108,8 +108,8 @@ public class PasswordOperationView extends FrameLayout implements View.OnClickLi
         lockView.setFingerprintMode(showFingerprint && FingerprintHelper.getInstance().isEnabled());
         lockView.setLockConfig(password, passwordType == 2000 ? 100 : 200,
                 "verify_password".equals(operation) ? 1000 : 2000,
-                LockBackgroundHelper.createBackgroundView(getContext(), needStyle),
-                LockBackgroundHelper.createBackgroundLoader(needStyle));
+                LockBackgroundHelper.createPatternStyle(getContext(), needStyle),
+                LockBackgroundHelper.createNumberStyle(needStyle));
         lockView.setNumberLockState(prefs.getBoolean("random_keyboard", false), true);
         if (needStyle) {
             LockBackgroundHelper.applyBackground(passwordType, getContext(), backgroundView);
