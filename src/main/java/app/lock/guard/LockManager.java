@@ -98,7 +98,8 @@ public class LockManager implements ScreenMonitor.ScreenListener {
 	// 添加锁定的应用
 	public void addLockedApp(AppInfo appInfo) {
 		// 将包添加到锁定集合并检查是否为新增
-		// Mended: List.add is always true, so a second lock stored a duplicate that one unlock left behind.
+		// List.add is always true, so the contains check keeps a second lock from storing a duplicate
+		// that one unlock would leave behind.
 		if (!lockedPackages.contains(appInfo.getPackageName()) && lockedPackages.add(appInfo.getPackageName())) {
 			packagesToVerify.add(appInfo.getPackageName()); // 同时加入需验证集合
 			LockRepository.getInstance().insert(appInfo); // 保存到持久化存储
