@@ -85,7 +85,7 @@ public class LockScreenOverlay implements PasswordOperationView.OperationCallbac
 	}
 
 	// 检查是否已设置任一密码（图案、数字或6位数字）
-	public static boolean hasRecoveryMethod() {
+	public static boolean isPasswordSet() {
 		String pattern = AppLockerPreferences.getInstance().getSavePatternPassword(); // 获取模式密码
 		String number = AppLockerPreferences.getInstance().getSaveNumberPassword(); // 获取数字密码
 		String number6 = AppLockerPreferences.getInstance().getSaveNumberPassword6(); // 获取6位数字密码
@@ -375,7 +375,7 @@ public class LockScreenOverlay implements PasswordOperationView.OperationCallbac
 		// Marked visible even when the view is then not shown because the device is unsupported or
 		// no password is set.
 		visible = true; // 更新可见性
-		if (!DeviceSupport.isSupported(getContext()) || !hasRecoveryMethod()) {
+		if (!DeviceSupport.isSupported(getContext()) || !isPasswordSet()) {
 			return; // 不支持或未设置密码则不显示
 		}
 		inflateLockView(); // 初始化锁屏视图

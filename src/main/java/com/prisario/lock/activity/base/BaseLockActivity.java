@@ -142,7 +142,7 @@ public abstract class BaseLockActivity extends BaseGalleryActivity {
         if (AppContext.getInstance().getTopActivity() instanceof LockActivity) {
             return;
         }
-        if (LockManager.getInstance().isLockEnabled() && LockScreenOverlay.hasRecoveryMethod()) {
+        if (LockManager.getInstance().isLockEnabled() && LockScreenOverlay.isPasswordSet()) {
             LockActivity.start(this);
         }
     }
