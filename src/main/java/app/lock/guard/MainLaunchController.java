@@ -94,7 +94,7 @@ public class MainLaunchController {
 	}
 
 	// 检查入侵提示对话框
-	private void checkRecoveryDialog() {
+	private void checkIntruderTipDialog() {
 		if (AppLockerPreferences.getInstance().isIntruderCameraTipEnable()) { // 检查入侵相机提示
 			// The tip is shown once: the flag is cleared before display, and if another dialog ran
 			// first only the stored package is cleared.
@@ -142,7 +142,7 @@ public class MainLaunchController {
 		if (LockManager.getInstance().isLockShowing()) { // 锁屏显示时退出
 			return;
 		}
-		checkRecoveryDialog(); // 检查入侵提示对话框
+		checkIntruderTipDialog(); // 检查入侵提示对话框
 		checkNoticeDialog(); // 检查通知对话框
 		proceedToMain(); // 继续启动主活动
 	}
