@@ -58,7 +58,7 @@ public class AliyunPathResolver {
     public String resolvePath(String url) {
         String base = AppConfig.getInstance().getOssConfig().urlPrefix;
         if (url.contains(base)) {
-            String path = replaceBaseUrl(decryptPath(url.substring(base.length())));
+            String path = replaceBaseUrl(signPath(url.substring(base.length())));
             return path;
         }
         return url;
@@ -71,7 +71,7 @@ public class AliyunPathResolver {
     /**
      * With direct urls switched on, the path is appended with no signing and no mode folder.
      */
-    public String decryptPath(String input) {
+    public String signPath(String input) {
         if (AppConfig.getInstance().getOssConfig().useDirectUrl) {
             return AppConfig.getInstance().getOssConfig().directUrlPrefix + input;
         }
