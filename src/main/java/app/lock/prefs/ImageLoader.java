@@ -122,7 +122,7 @@ public class ImageLoader {
 
         // URLs under the configured base URL are wrapped in KeyedImageSource, so they are cached
         // by their original path.
-        boolean isAssetImage = picture.contains(AppConfig.getInstance().getOssConfig().urlPrefix);
+        boolean isOssUrl = picture.contains(AppConfig.getInstance().getOssConfig().urlPrefix);
         
         // 随机选择占位图
         Random random = new Random();
@@ -131,7 +131,7 @@ public class ImageLoader {
         int placeholderResId = PLACEHOLDER_IMAGES[random.nextInt(PLACEHOLDER_IMAGES.length)];
 
         com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> requestBuilder = Glide.with(context)
-                .load(isAssetImage ? new KeyedImageSource(picture) : picture);
+                .load(isOssUrl ? new KeyedImageSource(picture) : picture);
 
         // The placeholder is shown during loading only when asked; it is always used on error.
         if (updateBackground) {
@@ -159,11 +159,11 @@ public class ImageLoader {
         // 从壁纸信息获取URL路径
         String picture = wallpaperInfo.getUrl(true);
 
-        boolean isAssetImage = picture.contains(AppConfig.getInstance().getOssConfig().urlPrefix);
+        boolean isOssUrl = picture.contains(AppConfig.getInstance().getOssConfig().urlPrefix);
 
         // 以当前显示的图片作为加载期间的占位
         Glide.with(context)
-                .load(isAssetImage ? new KeyedImageSource(picture) : picture)
+                .load(isOssUrl ? new KeyedImageSource(picture) : picture)
                 .placeholder(view.getDrawable())
                 .error(R.drawable.ic_load_wallpaper_failed)
                 .centerCrop()
