@@ -115,7 +115,7 @@ public class AppManager {
                 system.add(app);
             }
             String pkg = info.packageName.toLowerCase(Locale.ROOT);
-            int category = Build.VERSION.SDK_INT >= 26 ? info.category : -1;
+            int category = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? info.category : ApplicationInfo.CATEGORY_UNDEFINED;
             if (matches(pkg, RECOMMENDED)) {
                 add(byCategory, 2, app);
             }

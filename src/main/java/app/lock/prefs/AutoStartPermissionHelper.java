@@ -35,7 +35,7 @@ public class AutoStartPermissionHelper {
         String model = Build.MODEL.toLowerCase();
         Logger.log("TraceLog", "Brand:" + brand + " Model:" + model);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             switch (brand) {
                 case "samsung":
                 case "lge":
@@ -109,11 +109,11 @@ public class AutoStartPermissionHelper {
         // Huawei moved this page between releases: API 28 and up, and API 23 to 25, use the
         // startup manager list; API 26 and 27 use app control; older releases use the permission
         // manager.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             cn = ComponentName.unflattenFromString("com.huawei.systemmanager/.startupmgr.ui.StartupNormalAppListActivity");
-        } else if (Build.VERSION.SDK_INT >= 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             cn = ComponentName.unflattenFromString("com.huawei.systemmanager/.appcontrol.activity.StartupAppControlActivity");
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             cn = ComponentName.unflattenFromString("com.huawei.systemmanager/.startupmgr.ui.StartupNormalAppListActivity");
         } else {
             cn = ComponentName.unflattenFromString("com.huawei.systemmanager/com.huawei.permissionmanager.ui.MainActivity");
