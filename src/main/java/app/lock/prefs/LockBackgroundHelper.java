@@ -184,7 +184,7 @@ public class LockBackgroundHelper {
 				return new PlainPatternStyle(AppContext.getInstance().getContext()) {
 					@Override
 					public int getPathColor() {
-						return (int)0x80ffffff;
+						return 0x80ffffff;
 					}
 
 					@Override
@@ -198,7 +198,7 @@ public class LockBackgroundHelper {
 				return new DefaultPatternStyle(AppContext.getInstance().getContext()) {
 					@Override
 					public int getPathColor() {
-						return (int)0x80ffffff;
+						return 0x80ffffff;
 					}
 
 					@Override
@@ -218,7 +218,7 @@ public class LockBackgroundHelper {
 			return new DefaultPatternStyle(context) {
 				@Override
 				public int getPathColor() {
-					return (int)0x80ffffff;
+					return 0x80ffffff;
 				}
 			};
 
