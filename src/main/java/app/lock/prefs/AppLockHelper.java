@@ -2,6 +2,7 @@ package app.lock.prefs;
 
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Color;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -38,8 +39,8 @@ public class AppLockHelper {
     public static void applyStatusBarStyle(AppCompatActivity activity) {
         StatusBarHelper.prepare(activity);
         StatusBarHelper.setLightStatusBar(activity, true);
-        // -1 is white as an ARGB int, shown with dark status bar icons from the light-mode call
+        // White, shown with dark status bar icons from the light-mode call
         // above.
-        StatusBarHelper.setStatusBarColor(activity, -1, true);
+        StatusBarHelper.setStatusBarColor(activity, Color.WHITE, true);
     }
 }
