@@ -80,7 +80,7 @@ public class DialogHelper {
         params.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         params.gravity = Gravity.START | Gravity.TOP;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            // Applied only on API 28 and above, with the argument 1.
+            // Applied only on API 28 and above: the overlay may extend into a cutout on the short edges.
             params.layoutInDisplayCutoutMode = android.view.WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
         // RGBA_8888 gives the overlay an alpha channel, so translucent content draws correctly
