@@ -671,7 +671,7 @@ public class SettingsFragment
                 DialogHelper.showNewAppRemindDialog(context, checkNewAppSwitch);
             }
         } else if (viewId == R.id.uninstall_protection_layout) {
-            DialogHelper.showPermissionDialog(context, uninstallProtectionSwitch.isChecked());
+            DialogHelper.showUninstallProtectionDialog(context, uninstallProtectionSwitch.isChecked());
         } else if (viewId == R.id.hide_app_lock_rl) {
             startActivity(new Intent(context, HideAppLockActivity.class));
         } else if (viewId == R.id.alert_in_incorrect) {

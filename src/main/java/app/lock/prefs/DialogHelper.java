@@ -422,7 +422,7 @@ public class DialogHelper {
      * @param isClosing 是否为关闭操作
      */
     @SuppressLint("InflateParams")
-    public static void showPermissionDialog(final Activity activity, final boolean isClosing) {
+    public static void showUninstallProtectionDialog(final Activity activity, final boolean isClosing) {
         final PopupDialog.PopupBuilder builder = DialogHelper.createStyledBuilder(activity);
         // Reuses the new-app reminder layout and overwrites its title, content and button text for
         // either closing or permission.

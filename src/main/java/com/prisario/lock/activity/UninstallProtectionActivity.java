@@ -34,7 +34,7 @@ public class UninstallProtectionActivity extends BaseLockActivity implements Loc
         protectionSwitch = contentView.findViewById(R.id.uninstall_cb);
         protectionSwitch.setClickable(false);
         contentView.findViewById(R.id.uninstall_layout).setOnClickListener(v ->
-                DialogHelper.showPermissionDialog(this, protectionSwitch.isChecked()));
+                DialogHelper.showUninstallProtectionDialog(this, protectionSwitch.isChecked()));
         onLockStateChanged();
         LockStateManager.getInstance().addListener(this);
     }
