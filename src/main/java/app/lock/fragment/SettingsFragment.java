@@ -772,7 +772,7 @@ public class SettingsFragment
         refreshPasscodeOptions();
         refreshLockAfterSelection();
         backgroundStartPermissionLayout.setVisibility(
-                AppUtils.isAppOpAllowed(context) ? View.GONE : View.VISIBLE);
+                AppUtils.isBackgroundStartAllowed(context) ? View.GONE : View.VISIBLE);
         displayAppLockerOnUnlockSwitch.setChecked(
                 AppLockerPreferences.getInstance().getBoolean(
                         "display_app_locker_on_unlock", true), false);

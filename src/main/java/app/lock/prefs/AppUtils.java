@@ -64,7 +64,7 @@ public class AppUtils {
    * Before Marshmallow this always reports true. Any reflection failure reports false, and only a
    * mode of 0 counts as allowed.
    */
-  public static boolean isAppOpAllowed(Context context) {
+  public static boolean isBackgroundStartAllowed(Context context) {
     if (BuildUtils.isMarshmallowOrLater()) {
       int mode = -1;
       AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);

@@ -30,7 +30,7 @@ public class PasswordPagePresenter {
 	}
 
 	public void onThemeClick(PasswordOperationView passwordOperationView) {
-		if (AppUtils.isAppOpAllowed(context)) {
+		if (AppUtils.isBackgroundStartAllowed(context)) {
 			AppLockHelper.startThemeActivity(context, true, passwordOperationView.getPasswordType());
 		} else {
 			LockScreenOverlay.getInstance().showErrorFeedback(R.string.background_permission_toast);
