@@ -93,23 +93,18 @@ public class SwipeAnimator implements ValueAnimator.AnimatorUpdateListener, Anim
 
 	@Override
 	public void onAnimationUpdate(ValueAnimator animation) {
-		View view;
 		final float progress = (Float) animation.getAnimatedValue();
 		switch (effect) {
 			case SwipeTop:
-				view = this.view;
 				view.setTranslationY(-viewHeight * progress);
 				break;
 			case SwipeDown:
-				view = this.view;
 				view.setTranslationY(viewHeight * progress);
 				break;
 			case SwipeRight:
-				view = this.view;
 				view.setTranslationX(viewWidth * progress);
 				break;
 			case SwipeLeft:
-				view = this.view;
 				view.setTranslationX(-viewWidth * progress);
 				break;
 			case FadeOut:
