@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 
 import util.Logger;
 
@@ -49,7 +50,7 @@ public class AutoStartPermissionHelper {
     public static void openAppDetailSettings(Activity activity) {
         try {
             Intent intent = new Intent();
-            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
             activity.startActivityForResult(intent, 4000);
         } catch (Exception ignored) {
@@ -78,7 +79,7 @@ public class AutoStartPermissionHelper {
             case "oppo":
                 return buildOppoIntent(intent);
             case "360":
-                intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 intent.setData(Uri.fromParts("package", ctx.getPackageName(), null));
                 return intent;
             case "meizu":
@@ -91,7 +92,7 @@ public class AutoStartPermissionHelper {
             case "coolpad":
                 return buildCoolpadIntent(intent);
             default:
-                intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 intent.setData(Uri.fromParts("package", ctx.getPackageName(), null));
                 return intent;
         }

@@ -75,7 +75,7 @@ public class PermissionHelper {
 		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
 			return true;
 		}
-		return PermissionUtil.hasPermissions(getContext(), "android.permission.POST_NOTIFICATIONS");
+		return PermissionUtil.hasPermissions(getContext(), android.Manifest.permission.POST_NOTIFICATIONS);
 	}
 
 	public void requestNotificationPermission(Activity activity) {
@@ -83,7 +83,7 @@ public class PermissionHelper {
 			return;
 		}
 		// 31012 is the request code that the activity sees in its result callback.
-		activity.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 31012);
+		activity.requestPermissions(new String[]{android.Manifest.permission.POST_NOTIFICATIONS}, 31012);
 	}
 
 }
