@@ -107,10 +107,10 @@ public class StackBlur {
                 // later row.
                 if (y == 0) lastIndex[x] = Math.min(x + radius + 1, widthMinus1);
 
-                int sampleIndex = pixels[y * width + lastIndex[x]];
-                victim[0] = (sampleIndex & 16711680) >> 16;
-                victim[1] = (sampleIndex & 65280) >> 8;
-                victim[2] = (sampleIndex & 255);
+                int sampleColor = pixels[y * width + lastIndex[x]];
+                victim[0] = (sampleColor & 16711680) >> 16;
+                victim[1] = (sampleColor & 65280) >> 8;
+                victim[2] = (sampleColor & 255);
 
                 redInSum += victim[0];
                 greenInSum += victim[1];
