@@ -10,7 +10,7 @@ import android.provider.Settings;
  */
 public class DeviceSupport {
 
-    public static boolean isSupported(Context context) {
+    public static boolean canDrawOverlays(Context context) {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
     }
 }

@@ -372,10 +372,10 @@ public class LockScreenOverlay implements PasswordOperationView.OperationCallbac
 		if (!LockManager.getInstance().isLockEnabled()) {
 			return; // 锁定未启用则不显示
 		}
-		// Marked visible even when the view is then not shown because the device is unsupported or
+		// Marked visible even when the view is then not shown because overlays are not allowed or
 		// no password is set.
 		visible = true; // 更新可见性
-		if (!DeviceSupport.isSupported(getContext()) || !isPasswordSet()) {
+		if (!DeviceSupport.canDrawOverlays(getContext()) || !isPasswordSet()) {
 			return; // 不支持或未设置密码则不显示
 		}
 		inflateLockView(); // 初始化锁屏视图

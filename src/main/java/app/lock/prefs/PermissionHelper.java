@@ -38,7 +38,7 @@ public class PermissionHelper {
 	}
 
 	public boolean hasOverlayPermission() {
-		return DeviceSupport.isSupported(getContext());
+		return DeviceSupport.canDrawOverlays(getContext());
 	}
 
 	public boolean hasUsageStatsPermission() {
