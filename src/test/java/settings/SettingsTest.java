@@ -63,7 +63,7 @@ import app.lock.guard.WrongAttemptAlarm;
 import app.lock.guard.LockManager;
 import app.lock.guard.LockScreenOverlay;
 import app.lock.prefs.AppLockerPreferences;
-import feedback.FeedbackHelper;
+import feedback.LanguageHelper;
 import model.AppInfo;
 import notification.NotificationCollectorService;
 import support.TestDevice;
@@ -369,7 +369,7 @@ public class SettingsTest {
         assertFalse(guide.isShowing());
         // The screens the app opens after "Use English" are in English, and in the system's language after it is off.
         click(R.id.use_english_layout);
-        assertEquals(Locale.ENGLISH, FeedbackHelper.getLocale());
+        assertEquals(Locale.ENGLISH, LanguageHelper.getLocale());
         Activity next = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(Locale.ENGLISH, next.getResources().getConfiguration().getLocales().get(0));
         click(R.id.use_english_layout);

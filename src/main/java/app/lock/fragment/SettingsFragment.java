@@ -50,7 +50,7 @@ import ads.AdManager;
 import update.UpdateEvent;
 import update.UpdateManager;
 import rate.RateManager;
-import feedback.FeedbackHelper;
+import feedback.LanguageHelper;
 import policy.PrivacyPolicyBuilder;
 
 /**
@@ -680,7 +680,7 @@ public class SettingsFragment
             useEnglishSwitch.setChecked(!useEnglishSwitch.isChecked(), true);
             AppLockerPreferences.getInstance().putBoolean(
                     "save_use_english", useEnglishSwitch.isChecked());
-            FeedbackHelper.sendFeedback(context);
+            LanguageHelper.applyLanguageChange(context);
         } else if (viewId == R.id.background_start_permission_layout) {
             try {
                 // The security centre's permission editor is opened by this app: the lock skips

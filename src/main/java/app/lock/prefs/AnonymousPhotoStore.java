@@ -2,7 +2,7 @@ package app.lock.prefs;
 
 import util.AppContext;
 import app.lock.data.LockRepository;
-import feedback.FeedbackHelper;
+import feedback.LanguageHelper;
 import app.lock.guard.LockManager;
 import app.lock.model.AppEntry;
 import model.AppInfo;
@@ -55,7 +55,7 @@ public class AnonymousPhotoStore {
             public int compare(String lhs, String rhs) {
                 // A new Collator is created on every comparison, which costs O(n log n) instances
                 // per sort.
-                Collator collator = Collator.getInstance(FeedbackHelper.getLocale());
+                Collator collator = Collator.getInstance(LanguageHelper.getLocale());
                 return Integer.compare(0, collator.compare(lhs, rhs));
             }
         });

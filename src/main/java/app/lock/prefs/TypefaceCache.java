@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import feedback.FeedbackHelper;
+import feedback.LanguageHelper;
 import tool.app.safe.applocker.R;
 
 /**
@@ -35,7 +35,7 @@ public class TypefaceCache {
      */
     public Typeface getBoldTypeface(Context context) {
         // Compares against the two-letter language code of the current locale.
-        if ("en".equals(FeedbackHelper.getLocale().getLanguage())) {
+        if ("en".equals(LanguageHelper.getLocale().getLanguage())) {
             return ResourcesCompat.getFont(context, R.font.roboto_bold);
         }
         return loadBoldTypeface();

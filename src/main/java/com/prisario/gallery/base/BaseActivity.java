@@ -32,7 +32,7 @@ import app.dialog.GroupSelectDialog;
 import event.ConfigEvent;
 import event.EventBus;
 
-import feedback.FeedbackHelper;
+import feedback.LanguageHelper;
 
 import menu.MenuItem2;
 
@@ -287,7 +287,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtil.P
     protected void attachBaseContext(Context newBase) {
         // The unwrapped context is kept, while the activity itself runs on the wrapped one.
         baseContext = newBase;
-        super.attachBaseContext(FeedbackHelper.attachLocale(newBase));
+        super.attachBaseContext(LanguageHelper.attachLocale(newBase));
     }
 
     public void addDialog(BaseDialog dialog) {
@@ -351,7 +351,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtil.P
         // Set before anything else so permission choices made during creation see the real target
         // SDK.
         targetSdkVersion = getApplicationInfo().targetSdkVersion;
-        FeedbackHelper.onActivityCreate(this, savedInstanceState);
+        LanguageHelper.onActivityCreate(this, savedInstanceState);
         AppContext.getInstance().init(getApplication());
         WindowFlagHelper.applyWindowFlags(this);
         if (usesThemeListener()) EventBus.getInstance().register(this);
@@ -376,7 +376,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtil.P
     public void onConfigurationChanged(Configuration newConfig) {
         // Listeners are told about the new configuration before the superclass handles it.
         EventBus.getInstance().post(ConfigEvent.create(newConfig));
-        FeedbackHelper.applyConfiguration(this, newConfig);
+        LanguageHelper.applyConfiguration(this, newConfig);
         super.onConfigurationChanged(newConfig);
         // The group picker is closed on configuration change; failures while dismissing are
         // ignored.
@@ -390,7 +390,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtil.P
 
     @Override
     protected void onDestroy() {
-        FeedbackHelper.release(this);
+        LanguageHelper.release(this);
         // Unregisters with the same conditions used at registration so each pairs up.
         if (usesThemeListener()) EventBus.getInstance().unregister(this);
         if (usesEventBus()) ModuleManager.getInstance().unregister(this);
@@ -407,7 +407,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtil.P
 
     @Override
     protected void onResume() {
-        FeedbackHelper.resume(this);
+        LanguageHelper.resume(this);
         super.onResume();
         // Upload runs only with a non-empty list and a cloud account; otherwise the callback is
         // dropped so it cannot fire later. Either way the list is cleared, so it runs at most

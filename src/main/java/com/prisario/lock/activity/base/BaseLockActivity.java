@@ -11,7 +11,7 @@ import android.view.WindowInsets;
 
 import app.lock.guard.LockManager;
 import app.lock.guard.LockScreenOverlay;
-import feedback.FeedbackHelper;
+import feedback.LanguageHelper;
 import app.lock.prefs.AppLockHelper;
 import util.AppContext;
 import util.DensityUtils;
@@ -107,25 +107,25 @@ public abstract class BaseLockActivity extends BaseGalleryActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(FeedbackHelper.attachLocale(newBase));
+        super.attachBaseContext(LanguageHelper.attachLocale(newBase));
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        FeedbackHelper.applyConfiguration(this, newConfig);
+        LanguageHelper.applyConfiguration(this, newConfig);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        FeedbackHelper.release(this);
+        LanguageHelper.release(this);
     }
 
     @Override
     protected void onResume() {
-        // FeedbackHelper resumes before super.onResume, and the lock check runs last.
-        FeedbackHelper.resume(this);
+        // LanguageHelper resumes before super.onResume, and the lock check runs last.
+        LanguageHelper.resume(this);
         super.onResume();
         launchLockScreenIfNeeded();
     }

@@ -17,7 +17,7 @@ import util.AppContext;
  * else the system's. Lock screens run these hooks from both BaseLockActivity and BaseActivity, so
  * each is safe to run twice.
  */
-public class FeedbackHelper {
+public class LanguageHelper {
     // The file of AppLockerPreferences and the key of SettingsFragment's "use English" switch.
     private static final String PREFS_NAME = "ShardPreference_AppLocker";
     private static final String KEY_USE_ENGLISH = "save_use_english";
@@ -77,7 +77,7 @@ public class FeedbackHelper {
     }
 
     /** Applies a changed "use English" setting to the screen that changed it. */
-    public static void sendFeedback(Context context) {
+    public static void applyLanguageChange(Context context) {
         if (context instanceof Activity) {
             resume((Activity) context);
         }
