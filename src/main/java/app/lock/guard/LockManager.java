@@ -36,24 +36,24 @@ public class LockManager implements ScreenMonitor.ScreenListener {
 	private String currentPackage; // 当前应用包名
 	private final List<String> lockedPackages; // 锁定应用列表
 	/**
-	 * Despite the name, holds packages that still require verification; a package is removed once
+	 * Holds packages that still require verification; a package is removed once
 	 * verified and re-added when its lock must apply again.
 	 */
-	private final Set<String> unlockedPackages = new HashSet<>(); // 需验证的应用集合（验证通过后移除）
+	private final Set<String> packagesToVerify = new HashSet<>(); // 需验证的应用集合（验证通过后移除）
 	private boolean lockEnabled; // 锁定功能是否启用
 	private int lockType; // 锁定类型
 	private long lockDelay; // 锁定延迟时间
-	private String passwordTip;
+	private String preventUninstallPackage;
 
 	public LockManager() {
 		lockedPackages = LockRepository.getInstance().getLockedPackages(); // 获取锁定应用列表
 		// Every locked package starts out requiring verification, so nothing is open until the
 		// user passes the check.
-		unlockedPackages.addAll(lockedPackages); // 初始化为全部锁定应用
+		packagesToVerify.addAll(lockedPackages); // 初始化为全部锁定应用
 		lockEnabled = AppLockerPreferences.getInstance().isAppLockEnable(); // 检查锁定功能状态
 		lockType = AppLockerPreferences.getInstance().getInt("save_lock_type", 0); // 获取锁定类型
 		lockDelay = AppLockerPreferences.getInstance().getCustomTimes(); // 获取锁定延迟
-		passwordTip = AppLockerPreferences.getInstance().getPreventUninstallPackage();
+		preventUninstallPackage = AppLockerPreferences.getInstance().getPreventUninstallPackage();
 	}
 
 	// 获取 LockManager 的单例实例
@@ -87,7 +87,7 @@ public class LockManager implements ScreenMonitor.ScreenListener {
 	@Override
 	public void onAppSwitch(String packageName) {
 		// 检查包是否需要锁定且未解锁
-		if (unlockedPackages != null && unlockedPackages.contains(packageName)) {
+		if (packagesToVerify != null && packagesToVerify.contains(packageName)) {
 			currentPackage = packageName; // 更新当前包
 			LockScreenOverlay.getInstance().showLockFor(currentPackage); // 显示锁定覆盖层
 		} else {
@@ -98,9 +98,10 @@ public class LockManager implements ScreenMonitor.ScreenListener {
 	// 添加锁定的应用
 	public void addLockedApp(AppInfo appInfo) {
 		// 将包添加到锁定集合并检查是否为新增
-		// Mended: List.add is always true, so a second lock stored a duplicate that one unlock left behind.
+		// List.add is always true, so the contains check keeps a second lock from storing a duplicate
+		// that one unlock would leave behind.
 		if (!lockedPackages.contains(appInfo.getPackageName()) && lockedPackages.add(appInfo.getPackageName())) {
-			unlockedPackages.add(appInfo.getPackageName()); // 同时加入需验证集合
+			packagesToVerify.add(appInfo.getPackageName()); // 同时加入需验证集合
 			LockRepository.getInstance().insert(appInfo); // 保存到持久化存储
 			EventBus.getInstance().post(new LockStateChangedEvent()); // 发布锁定状态变更事件
 		}
@@ -121,8 +122,8 @@ public class LockManager implements ScreenMonitor.ScreenListener {
 		return ListUtil.size(lockedPackages);
 	}
 
-	public String getPasswordTip() {
-		return passwordTip;
+	public String getPreventUninstallPackage() {
+		return preventUninstallPackage;
 	}
 
 	// 检查锁定功能是否启用
@@ -150,23 +151,23 @@ public class LockManager implements ScreenMonitor.ScreenListener {
 				// In mode 1 each screen-on re-arms every locked package, so all verifications from
 				// before the screen went off are discarded.
 				if (lockType == 1) { // 息屏锁定模式
-					unlockedPackages.clear(); // 重置需验证集合
-					unlockedPackages.addAll(lockedPackages); // 恢复锁定应用
+					packagesToVerify.clear(); // 重置需验证集合
+					packagesToVerify.addAll(lockedPackages); // 恢复锁定应用
 					setScreenMonitoring(true); // 开启屏幕监听
 				}
 				break;
 		}
 	}
 
-	public void addTemporaryUnlock(String pkg) {
-		unlockedPackages.add(pkg); // 重新加入需验证集合
+	public void relockPackage(String pkg) {
+		packagesToVerify.add(pkg); // 重新加入需验证集合
 	}
 
 	// 移除锁定的应用
 	public void removeLockedApp(AppInfo appInfo) {
 		// 从锁定集合中移除包并检查是否存在
 		if (lockedPackages.remove(appInfo.getPackageName())) {
-			unlockedPackages.remove(appInfo.getPackageName()); // 从需验证集合移除
+			packagesToVerify.remove(appInfo.getPackageName()); // 从需验证集合移除
 			LockRepository.getInstance().delete(appInfo); // 从持久化存储删除
 		}
 	}
@@ -188,8 +189,8 @@ public class LockManager implements ScreenMonitor.ScreenListener {
 	}
 
 	// 将当前应用标记为已验证
-	public void relockCurrent() {
-		// Despite its name, this clears the verification requirement for the current package; it
+	public void unlockCurrent() {
+		// Clears the verification requirement for the current package; it
 		// does nothing before any package has been shown.
 		unlockPackage(currentPackage);
 	}
@@ -203,10 +204,10 @@ public class LockManager implements ScreenMonitor.ScreenListener {
 		// keeps the package requiring verification after every success.
 		switch (lockType) {
 			case 1: // 息屏锁定模式
-				unlockedPackages.remove(pkg); // 移出需验证集合
+				packagesToVerify.remove(pkg); // 移出需验证集合
 				break;
 			case 2: // 延时锁定模式
-				unlockedPackages.remove(pkg); // 移出需验证集合
+				packagesToVerify.remove(pkg); // 移出需验证集合
 				// Mode 2 also restarts the package's LockItem with the current delay, creating one
 				// on first unlock.
 				updateLockItem(); // 更新锁定项目
@@ -230,13 +231,13 @@ public class LockManager implements ScreenMonitor.ScreenListener {
 				item.refresh(); // 刷新所有锁定项目
 			}
 		}
-		unlockedPackages.clear(); // 重置需验证集合
-		unlockedPackages.addAll(lockedPackages); // 恢复锁定应用
+		packagesToVerify.clear(); // 重置需验证集合
+		packagesToVerify.addAll(lockedPackages); // 恢复锁定应用
 	}
 
-	public void setPasswordTip(String tip) {
-		AppLockerPreferences.getInstance().setPreventUninstallPackage(tip); // 保存设置
-		passwordTip = tip;
+	public void setPreventUninstallPackage(String packageName) {
+		AppLockerPreferences.getInstance().setPreventUninstallPackage(packageName); // 保存设置
+		preventUninstallPackage = packageName;
 	}
 
 	// 设置屏幕监听状态

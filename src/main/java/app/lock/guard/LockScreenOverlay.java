@@ -85,7 +85,7 @@ public class LockScreenOverlay implements PasswordOperationView.OperationCallbac
 	}
 
 	// 检查是否已设置任一密码（图案、数字或6位数字）
-	public static boolean hasRecoveryMethod() {
+	public static boolean isPasswordSet() {
 		String pattern = AppLockerPreferences.getInstance().getSavePatternPassword(); // 获取模式密码
 		String number = AppLockerPreferences.getInstance().getSaveNumberPassword(); // 获取数字密码
 		String number6 = AppLockerPreferences.getInstance().getSaveNumberPassword6(); // 获取6位数字密码
@@ -128,12 +128,12 @@ public class LockScreenOverlay implements PasswordOperationView.OperationCallbac
 	}
 
 	// 显示验证失败反馈
-	public void showErrorFeedback(int error) {
+	public void showErrorFeedback(int messageId) {
 		if (isViewAttached() && lockViewRef.get().getParent() != null) {
 			if (shakeAnimator == null) {
 				shakeAnimator = new ShakeAnimator(getContext()); // 初始化抖动动画
 			}
-			shakeAnimator.setMessage(error); // 设置提示文字
+			shakeAnimator.setMessage(messageId); // 设置提示文字
 			shakeAnimator.play(lockViewRef.get()); // 播放抖动动画
 		}
 	}
@@ -165,7 +165,7 @@ public class LockScreenOverlay implements PasswordOperationView.OperationCallbac
 		});
 		// The verification requirement is cleared at once, while hiding waits for the unlock
 		// animation to finish.
-		LockManager.getInstance().relockCurrent(); // 标记当前应用已验证
+		LockManager.getInstance().unlockCurrent(); // 标记当前应用已验证
 	}
 
 	@Override
@@ -187,9 +187,9 @@ public class LockScreenOverlay implements PasswordOperationView.OperationCallbac
 					AppLockerPreferences.getInstance().setIntruderCameraTipTime(System.currentTimeMillis()); // 记录时间
 				}
 			}
-			if (BackgroundLockController.getInstance().isEnabled() &&
-					failedAttempts >= BackgroundLockController.getInstance().getThreshold()) {
-				BackgroundLockController.getInstance().lockNow(); // 触发后台锁定
+			if (WrongAttemptAlarm.getInstance().isEnabled() &&
+					failedAttempts >= WrongAttemptAlarm.getInstance().getThreshold()) {
+				WrongAttemptAlarm.getInstance().sound(); // 响起错误提醒
 			}
 		}
 	}
@@ -247,7 +247,7 @@ public class LockScreenOverlay implements PasswordOperationView.OperationCallbac
 			closeFingerprintActivities(); // 关闭指纹界面
 		}
 		visible = false; // 更新可见性
-		BackgroundLockController.getInstance().onHidden(); // 通知后台锁定隐藏
+		WrongAttemptAlarm.getInstance().onHidden(); // 通知错误提醒已隐藏
 	}
 
 	// 获取暂停状态
@@ -267,10 +267,10 @@ public class LockScreenOverlay implements PasswordOperationView.OperationCallbac
 		} else if (id == R.id.skin) { // 切换皮肤
 			if (isViewAttached() && lockViewRef.get().getParent() != null) {
 				PasswordOperationView operationView = lockViewRef.get().findViewById(R.id.password_operation_view);
-				lockViewController.onOpenClicked(operationView); // 处理皮肤切换
+				lockViewController.onThemeClick(operationView); // 处理皮肤切换
 			}
 		} else if (id == R.id.re_lock_settings) { // 重新锁定设置
-			lockViewController.onSkinClick(view);
+			lockViewController.onRelockSettingsClick(view);
 		} else if (id == R.id.fingerprint) { // 指纹验证
 			// When fingerprint is already enabled this click does nothing.
 			if (FingerprintHelper.getInstance().isEnabled()) {
@@ -314,7 +314,7 @@ public class LockScreenOverlay implements PasswordOperationView.OperationCallbac
 			PasswordOperationView operationView = lockViewRef.get().findViewById(R.id.password_operation_view);
 			operationView.onUnlock(); // 触发解锁
 			closeFingerprintActivities(); // 关闭指纹界面
-			LockManager.getInstance().relockCurrent(); // as onVerified: the app counts as verified
+			LockManager.getInstance().unlockCurrent(); // as onVerified: the app counts as verified
 			AppUtils.playUnlockAnimation(lockViewRef.get(), new SwipeAnimator.OnEndListener() {
 				@Override
 				public void onAnimationEnd(Animator animation) {
@@ -372,17 +372,17 @@ public class LockScreenOverlay implements PasswordOperationView.OperationCallbac
 		if (!LockManager.getInstance().isLockEnabled()) {
 			return; // 锁定未启用则不显示
 		}
-		// Marked visible even when the view is then not shown because the device is unsupported or
+		// Marked visible even when the view is then not shown because overlays are not allowed or
 		// no password is set.
 		visible = true; // 更新可见性
-		if (!DeviceSupport.canDrawOverlays(getContext()) || !hasRecoveryMethod()) {
+		if (!DeviceSupport.canDrawOverlays(getContext()) || !isPasswordSet()) {
 			return; // 不支持或未设置密码则不显示
 		}
 		inflateLockView(); // 初始化锁屏视图
 		// A null parent means the view is not in a window yet, which prevents adding the same view
 		// twice.
 		if (isViewAttached() && lockViewRef.get().getParent() == null) {
-			BackgroundLockController.getInstance().onShown(); // 通知后台锁定显示
+			WrongAttemptAlarm.getInstance().onShown(); // 通知错误提醒已显示
 			Logger.log("DevLog", "显示密码界面"); // 记录显示日志
 			windowManager.addView(lockViewRef.get(), layoutParams); // 添加锁屏视图
 			PasswordOperationView operationView = lockViewRef.get().findViewById(R.id.password_operation_view);

@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Process;
+import android.provider.Settings;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,7 +65,7 @@ public class AppUtils {
    * Before Marshmallow this always reports true. Any reflection failure reports false, and only a
    * mode of 0 counts as allowed.
    */
-  public static boolean isAppOpAllowed(Context context) {
+  public static boolean isBackgroundStartAllowed(Context context) {
     if (BuildUtils.isMarshmallowOrLater()) {
       int mode = -1;
       AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
@@ -218,7 +219,7 @@ public class AppUtils {
 
   public static void openNotificationListenerSettings(Activity activity, int code) {
     try {
-      Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+      Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
       activity.startActivityForResult(intent, code);
     } catch (Exception e) {
     }
@@ -241,7 +242,7 @@ public class AppUtils {
       view.setAppIcon(ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_recent, context.getTheme()));
       return;
     }
-    if (LockManager.getInstance().getPasswordTip().equals(packageName)) {
+    if (LockManager.getInstance().getPreventUninstallPackage().equals(packageName)) {
       view.setAppIcon(ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_prevent_uninstall, context.getTheme()));
       return;
     }

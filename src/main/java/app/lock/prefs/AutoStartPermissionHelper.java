@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 
 import util.Logger;
 
@@ -35,7 +36,7 @@ public class AutoStartPermissionHelper {
         String model = Build.MODEL.toLowerCase();
         Logger.log("TraceLog", "Brand:" + brand + " Model:" + model);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             switch (brand) {
                 case "samsung":
                 case "lge":
@@ -49,7 +50,7 @@ public class AutoStartPermissionHelper {
     public static void openAppDetailSettings(Activity activity) {
         try {
             Intent intent = new Intent();
-            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
             activity.startActivityForResult(intent, 4000);
         } catch (Exception ignored) {
@@ -78,7 +79,7 @@ public class AutoStartPermissionHelper {
             case "oppo":
                 return buildOppoIntent(intent);
             case "360":
-                intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 intent.setData(Uri.fromParts("package", ctx.getPackageName(), null));
                 return intent;
             case "meizu":
@@ -91,7 +92,7 @@ public class AutoStartPermissionHelper {
             case "coolpad":
                 return buildCoolpadIntent(intent);
             default:
-                intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 intent.setData(Uri.fromParts("package", ctx.getPackageName(), null));
                 return intent;
         }
@@ -109,11 +110,11 @@ public class AutoStartPermissionHelper {
         // Huawei moved this page between releases: API 28 and up, and API 23 to 25, use the
         // startup manager list; API 26 and 27 use app control; older releases use the permission
         // manager.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             cn = ComponentName.unflattenFromString("com.huawei.systemmanager/.startupmgr.ui.StartupNormalAppListActivity");
-        } else if (Build.VERSION.SDK_INT >= 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             cn = ComponentName.unflattenFromString("com.huawei.systemmanager/.appcontrol.activity.StartupAppControlActivity");
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             cn = ComponentName.unflattenFromString("com.huawei.systemmanager/.startupmgr.ui.StartupNormalAppListActivity");
         } else {
             cn = ComponentName.unflattenFromString("com.huawei.systemmanager/com.huawei.permissionmanager.ui.MainActivity");

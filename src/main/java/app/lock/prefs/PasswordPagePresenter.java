@@ -29,8 +29,8 @@ public class PasswordPagePresenter {
 		return "com.prisario.alg.recent".equals(LockScreenOverlay.getInstance().getTargetPackage());
 	}
 
-	public void onOpenClicked(PasswordOperationView passwordOperationView) {
-		if (AppUtils.isAppOpAllowed(context)) {
+	public void onThemeClick(PasswordOperationView passwordOperationView) {
+		if (AppUtils.isBackgroundStartAllowed(context)) {
 			AppLockHelper.startThemeActivity(context, true, passwordOperationView.getPasswordType());
 		} else {
 			LockScreenOverlay.getInstance().showErrorFeedback(R.string.background_permission_toast);
@@ -106,7 +106,7 @@ public class PasswordPagePresenter {
 				&& backgroundItem.getBrightness().equals("light") ? 13826 : 5890);
 	}
 
-	public void onSkinClick(View v) {
+	public void onRelockSettingsClick(View v) {
 		DialogHelper.showRelockOptionDialog(context, v);
 	}
 
